@@ -1,0 +1,243 @@
+package app.contact;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.h;
+
+import b.a.a.a.j;
+import b.a.a.e;
+import app.adapters.ReferenceAdapter;
+import app.database.ChurchDatabaseHelper;
+import app.pushmessage.model.MessageTag;
+
+import com.rallatia.activities.AppMainActivity;
+import com.rallatia.appController.AppController;
+import com.rallatia.utils.ApiEndpoints;
+import com.rallatia.utils.AppSettings;
+import com.mysmccschurch.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows confession descriptions in a plain list. Data comes from the server when update flag "5"
+ * is 1 and the network is up; otherwise it comes from the database.
+ */
+public class ConfessionFragment extends h {
+
+    ListView listView = null;
+    TextView noDataText;
+    Context context;
+    Activity activity;
+    Dialog progressDialog;
+    ArrayList<MessageTag> confessions = new ArrayList<>();
+    ReferenceAdapter adapter = null;
+    ChurchDatabaseHelper database;
+
+    @Override
+    public void T() {
+
+        super.T();
+        AppMainActivity.setControlsVisible(false);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        context = m();
+        activity = f();
+        database = new ChurchDatabaseHelper(context);
+        confessions = new ArrayList<>();
+    }
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater
+                .inflate(R.layout.fragment_confession, container, false);
+
+        noDataText = (TextView)rootView.findViewById(R.id.no_confession_found);
+        listView = (ListView)rootView.findViewById(R.id.listViewConfession);
+        RelativeLayout backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.confession_bg_layout);
+        backgroundLayout.setBackgroundColor(Color.parseColor(AppSettings.parishColor));
+
+        int flag = database.getUpdateFlag("5");
+        if(flag == 1 && AppSettings.isNetworkAvailable(context) == true)
+        {
+            try {
+                JSONObject jo = new JSONObject();
+                jo.put("ParishID", AppSettings.parishId);
+                jo.put("RequestKey", "ConfiessionDetails");
+                JSONObject jd = new JSONObject();
+                jo.put("RequestData", jd);
+                a(jo);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        else {
+            // populateList always reads the database; it never uses the in-memory list.
+            populateList();
+        }
+
+        return rootView;
+    }
+
+    private void dismissDialog()
+    {
+        if(progressDialog != null && progressDialog.isShowing() == true)
+            progressDialog.dismiss();
+    }
+
+    /**
+     * Reloads confessions from the cache. When none are cached, the message is shown and any
+     * adapter set earlier stays on the list.
+     */
+    private void populateList()
+    {
+        confessions = database.getConfessions();
+        if(confessions.size() > 0) {
+            adapter = new ReferenceAdapter(activity, context, R.layout.reference, confessions);
+            listView.setAdapter(adapter);
+        }
+        else {
+            noDataText.setText("No Confessions found");
+            noDataText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Function to display a progress dialog
+     */
+    private void showDialog()
+    {
+        progressDialog = AppSettings.createProgressDialog(context);
+        progressDialog.show();
+    }
+
+    @Override
+    public void O() {
+        super.O();
+        if(progressDialog != null && progressDialog.isShowing())progressDialog.dismiss();
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.sync, menu);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        g(true);
+    }
+    /**
+     * Posts the confession request and rebuilds the list from the reply.
+     */
+    public void a(JSONObject jo)
+    {
+        showDialog();
+        confessions = new ArrayList<>();
+        String url = ApiEndpoints.getConfessionUrl();
+        j jsObjRequest = new j(1, // POST
+                url,
+                jo,
+                jObject -> {
+
+                        boolean status = jObject.optBoolean("Status");
+                        String resultMsg = jObject.optString("ResultMessage");
+                        // The cache is cleared as soon as any reply arrives, before the status is
+                        // checked. A failed status therefore leaves the cache empty while flag "5"
+                        // keeps its old value.
+                        database.clearConfessions();
+                        if(status)
+                        {
+                            noDataText.setVisibility(View.GONE);
+                            try {
+                                // A non-object entry ends the loop there; entries parsed before it
+                                // are still saved and shown.
+                                JSONArray jConfessions = jObject.optJSONObject("ResultData").optJSONArray("ConfiessionDetails");
+                                for (int i = 0; i < jConfessions.length(); i++) {
+                                    JSONObject json = jConfessions.getJSONObject(i);
+                                    MessageTag confession = new MessageTag(json.optString("ConfessionDescription")
+                                    );
+                                    confessions.add(confession);
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
+                            // Clearing flag "5" makes later openings read the cache.
+                            database.saveConfessions(confessions);
+                            database.updateFlag(0, "5");
+                            adapter = new ReferenceAdapter(activity, context, R.layout.reference, confessions);
+                            listView.setAdapter(adapter);
+                        } else {
+                            noDataText.setVisibility(View.VISIBLE);
+                            noDataText.setText(resultMsg);
+                        }
+                        // The dialog is dismissed whether the status succeeded or failed.
+                        dismissDialog();
+                },
+                error -> {
+                        dismissDialog();
+                });
+
+        jsObjRequest.a(new e(3000,
+                1, 1.0F));
+        AppController.getInstance().addToRequestQueue(jsObjRequest);
+    }
+
+    @Override
+    public boolean b(MenuItem item) {
+        int id_refresh = R.id.refresh;
+
+        if (item.getItemId() == id_refresh) {
+            if(AppSettings.isNetworkAvailable(context))
+            {
+                try {
+                    JSONObject jo = new JSONObject();
+                    jo.put("ParishID", AppSettings.parishId);
+                    jo.put("RequestKey", "ConfiessionDetails");
+                    JSONObject jd = new JSONObject();
+                    jo.put("RequestData", jd);
+                    a(jo);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            else {
+
+                // Offline refresh reads the cache and hides the message only when something was
+                // found.
+                confessions = database.getConfessions();
+                if (confessions.size() > 0) {
+                    noDataText.setVisibility(View.INVISIBLE);
+                    adapter = new ReferenceAdapter(activity, context, R.layout.reference, confessions);
+                    listView.setAdapter(adapter);
+                } else {
+                    noDataText.setText("No Confessions found");
+                    noDataText.setVisibility(View.VISIBLE);
+                }
+            }
+            return true;
+        }
+        return super.b(item);
+    }
+}

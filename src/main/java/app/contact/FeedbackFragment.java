@@ -1,0 +1,194 @@
+package app.contact;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.fragment.app.h;
+
+import b.a.a.a.j;
+import b.a.a.e;
+
+import com.rallatia.activities.AppMainActivity;
+import com.rallatia.appController.AppController;
+import com.rallatia.utils.ApiEndpoints;
+import com.rallatia.utils.AppSettings;
+import com.mysmccschurch.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FeedbackFragment extends h {
+	EditText feedbackInput;
+	Button submitButton;
+	Context context;
+	Dialog progressDialog;
+	String feedback;
+	
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		context = m();
+	}
+	
+	@Override
+	public void T() {
+		super.T();
+		AppMainActivity.setControlsVisible(false);
+	}
+	
+	@Override
+	public void O() {
+		super.O();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		
+		View rootView = inflater.inflate(R.layout.custom_feedback, container, false);
+		
+		feedbackInput = (EditText) rootView.findViewById(R.id.feedback_text);
+		submitButton = (Button) rootView.findViewById(R.id.feedback_btn);
+		
+		//Set button properties 
+				
+		String btnColorCode = AppSettings.buttonColor != null && 
+				!AppSettings.buttonColor.equals("")? AppSettings.buttonColor : null;
+				
+		// The cast requires the button's background to be a GradientDrawable; any other drawable
+		// throws ClassCastException.
+		GradientDrawable drawable = (GradientDrawable) submitButton.getBackground();
+		// The configured color replaces the layout's color only when it is non-empty.
+		if (btnColorCode != null && !btnColorCode.equals("")) {
+			drawable.setColor(Color.parseColor(btnColorCode));
+		}
+		// setBackground exists only from API level 16; older devices use setBackgroundDrawable.
+		if (Build.VERSION.SDK_INT < 16) {
+			submitButton.setBackgroundDrawable(drawable);
+		} else 
+			submitButton.setBackground(drawable);
+		
+		submitButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if(validateFeedback())
+				{
+					submitFeedback();
+				}
+			}
+
+		});
+		return rootView;
+	}
+	
+	@Override
+	public void a(View view, Bundle savedState) {
+		super.a(view, savedState);
+		AppMainActivity.setControlsVisible(false);
+	}
+	
+	
+	private void submitFeedback()
+	{
+		// An empty contact email is replaced by a fixed fallback recipient.
+		String toAddress = AppSettings.contactEmail.equalsIgnoreCase("")?
+			"noreply@mail.example": AppSettings.contactEmail;
+		JSONObject jonrequest = new JSONObject();
+		if(AppSettings.isNetworkAvailable(context))
+		{	
+			try {
+				jonrequest.put("ParishID", AppSettings.parishId);
+				jonrequest.put("RequestKey", "ContactUsFeedback");
+				JSONObject reqData = new JSONObject();
+				reqData.put("Name", AppSettings.userName);
+				reqData.put("EmailId", AppSettings.userEmail);
+				reqData.put("PhoneNo", AppSettings.userPhone);
+				reqData.put("ToAddress", toAddress);
+				// feedback is filled in by validateFeedback, so this must only run after
+				// validation passes.
+				reqData.put("Feedback", feedback);
+				jonrequest.put("RequestData", reqData);
+				sendFeedback(jonrequest);
+			} catch ( JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		else
+		{
+			// Offline, nothing is sent and the typed text is kept.
+			Toast.makeText(context,"Please Enable your internet..",Toast.LENGTH_LONG).show();
+		}
+	}
+
+	private void sendFeedback(JSONObject json)
+	{
+		showProgress();
+		String post_url = ApiEndpoints.getFeedbackUrl();
+
+		j jsonObjectRequestPost = new j(1, post_url, json,
+
+		res -> {
+			boolean status = res.optBoolean("Status");
+			String msg = res.optString("ResultMessage");
+
+			if (status) {
+				Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+				// The input is cleared only on success, so text that failed to send stays for a
+				// retry.
+				feedbackInput.setText("");
+			} else {
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+			}
+			dismissProgress();
+		}, 
+		
+		err -> dismissProgress());
+
+		jsonObjectRequestPost.a(new e(
+				0,
+				-1, 1f));
+
+		AppController.getInstance().addToRequestQueue(jsonObjectRequestPost);
+	}
+	
+	private boolean validateFeedback()
+	{
+		// The text is trimmed first, so input made only of whitespace is rejected.
+		feedback = feedbackInput.getText().toString().trim();
+		if(TextUtils.isEmpty(feedback)){
+			Toast.makeText(context,"Please enter your feed back..",Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		
+		return true;
+	}
+	
+	//UI method
+	private void dismissProgress() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+	
+	//UI method
+	private void showProgress() {
+		progressDialog = AppSettings.createProgressDialog(context);
+		progressDialog.show();	
+	}
+	
+}

@@ -1,0 +1,324 @@
+package app.contact;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.h;
+
+import b.a.a.a.j;
+import b.a.a.e;
+import b.a.a.o;
+import app.pushmessage.model.TextValue;
+import app.pushmessage.model.UserDetails;
+import b.d.b.p;
+
+import com.rallatia.activities.AppMainActivity;
+import com.rallatia.appController.AppController;
+import com.rallatia.utils.ApiEndpoints;
+import com.rallatia.utils.AppSettings;
+import com.rallatia.utils.BitmapUtils;
+import com.mysmccschurch.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ParishPriestFragment extends h {
+    CircleImageView priestImage;
+    ImageView parishImage, curveView;
+    TextView priestNote;
+    Dialog loadingDialog;
+    Context context;
+    String resultCode;
+    Activity activity;
+    SharedPreferences prefs;
+    int parishColor;
+    public static ArrayList<TextValue> homeItems;
+    public static UserDetails currentUser;
+    private SharedPreferences.Editor editor = null;
+
+    public ParishPriestFragment() {
+    }
+    private void dismissDialog(){
+        if (loadingDialog!=null&&loadingDialog.isShowing()){
+            loadingDialog.dismiss();
+        }
+    }
+
+    private void fetchUserDetails(JSONObject requestJson){
+        final String url;
+        showLoadingDialog();
+        url = ApiEndpoints.userLoginUrl();
+        o<JSONObject> detailsRequest = new j(1, url, requestJson, response -> {
+            boolean isSuccessful = response.optBoolean("Status");
+            resultCode = response.optString("ResultCode");
+            if(isSuccessful) {
+                try {
+                    JSONObject resultData= response.optJSONObject("ResultData");
+                    JSONArray jsonUserArray = resultData.optJSONArray("UserDetails");
+                    JSONObject jsonObject = jsonUserArray.getJSONObject(0);
+                    currentUser = new UserDetails(
+                            jsonObject.optInt("UserID"),
+                            jsonObject.optString("Name"),
+                            jsonObject.optString("EmailID"),
+                            jsonObject.optString("ContactNo"),
+                            jsonObject.optInt("LanguageID"),
+                            jsonObject.optString("LanguageName"),
+                            jsonObject.optInt("MinistryID"),
+                            jsonObject.optString("MinistryName"),
+                            jsonObject.optInt("RoleID"),
+                            jsonObject.optString("Password"),
+                            jsonObject.optString("ColorCode"),
+                            jsonObject.optString("ParishName"),
+                            jsonObject.optInt("ParishID"),
+                            jsonObject.optString("ParishLogoPath"),
+                            jsonObject.optString("ParishHistory"),
+                            jsonObject.optString("latitudes"),
+                            jsonObject.optString("longitude"),
+                            jsonObject.optString("PriestName"),
+                            jsonObject.optString("PriestHistory"),
+                            jsonObject.optString("PriestImage"),
+                            jsonObject.optString("PriestEmailID"),
+                            jsonObject.optString("PriestContactNo"),
+                            jsonObject.optInt("Gender"),
+                            jsonObject.optInt("MaritalStatus"),
+                            jsonObject.optString("EmiratesID"),
+                            jsonObject.optString("Nationality"),
+                            jsonObject.optString("FeedbackEmailID"));
+
+                    String colourCode = jsonObject.optString("ColorCode");
+                    if (colourCode != null && !colourCode.equals("") && !colourCode.equals("null")) {
+                        Pattern s = Pattern.compile("#([0-9a-f]{3}|[0-9a-f]{6}|[0-9a-f]{8})");
+                        Matcher m = s.matcher(colourCode);
+                        if (m.matches()) {
+                            parishColor = Color.parseColor(colourCode);
+                            AppSettings.parishColor = parishColor;
+                            AppSettings.colorCode = colourCode;
+                        } else {
+                            parishColor = Color.parseColor("#52BCD3");
+                            AppSettings.parishColor = parishColor;
+                            AppSettings.colorCode = "#52BCD3";
+                        }
+
+                    } else {
+                        parishColor = Color.parseColor("#52BCD3");
+                        AppSettings.parishColor = parishColor;
+                        AppSettings.colorCode = "#52BCD3";
+                    }
+                    AppSettings.parishColor = parishColor;
+                    AppSettings.parishName = jsonObject.optString("ParishName");
+                    AppSettings.parishId = jsonObject.optString("ParishID");
+                    AppSettings.colorCode = jsonObject.optString("ColorCode");
+                    AppSettings.roleId = jsonObject.optString("RoleID");
+                    AppSettings.email = jsonObject.optString("EmailID");
+                    AppSettings.userName = jsonObject.optString("Name");
+                    AppSettings.userId = jsonObject.optInt("UserID");
+                    AppSettings.languageName = jsonObject.optString("LanguageName");
+                    AppSettings.contactNo = jsonObject.optString("ContactNo");
+                    AppSettings.languageId = jsonObject.optInt("LanguageID");
+                    AppSettings.gender = jsonObject.optInt("Gender");
+                    AppSettings.maritalStatus = jsonObject.optInt("MaritalStatus");
+                    AppSettings.emiratesId = jsonObject.optString("EmiratesID");
+                    AppSettings.nationality = jsonObject.optString("Nationality");
+                    AppSettings.feedbackEmail = jsonObject.optString("FeedbackEmailID");
+                    AppSettings.parishImage = jsonObject.optString("ParishImage");
+                    AppSettings.parishLogo = jsonObject.optString("ParishLogo");
+                    AppSettings.facebookUrl = jsonObject.optString("FacebookURL");
+
+                    if((AppSettings.facebookUrl==null)||AppSettings.facebookUrl.equals("")||AppSettings.facebookUrl.equals("null")){
+                        //Hide Facebook views
+                        AppMainActivity.facebookIcon.setVisibility(View.GONE);
+                        AppMainActivity.facebookTitle.setVisibility(View.GONE);
+                    }else{
+                        AppMainActivity.facebookIcon.setVisibility(View.VISIBLE);
+                        AppMainActivity.facebookTitle.setVisibility(View.VISIBLE);
+
+
+                    }
+                    p gsonParser = new p();
+                    String userDetails = gsonParser.a(currentUser);
+                    String homeDetails = gsonParser.a(homeItems);
+                    editor = prefs.edit();
+                    editor.putString("userDetails", userDetails);
+                    editor.putString("homeDetails", homeDetails);
+                    editor.putString("parishChurchName", AppSettings.parishName);
+                    editor.putString("parishChurchID", AppSettings.parishId);
+                    editor.putString("parishChurchColor", AppSettings.colorCode);
+                    editor.putInt("parishColor", AppSettings.parishColor);
+
+                    editor.putString("RoleID", AppSettings.roleId);
+                    editor.putString("Email", AppSettings.email);
+                    editor.putString("Username", AppSettings.userName);
+                    editor.putInt("UserID", AppSettings.userId);
+                    editor.putString("ContactNo", AppSettings.contactNo);
+                    editor.putString("LanguageName", AppSettings.languageName);
+                    editor.putInt("LanguageID", AppSettings.languageId);
+                    editor.putInt("Gender", AppSettings.gender);
+                    editor.putInt("MaritalStatus", AppSettings.maritalStatus);
+                    editor.putString("EmiratesID", AppSettings.emiratesId);
+                    editor.putString("Nationality", AppSettings.nationality);
+                    editor.putString("FeedbackEmailID", AppSettings.feedbackEmail);
+                    editor.putString("ParishLogoPath", AppSettings.parishImage);
+                    editor.putString("ParishLogo", AppSettings.parishLogo);
+                    editor.putString("FaceBookUrl", AppSettings.facebookUrl);
+                    editor.apply();
+                    editor.commit();
+                    dismissDialog();
+                    displayParish();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    dismissDialog();
+                }
+
+            }
+            dismissDialog();
+
+        }, error -> dismissDialog());
+        detailsRequest.a(new e(10000, 1, 1.0F));
+        AppController.getInstance().addToRequestQueue(detailsRequest);
+    }
+    private void showNoInternetDialog(){
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.customdialog);
+        TextView welcomeTxt = (TextView)dialog.findViewById(R.id.welcome);
+        TextView msgTxt = (TextView)dialog.findViewById(R.id.msg);
+        Button btnOk = (Button)dialog.findViewById(R.id.btn_ok);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        welcomeTxt.setText("Alert");
+        msgTxt.setText("Please enable your internet connectivity!");
+        // if the OK button is clicked, close the custom dialog
+        btnOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Close dialog
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+
+    private void showLoadingDialog(){
+        loadingDialog = AppSettings.createLoadingDialog(context);
+        loadingDialog.show();
+    }
+
+
+    @Override
+    public void T() {
+        super.T();
+        AppMainActivity.setHomeVisible(false);
+    }
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView =  inflater.inflate(R.layout.activity_parish_priest, container, false);
+        rootView.setBackgroundColor(Color.parseColor(AppSettings.backgroundColor));
+
+        curveView = (ImageView)rootView.findViewById(R.id.curve_view);
+        parishImage = (ImageView)rootView.findViewById(R.id.parish_image);
+        priestImage = (CircleImageView)rootView.findViewById(R.id.priest_image);
+        priestNote = (TextView) rootView.findViewById(R.id.priest_note);
+        CardView priestCardView =(CardView)rootView.findViewById(R.id.priest_card);
+        priestCardView.setCardBackgroundColor(context.getResources().getColor(R.color.colorWhite));
+        Bitmap mutableBitmap = BitmapUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.curved_image));
+        mutableBitmap = BitmapUtils.changeBitmapColor(mutableBitmap,Color.parseColor(AppSettings.backgroundColor));
+        curveView.setImageBitmap(mutableBitmap);
+        prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        p gsonParser = new p();
+        String userDetails = prefs.getString("userDetails", null);
+        Type type = new UserTypeToken(this).b();
+        currentUser = gsonParser.a(userDetails, type);
+        displayParish();
+        return rootView;
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.sync, menu);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        g(true);
+        AppMainActivity.setHomeVisible(false);
+
+    }
+    @Override
+    public boolean b(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.refresh) {
+
+            if(AppSettings.isNetworkAvailable(context)) {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("ParishID", AppSettings.parishId);
+                    jsonObject.put("RequestKey", "UserLogin");
+                    JSONObject credentials = new JSONObject();
+                    credentials.put("EmailId", AppSettings.email);
+                    credentials.put("Password", AppSettings.password);
+                    jsonObject.put("RequestData", credentials);
+                    fetchUserDetails(jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }else{
+                showNoInternetDialog();
+            }
+
+            return true;
+        }
+
+        return super.b(item);
+    }
+
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        this.context = m();
+        activity = f();
+        prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+    }
+
+
+        public void displayParish(){
+            priestNote.setText(Html.fromHtml(currentUser.getPriestNote()));
+            priestNote.setTextColor(Color.parseColor(AppSettings.textColor));
+            b.b.a.c_2.b(context).a(AppSettings.parishLogo).b(R.drawable.ic_no_parish).a(R.drawable.ic_no_parish).a(parishImage);
+            b.b.a.c_2.b(context).c().a(currentUser.getPriestImage()).b(R.drawable.ic_no_priest).a(R.drawable.ic_no_priest).b().a(new PriestImageTarget(this,priestImage));
+
+        }
+
+}

@@ -1,0 +1,211 @@
+package app.contact;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import b.a.a.a.j;
+import b.a.a.e;
+import b.a.a.o;
+
+import com.rallatia.activities.AppMainActivity;
+import com.rallatia.appController.AppController;
+import com.rallatia.utils.ApiEndpoints;
+import com.rallatia.utils.AppSettings;
+import com.mysmccschurch.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//This Screen for Prayer Request Screen
+public class PrayerRequestFragment extends Fragment {
+	Button submitButton;
+	EditText contentInput;
+	EditText nameInput;
+	Context context;
+	Dialog progressDialog;
+	String name, message;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+							 Bundle savedInstanceState) {
+		// Inflate the layout for this fragment
+		View view = inflater.inflate(R.layout.activity_fragment_prayer_request, container, false);
+		submitButton = (Button) view.findViewById(R.id.request_btn);
+		contentInput = (EditText) view.findViewById(R.id.request_content);
+		nameInput = (EditText) view.findViewById(R.id.name_text);
+
+		String prayerRequestbtnbgColor = null;
+
+		if (AppSettings.buttonColor != null && !AppSettings.buttonColor.equals(""))
+			prayerRequestbtnbgColor = AppSettings.buttonColor;
+
+		// The button background in the layout must be a GradientDrawable, or this cast throws. The
+		// colour is changed on that shape, which is then set back.
+		GradientDrawable bgShape = (GradientDrawable)submitButton.getBackground();
+		if (prayerRequestbtnbgColor != null && !prayerRequestbtnbgColor.equals(""))
+			bgShape.setColor(Color.parseColor(prayerRequestbtnbgColor));
+
+		// setBackground exists only from API 16; older versions need setBackgroundDrawable.
+		if (Build.VERSION.SDK_INT < 16)
+			submitButton.setBackgroundDrawable(bgShape);
+		else
+			submitButton.setBackground(bgShape);
+
+		submitButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// The dialog opens only after validation passes. YES sends the name and message
+				// captured by validateInput, so edits made while the dialog is open are not sent.
+				if (validateInput()) {
+					AlertDialog.Builder builder = new AlertDialog.Builder(context);
+					builder.b("Confirm");
+					builder.a("Are you sure want to send the Prayer Request?");
+					builder.c("YES", (dialog, which) -> {
+                        submitPrayerRequest();
+                        dialog.dismiss();
+                    });
+					builder.a("NO", (dialog, which) ->
+							dialog.dismiss());
+					AlertDialog alertDialog = builder.a();
+					alertDialog.show();
+				}
+			}
+		});
+		return view;
+	}
+
+	/*Checking Input as Prayer Request and Name*/
+	public boolean validateInput() {
+		// Both inputs are trimmed, so whitespace-only text counts as empty. Name is checked first,
+		// so at most one toast shows.
+		message = contentInput.getText().toString().trim();
+        name = nameInput.getText().toString().trim();
+		if (TextUtils.isEmpty(name)) {
+			Toast.makeText(context, "Please enter the Name ..",
+					Toast.LENGTH_SHORT).show();
+			return false;
+		} else {
+			if (TextUtils.isEmpty(message)) {
+				Toast.makeText(context, "Please enter Prayer Request..",
+						Toast.LENGTH_SHORT).show();
+				return false;
+			} else
+				return true;
+		}
+
+	}
+
+	// Building the prayer request
+	private void submitPrayerRequest() {
+		JSONObject jsonObject = new JSONObject();
+		if (AppSettings.isNetworkAvailable(context)) {
+			try {
+				jsonObject.put("ParishID", AppSettings.parishId);
+				jsonObject.put("RequestKey", "PrayerRequest");
+
+				JSONObject data = new JSONObject();
+				// UserId goes out as a string, not a number.
+				data.put("UserId", String.valueOf(AppSettings.userId));
+				data.put("Name", name);
+				data.put("PhoneNo", AppSettings.phoneNo);
+				data.put("RequestDate", AppSettings.getCurrentDate());
+				data.put("EmailId", AppSettings.emailId);
+				data.put("PrayerRequestMsg", message);
+
+				jsonObject.put("RequestData", data);
+				postRequest(jsonObject);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} else {
+			// Offline, nothing is queued and the inputs are kept for a later try.
+			Toast.makeText(context, "Please Enable your internet..", Toast.LENGTH_LONG).show();
+		}
+
+	}
+
+
+	// Posting the prayer request
+	private void postRequest(JSONObject jsonObject) {
+		showProgressDialog();
+
+		String apiUrl = ApiEndpoints.getPrayerRequestUrl();
+		final o<JSONObject> postRequest = new j(
+				1, apiUrl,
+				jsonObject,
+				response -> {
+					boolean Status = response.optBoolean("Status");
+					String resultMsg = response.optString("ResultMessage");
+					if (Status) {
+						Toast.makeText(context, resultMsg, Toast.LENGTH_LONG).show();
+						// Inputs are cleared only on success, so a rejected request can be resent
+						// unchanged.
+						nameInput.setText("");
+						contentInput.setText("");
+					} else {
+						Toast.makeText(context, resultMsg, Toast.LENGTH_SHORT).show();
+					}
+
+					// Dismissed in both branches. A network error only dismisses the dialog, with
+					// no toast.
+					dismissProgressDialog();
+
+				}, volleyError -> {
+					// hide the progress dialog
+					dismissProgressDialog();
+				});
+		postRequest.a(new e(0,
+				-1, 1.0f));
+		// Adding request to the request queue
+		AppController.getInstance().addToRequestQueue(postRequest);
+	}
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		context = m();
+	}
+
+	@Override
+	public void T() {
+		super.T();
+		AppMainActivity.setControlsVisible(false);
+	}
+
+	@Override
+	public void O() {
+		super.O();
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+	}
+	private void showProgressDialog() {
+		progressDialog = AppSettings.createProgressDialog(context);
+		progressDialog.show();
+	}
+
+	private void dismissProgressDialog() {
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+	}
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        AppMainActivity.setControlsVisible(false);
+    }
+
+}

@@ -1,0 +1,520 @@
+package com.rallatia.activities;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import b.a.a.a.j;
+import app.pushmessage.model.UserDetails;
+import app.pushmessage.model.TextValue;
+import b.d.b.p;
+
+import com.rallatia.appController.AppController;
+import com.rallatia.utils.ApiEndpoints;
+import com.rallatia.utils.AppSettings;
+import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.k;
+import com.google.android.material.textfield.TextInputLayout;
+import com.mysmccschurch.R;
+import com.onesignal.Wa;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChangePasswordActivity extends AppCompatActivity{
+    Dialog progressDialog;
+    public static TextView toolbarTitle;
+    public static Toolbar toolbar;
+
+    private Context context;
+    TextView churchNameView, welcomeView, messageView;
+    EditText currentPassEdit,newPassEdit,confirmPassEdit;
+    TextInputLayout currentPassLayout,newPasswordLayout,confirmPasswordLayout;
+    Button registerButton,okButton,cancelButton;
+
+    String currentPassword,confirmPassword,newPassword;
+    private k analyticsTracker;
+    private SharedPreferences preferences;
+    private SharedPreferences.Editor editor = null;
+
+    ArrayList<TextValue> parishBackgrounds;
+    TextValue parishBackground;
+    UserDetails userDetails;
+
+    int parishColor;
+    private boolean assistShown=false;
+    Handler handler;
+    Runnable assistRunnable;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_change_password);
+
+        // network calls run on the main thread in this screen
+        if (Build.VERSION.SDK_INT > 15) {
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().
+                    permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+        }
+        context=this;
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle.setText("Change Password");
+
+        setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
+        ab.a(new ColorDrawable(AppSettings.parishColor));
+
+        ab.e(false);
+        ab.e(true);
+        churchNameView=(TextView)findViewById(R.id.church_name);
+        churchNameView.setText("Welcome\n"+ AppSettings.parishChurchName);
+
+        currentPassEdit=(EditText)findViewById(R.id.edt_current_pass);
+        currentPassEdit.setHighlightColor(AppSettings.parishColor);
+
+        newPassEdit=(EditText)findViewById(R.id.edt_new_pass);
+        confirmPassEdit=(EditText)findViewById(R.id.edt_confirm_pass);
+
+        currentPassLayout= (TextInputLayout) findViewById(R.id.crnt_pass);
+
+        newPasswordLayout= (TextInputLayout) findViewById(R.id.new_pass);
+        confirmPasswordLayout= (TextInputLayout) findViewById(R.id.confrm_pass);
+
+        registerButton=(Button)findViewById(R.id.btn_register);
+        registerButton.setOnClickListener((View.OnClickListener) clickListener);
+
+        AppController appController = (AppController) getApplication();
+        analyticsTracker = appController.getTracker();
+        h screenViewBuilder = new h();
+        screenViewBuilder.b();
+        analyticsTracker.a(screenViewBuilder.a());
+
+        currentPassEdit.addTextChangedListener(new CurrentPasswordWatcher(this));
+
+        scheduleAssistDialog();
+    }
+
+    //__________________________________called when the register button is clicked_________________________________
+
+    View.OnClickListener clickListener = view -> submit();
+
+    //_________________________________validates the password fields and sends the change request__________________
+
+    public void submit() {
+
+        boolean res = false;
+
+        currentPassword=currentPassEdit.getText().toString().trim();
+        confirmPassword = confirmPassEdit.getText().toString().trim();
+        newPassword= newPassEdit.getText().toString().trim();
+
+        if (TextUtils.isEmpty(currentPassword)) {
+            currentPassEdit.setError("Please enter the password");
+
+            currentPassEdit.requestFocus();
+            res = true;
+        } else if (!currentPassword.equals(AppSettings.loginPassword)) {
+            currentPassEdit.setError("Wrong Password !!");
+            currentPassEdit.requestFocus();
+            res =true;
+        }
+
+        if(TextUtils.isEmpty(newPassword)) {
+            newPassEdit.setError("Please enter your new password");
+
+            newPassEdit.requestFocus();
+            res=true;
+        }
+        if(TextUtils.isEmpty(confirmPassword)){
+            confirmPassEdit.setError("Please re-enter your password");
+            confirmPassEdit.requestFocus();
+            res=true;
+        }
+        if(!newPassword.equals(confirmPassword)){
+            confirmPassEdit.setError("Password mismatch.!");
+            confirmPassEdit.requestFocus();
+            res=true;
+        }
+        if(!res){
+            if (AppSettings.isNetworkAvailable(context)) {
+                AppSettings.password=confirmPassword;
+                try {
+                    JSONObject requestJSONobj = new JSONObject();
+                    requestJSONobj.put("ParishID", AppSettings.parishChurchId);
+                    requestJSONobj.put("RequestKey", "ChangePassword");
+                    JSONObject requestDataArray=new JSONObject();
+                    requestDataArray.put("UserId",AppSettings.userId);
+                    requestDataArray.put("EmailId",AppSettings.loginEmail);
+                    requestDataArray.put("Password",AppSettings.password);
+                    requestJSONobj.put("RequestData", requestDataArray);
+                    sendChangePasswordRequest(requestJSONobj);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                Toast.makeText(context, "Please enable your internet", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private void sendChangePasswordRequest(JSONObject requestObject) {
+        showProgressDialog();
+        String url = ApiEndpoints.getChangePasswordUrl();
+
+        final j JsonObjectRequest = new j( 1, url, requestObject,
+                response -> {
+                    boolean Status = response.optBoolean("Status");
+                    String ResultMessage = response.optString("ResultMessage");
+                    String ResultCode = response.optString("ResultCode");
+                    if (Status) {
+                        try {
+
+                            JSONObject ResultData = response.optJSONObject("ResultData");
+                            JSONArray detailsArray = ResultData.optJSONArray("UserDetails");
+                            JSONObject parishDetailsObject = detailsArray.getJSONObject(0);
+                            userDetails = new UserDetails(
+                                    parishDetailsObject.optInt("UserID"),
+                                    parishDetailsObject.optString("Name"),
+                                    parishDetailsObject.optString("EmailID"),
+                                    parishDetailsObject.optString("ContactNo"),
+                                    parishDetailsObject.optInt("LanguageID"),
+                                    parishDetailsObject.optString("LanguageName"),
+                                    parishDetailsObject.optInt("MinistryID"),
+                                    parishDetailsObject.optString("MinistryName"),
+                                    parishDetailsObject.optInt("RoleID"),
+                                    parishDetailsObject.optString("Password"),
+                                    parishDetailsObject.optString("ColorCode"),
+                                    parishDetailsObject.optString("ParishName"),
+                                    parishDetailsObject.optInt("ParishID"),
+                                    parishDetailsObject.optString("ParishLogo"),
+                                    parishDetailsObject.optString("ParishHistory"),
+                                    parishDetailsObject.optString("latitudes"),
+                                    parishDetailsObject.optString("longitude"),
+                                    parishDetailsObject.optString("PriestName"),
+                                    parishDetailsObject.optString("PriestHistory"),
+                                    parishDetailsObject.optString("PriestImage"),
+                                    parishDetailsObject.optString("PriestEmailID"),
+                                    parishDetailsObject.optString("PriestContactNo"),
+                                    parishDetailsObject.optInt("Gender"),
+                                    parishDetailsObject.optInt("MaritalStatus"),
+                                    parishDetailsObject.optString("EmiratesID"),
+                                    parishDetailsObject.optString("Nationality"),
+                                    parishDetailsObject.optString("FeedbackEmailID")
+                            );
+
+                            String colorCode = parishDetailsObject.optString("ColorCode");
+
+                            if (colorCode != null && !colorCode.equals("") && !colorCode.equals("null")) {
+                                Pattern pattern = Pattern.compile("#([0-9a-f]{3}|[0-9a-f]{6}|[0-9a-f]{8})");
+                                Matcher matcher = pattern.matcher(colorCode);
+                                if (matcher.matches()) {
+                                    parishColor = Color.parseColor(colorCode);
+                                    AppSettings.parishColor = parishColor;
+                                    AppSettings.parishChurchColor=colorCode;
+
+                                } else {
+                                    parishColor = Color.parseColor("#52BCD3");
+                                    AppSettings.parishColor = parishColor;
+                                    AppSettings.parishChurchColor = "#52BCD3";
+
+                                }
+                            } else {
+                                parishColor = Color.parseColor("#52BCD3");
+                                AppSettings.parishColor = parishColor;
+                                AppSettings.parishChurchColor = "#52BCD3";
+                            }
+                            AppSettings.parishColor = parishColor;
+
+
+
+
+                            AppSettings.roleId = parishDetailsObject.optString("RoleID");
+
+                            AppSettings.email = parishDetailsObject.optString("EmailID");
+
+                            AppSettings.userName = parishDetailsObject.optString("Name");
+                            AppSettings.userId = parishDetailsObject.optInt("UserID");
+                            AppSettings.languageName = parishDetailsObject.optString("LanguageName");
+
+
+                            AppSettings.contactNo = parishDetailsObject.optString("ContactNo");
+                            AppSettings.languageId = parishDetailsObject.optInt("LanguageID");
+                            AppSettings.gender = parishDetailsObject.optInt("Gender");
+                            AppSettings.maritalStatus = parishDetailsObject.optInt("MaritalStatus");
+                            AppSettings.emiratesId = parishDetailsObject.optString("EmiratesID");
+                            AppSettings.ministryName = parishDetailsObject.optString("MinistryName");
+                            AppSettings.ministryId = parishDetailsObject.optInt("MinistryID");
+                            AppSettings.nationality = parishDetailsObject.optString("Nationality");
+                            AppSettings.priestEmailId = parishDetailsObject.optString("PriestEmailID");
+                            AppSettings.feedbackEmailId = parishDetailsObject.optString("FeedbackEmailID");
+                            AppSettings.parishLogo = parishDetailsObject.optString("ParishLogo");
+                            AppSettings.parishLogoPath = parishDetailsObject.optString("ParishImage");
+                            AppSettings.facebookUrl = parishDetailsObject.optString("FacebookURL");
+                            AppSettings.toolBarColor = parishDetailsObject.optString("AppToolBarColor").trim();
+
+                            AppSettings.statusBarColor = parishDetailsObject.optString("AppStatusBarColor").trim();
+
+                            if(newPassword.equals(confirmPassword)) {
+                                AppSettings.password = confirmPassword;
+
+                            }
+                            JSONArray backgroundArray = ResultData.optJSONArray("ParishBackground");
+                            parishBackgrounds=new ArrayList<>();
+                            for (int i = 0; i < backgroundArray.length(); i++) {
+                                JSONObject object1 = backgroundArray.getJSONObject(i);
+                                parishBackground = new TextValue(
+                                        object1.optString("Filepath")
+
+                                );
+                                parishBackgrounds.add(parishBackground);
+                            }
+
+                            try {
+                                URL bitmapUrl = new URL(AppSettings.parishLogoPath);
+                                URLConnection connection = bitmapUrl.openConnection();
+
+                                InputStream inputStream = connection.getInputStream();
+
+                                AppSettings.contactUsImage = BitmapFactory.decodeStream(inputStream);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+
+
+                            p gsonParser = new p();
+                            String userData = gsonParser.a(userDetails);
+                            String homeData = gsonParser.a(parishBackgrounds);
+
+                            editor = preferences.edit();
+                            editor.putString("userDetails", userData);
+                            editor.putString("homeDetails", homeData);
+                            editor.putString("parishChurchName", AppSettings.parishChurchName);
+                            editor.putString("parishChurchID", AppSettings.parishChurchId);
+                            editor.putString("parishChurchColor", AppSettings.parishChurchColor);
+                            editor.putInt("parishColor", AppSettings.parishColor);
+                            editor.putString("RoleID", AppSettings.roleId);
+                            editor.putString("Email", AppSettings.email);
+                            editor.putString("Username", AppSettings.userName);
+                            editor.putInt("UserID", AppSettings.userId);
+                            editor.putString("ContactNo", AppSettings.contactNo);
+                            editor.putString("LanguageName", AppSettings.languageName);
+                            editor.putInt("LanguageID", AppSettings.languageId);
+                            editor.putInt("Gender", AppSettings.gender);
+                            editor.putInt("MaritalStatus", AppSettings.maritalStatus);
+                            editor.putString("EmiratesID", AppSettings.emiratesId);
+                            editor.putString("Nationality", AppSettings.nationality);
+                            editor.putString("Password", AppSettings.password);
+                            editor.putInt("MinistryID", AppSettings.ministryId);
+                            editor.putString("MinistryName", AppSettings.ministryName);
+                            editor.putString("PriestEmailID", AppSettings.priestEmailId);
+                            editor.putString("FeedbackEmailID", AppSettings.feedbackEmailId);
+                            editor.putString("ParishLogoPath", AppSettings.parishLogoPath);
+                            editor.putString("ParishLogo", AppSettings.parishLogo);
+                            editor.putString("FaceBookUrl", AppSettings.facebookUrl);
+
+                            editor.putString("StatusBarColor",AppSettings.toolBarColor);
+                            editor.putString("ToolBarColor",AppSettings.statusBarColor);
+                            editor.putString("BackGroundColor",AppSettings.backgroundColor);
+
+                            if (AppSettings.contactUsImage != null) {
+                                String contactImageData  = encodeBitmap(AppSettings.contactUsImage);
+                                editor.putString("ContactUsImage", contactImageData);
+                            }
+
+                            if(newPassword.equals(confirmPassword)) {
+                                editor.putString("Password", confirmPassword);
+
+                            }
+                            editor.commit();
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        JSONObject tokenObject = new JSONObject();
+                        try {
+                            tokenObject.put("ParishID", AppSettings.parishChurchId);
+                            tokenObject.put("UserID", AppSettings.userId);
+                            tokenObject.put("LanguageID", AppSettings.languageId);
+                            tokenObject.put("MinistryID", AppSettings.ministryId);
+
+                            Wa.a(tokenObject);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        e eventBuilder = new e();
+                        eventBuilder.a(AppSettings.parishChurchName);
+                        analyticsTracker.a(eventBuilder.a());
+
+                        showSuccessDialog();
+
+                    } else {
+                        Toast toast;
+                        if (ResultCode.equals("204"))
+                            toast = Toast.makeText(context, "Could not connect to server please contact Admin..", Toast.LENGTH_LONG);
+                        else
+                            toast = Toast.makeText(context, ResultMessage, Toast.LENGTH_SHORT);
+                        toast.show();
+                    }
+
+                    dismissProgressDialog();
+
+
+        }, error -> {
+                    dismissProgressDialog();
+                    Toast.makeText(context, "Server Problem, Please try again..", Toast.LENGTH_LONG).show();
+
+                }) ;
+        JsonObjectRequest.a(new b.a.a.e(10000,
+                1,
+                1.0f));
+        AppController.getInstance().addToRequestQueue(JsonObjectRequest);
+    }
+
+    private void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+
+    }
+
+    private void showSuccessDialog() {
+        final Dialog progressDialog = new Dialog(context);
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        progressDialog.setCancelable(false);
+        progressDialog.setContentView(R.layout.customdialog);
+
+        welcomeView=(TextView)progressDialog.findViewById(R.id.welcome);
+        messageView=(TextView)progressDialog.findViewById(R.id.msg);
+        okButton=(Button)progressDialog.findViewById(R.id.btn_ok);
+
+        Window window = progressDialog.getWindow();
+
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        welcomeView.setText("Congratulations");
+
+        messageView.setText( "Password is updated successfully..!");
+        okButton.setOnClickListener(v -> {
+
+            Intent intent=new Intent(context, AppMainActivity.class);
+            startActivity(intent);
+            finish();
+            progressDialog.dismiss();
+        });
+        progressDialog.show();
+    }
+    private void showAssistDialog() {
+        assistShown=true;
+        handler.removeCallbacks(assistRunnable);
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.assistdialog);
+
+        welcomeView = (TextView) dialog.findViewById(R.id.welcome);
+        messageView = (TextView) dialog.findViewById(R.id.msg);
+        okButton = (Button) dialog.findViewById(R.id.btn_ok);
+        cancelButton = (Button) dialog.findViewById(R.id.btn_cancel);
+
+        Window window = dialog.getWindow();
+
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+
+        okButton.setOnClickListener(v -> {
+            currentPassEdit.setText(AppSettings.loginPassword);
+            currentPassEdit.setEnabled(false);
+            newPassEdit.requestFocus();
+            dialog.dismiss();
+        });
+        cancelButton.setOnClickListener(v -> {
+            dialog.dismiss();
+            assistShown=false;
+            scheduleAssistDialog();
+        });
+        dialog.show();
+    }
+    private void showProgressDialog() {
+        progressDialog = AppSettings.createProgressDialog(context);
+        progressDialog.show();
+    }
+    final void scheduleAssistDialog() {
+        if (handler != null) {
+            // drop a still pending assist callback before scheduling a new one
+            handler.removeCallbacks(assistRunnable);
+        }
+        handler = new Handler();
+        assistRunnable = () -> {
+            if (!assistShown) {
+                showAssistDialog();
+            }
+        };
+        handler.postDelayed(assistRunnable, 10000); // 10 seconds
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        handler.removeCallbacks(assistRunnable);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        handler.removeCallbacks(assistRunnable);
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        analyticsTracker.f("Change Password Screen");
+        analyticsTracker.a(new h().a());
+        scheduleAssistDialog();
+    }
+    public String encodeBitmap(Bitmap bitmap) {
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+        byte[] byteArray = byteArrayOutputStream.toByteArray();
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
+    }
+}
