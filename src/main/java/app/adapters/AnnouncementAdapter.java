@@ -61,13 +61,13 @@ public class AnnouncementAdapter extends BaseExpandableListAdapter {
         TextView date = (TextView) convertView.findViewById(R.id.announcement_date);
         // Date, purpose and content are parsed as HTML, so markup in a message shows as
         // formatting.
-        date.setText(Html.fromHtml(messages.getDate()));
+        date.setText(Html.fromHtml(messages.getTitle()));
 
         TextView content = (TextView) convertView.findViewById(R.id.announcement_purpose);
-        content.setText(Html.fromHtml(messages.getPurpose()));
+        content.setText(Html.fromHtml(messages.getDate()));
 
         TextView message = (TextView) convertView.findViewById(R.id.announcement_content);
-        message.setText(Html.fromHtml("\n" + messages.getContent()));
+        message.setText(Html.fromHtml("\n" + messages.getBody()));
         return convertView;
     }
 

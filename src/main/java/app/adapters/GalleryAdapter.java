@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import app.contact.HomeFragment;
 import app.pushmessage.model.TextValue;
 
+import com.bumptech.glide.Glide;
 import com.mysmccschurch.R;
 
 import java.util.ArrayList;
@@ -64,8 +65,8 @@ public class GalleryAdapter extends BaseAdapter {
 		}
 	
 		
-		b.b.a.c_2.b(context).a(item.getValue())
-				.a(holder.image);
+		Glide.with(context).load(item.getValue())
+				.into(holder.image);
 					
 		
 		

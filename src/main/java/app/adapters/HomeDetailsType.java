@@ -1,15 +1,15 @@
 package app.adapters;
 
 import app.pushmessage.model.TextValue;
-import b.d.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
 /**
- * Fixes the type argument of a_2 to ArrayList<TextValue>. MenuPagerAdapter passes its b() when
+ * Fixes the type argument of TypeToken to ArrayList<TextValue>. MenuPagerAdapter passes its getType() when
  * reading saved home details.
  */
-class HomeDetailsType extends a_2<ArrayList<TextValue>> {
+class HomeDetailsType extends TypeToken<ArrayList<TextValue>> {
 	final MenuPagerAdapter owner;
 	
 	HomeDetailsType(MenuPagerAdapter owner){

@@ -38,6 +38,7 @@ import app.pushmessage.model.PriorityLevel;
 import app.pushmessage.model.PushMessageBundle;
 import app.pushmessage.model.TextValue;
 
+import com.google.gson.Gson;
 import com.rallatia.activities.AppMainActivity;
 import com.rallatia.utils.AppSettings;
 import com.mysmccschurch.R;
@@ -144,8 +145,8 @@ public class MenuPagerAdapter extends PagerAdapter {
 				showFragment(fragmentManager);
 			}
 			// Profile, Feedback and Prayer Request open only while
-			// AppSettings.userFeaturesDisabled is false. Otherwise taps on them do nothing.
-			if (!AppSettings.userFeaturesDisabled) {
+			// AppSettings.isGuest is false. Otherwise taps on them do nothing.
+			if (!AppSettings.isGuest) {
 				if (item.getLabel().equals("Profile")) {
 					fragmentManager = new ProfileFragment();
 
@@ -219,10 +220,10 @@ public class MenuPagerAdapter extends PagerAdapter {
 					ActivityCompat.requestPermissions(activity,
 							new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
 							99);
-					HomeFragment.lOADED = true;
+					HomeFragment.loaded = true;
 
 				} else {
-					HomeFragment.lOADED = true;
+					HomeFragment.loaded = true;
 
 					// The coordinates come from HomeFragment.userDetails, which instantiateItem
 					// loads from the "userDetails" preference. It must be non-null by the time of
@@ -241,7 +242,7 @@ public class MenuPagerAdapter extends PagerAdapter {
 			}
 		});
 		SharedPreferences prefs= PreferenceManager.getDefaultSharedPreferences(activity);
-		b.d.b.p gson = new b.d.b.p();
+		Gson gson = new Gson();
 
 		// Either preference may be absent, in which case the stored string is null.
 		String userDetailsString = prefs.getString("userDetails", null);
@@ -249,8 +250,8 @@ public class MenuPagerAdapter extends PagerAdapter {
 
 		// Both values are static and are reloaded from preferences each time any page is
 		// instantiated.
-		HomeFragment.userDetails = gson.a(userDetailsString, new UserDetailsType(this).b());
-		homeSections = gson.a(homeDetailsString, new HomeDetailsType(this).b());
+		HomeFragment.userDetails = gson.fromJson(userDetailsString, new UserDetailsType(this).getType());
+		homeSections = gson.fromJson(homeDetailsString, new HomeDetailsType(this).getType());
 		container.addView(itemView);
 
 		return itemView;
@@ -264,11 +265,11 @@ public class MenuPagerAdapter extends PagerAdapter {
 	 */
 	private static void showFragment(Fragment fragment) {
 
-		HomeFragment.childManager = HomeFragment.fragmentState.a();
+		HomeFragment.childManager = HomeFragment.fragmentState.beginTransaction();
 	
-		HomeFragment.childManager.a(R.id.container, fragment);
-		HomeFragment.childManager.a((String) null);
-		HomeFragment.childManager.a();
+		HomeFragment.childManager.add(R.id.container, fragment);
+		HomeFragment.childManager.addToBackStack((String) null);
+		HomeFragment.childManager.commit();
 
 
 	}

@@ -17,6 +17,8 @@ import androidx.cardview.widget.CardView;
 import app.pushmessage.model.NotificationSection;
 import app.pushmessage.model.PushRecord;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.rallatia.utils.AppSettings;
 import com.mysmccschurch.R;
 
@@ -156,9 +158,9 @@ public class SpecialMassAdapter extends BaseExpandableListAdapter {
 
 		CircleImageView parent_image = (CircleImageView) convertView.findViewById(R.id.parent_image_view_special_mass);
 		// loads image
-		b.b.a.k<Bitmap> request = b.b.a.c_2.b(context).c();
-		request.a(group.getFooter());
-		request.b().b(R.drawable.ic_no_parish).a(R.drawable.ic_no_parish).a(new CircleImageTarget(this, parent_image, parent_image));
+		RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+		request.load(group.getFooter());
+		request.centerCrop().placeholder(R.drawable.ic_no_parish).error(R.drawable.ic_no_parish).into(new CircleImageTarget(this, parent_image, parent_image));
 
 		t = (TextView) convertView.findViewById(R.id.date_text);
 		// Heading and subheading are parsed as HTML, so markup in them is rendered rather than

@@ -1,13 +1,13 @@
 package app.adapters;
 
 import app.pushmessage.model.UserDetails;
-import b.d.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Fixes the type argument of a_2 to UserDetails. MenuPagerAdapter passes its b() when reading
+ * Fixes the type argument of TypeToken to UserDetails. MenuPagerAdapter passes its getType() when reading
  * saved user details.
  */
-class UserDetailsType extends a_2<UserDetails> {
+class UserDetailsType extends TypeToken<UserDetails> {
 	final MenuPagerAdapter owner;
 	
 	UserDetailsType(MenuPagerAdapter owner){

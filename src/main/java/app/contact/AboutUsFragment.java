@@ -9,43 +9,43 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.h;
+import androidx.fragment.app.Fragment;
 
 import com.rallatia.activities.AppMainActivity;
 import com.rallatia.utils.AppSettings;
 import com.mysmccschurch.R;
 
 /**
- * Shows the app version on a background in the parish colour.
+ * Shows the app version on the background colour.
  */
-public class AboutUsFragment extends h {
+public class AboutUsFragment extends Fragment {
 
     TextView versionText;
     double appVersion;
     Context context;
 
     @Override
-    public void T() {
+    public void onResume() {
 
-        super.T();
+        super.onResume();
         AppMainActivity.setControlsVisible(false);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View rootView = inflater
                 .inflate(R.layout.about_us_fragment, container,
                         false);
 
-        rootView.setBackgroundColor(Color.parseColor(AppSettings.parishColor));
+        rootView.setBackgroundColor(Color.parseColor(AppSettings.backgroundColor));
 
         try {
             // versionName is read as a double, so "2.1" shows as 2.1 and "2.10" also shows as 2.1.
@@ -63,9 +63,9 @@ public class AboutUsFragment extends h {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         AppMainActivity.setControlsVisible(false);
     }
 

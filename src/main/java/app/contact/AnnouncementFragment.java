@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.h;
+import androidx.fragment.app.Fragment;
 
-import b.a.a.a.j;
-import b.a.a.e;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
 import app.adapters.AnnouncementAdapter;
 import app.database.ChurchDatabaseHelper;
 import app.pushmessage.model.MessageCategory;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Shows announcements grouped by type. Data comes from the server when update flag "4" is 1 and
  * the network is up; otherwise it comes from the database.
  */
-public class AnnouncementFragment extends h {
+public class AnnouncementFragment extends Fragment {
 
     Context context;
     ExpandableListView expandableList;
@@ -51,16 +51,16 @@ public class AnnouncementFragment extends h {
     Dialog progressDialog;
 
     @Override
-    public void T() {
+    public void onResume() {
 
-        super.T();
+        super.onResume();
         AppMainActivity.setControlsVisible(false);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         database = new ChurchDatabaseHelper(context);
         types = new ArrayList<PushNotice>();
         announcements = new ArrayList<PushMessage>();
@@ -68,14 +68,14 @@ public class AnnouncementFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View rootView = inflater
                 .inflate(R.layout.activity_fragment_announcement, container,
                         false);
 
-        rootView.setBackgroundColor(Color.parseColor(AppSettings.parishColor));
+        rootView.setBackgroundColor(Color.parseColor(AppSettings.backgroundColor));
 
         noDataText = (TextView) rootView.findViewById(R.id.no_announcement);
         expandableList = (ExpandableListView) rootView.findViewById(R.id.exp_announcement);
@@ -90,7 +90,7 @@ public class AnnouncementFragment extends h {
                 jo.put("RequestKey","AnnouncementDetails");
                 JSONObject jd= new JSONObject();
                 jo.put("RequestData",jd);
-                fetchAnnouncements(jo);
+                a(jo);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -175,24 +175,24 @@ public class AnnouncementFragment extends h {
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
 
-        super.O();
+        super.onDestroy();
         if(progressDialog != null && progressDialog.isShowing())progressDialog.dismiss();
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.sync, menu);
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
-        g(true);
+        setHasOptionsMenu(true);
         AppMainActivity.setControlsVisible(false);
     }
 
@@ -206,10 +206,10 @@ public class AnnouncementFragment extends h {
         types = new ArrayList<PushNotice>();
         announcements = new ArrayList<PushMessage>();
 
-        String url = ApiEndpoints.getAnnouncementUrl();
-        j jsObjRequest = null;
+        String url = ApiEndpoints.getApiUrl();
+        JsonObjectRequest jsObjRequest = null;
 
-        jsObjRequest = new j(
+        jsObjRequest = new JsonObjectRequest(
                 1, // POST
                 url,
                 jo,
@@ -272,14 +272,14 @@ public class AnnouncementFragment extends h {
                         dismissDialog();
                 });
 
-        jsObjRequest.a(new e(3000,
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(3000,
                 1, 1.0F));
 
         AppController.getInstance().addToRequestQueue(jsObjRequest);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id_refresh = R.id.refresh;
 
         if (item.getItemId() == id_refresh) {
@@ -314,7 +314,7 @@ public class AnnouncementFragment extends h {
                 return true;
             }
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
 }

@@ -15,10 +15,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.h;
+import androidx.fragment.app.Fragment;
 
-import b.a.a.a.j;
-import b.a.a.e;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
 import app.adapters.ReferenceAdapter;
 import app.database.ChurchDatabaseHelper;
 import app.pushmessage.model.MessageTag;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Shows confession descriptions in a plain list. Data comes from the server when update flag "5"
  * is 1 and the network is up; otherwise it comes from the database.
  */
-public class ConfessionFragment extends h {
+public class ConfessionFragment extends Fragment {
 
     ListView listView = null;
     TextView noDataText;
@@ -51,22 +51,22 @@ public class ConfessionFragment extends h {
     ChurchDatabaseHelper database;
 
     @Override
-    public void T() {
+    public void onResume() {
 
-        super.T();
+        super.onResume();
         AppMainActivity.setControlsVisible(false);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = m();
-        activity = f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
+        activity = getActivity();
         database = new ChurchDatabaseHelper(context);
         confessions = new ArrayList<>();
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater
@@ -75,7 +75,7 @@ public class ConfessionFragment extends h {
         noDataText = (TextView)rootView.findViewById(R.id.no_confession_found);
         listView = (ListView)rootView.findViewById(R.id.listViewConfession);
         RelativeLayout backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.confession_bg_layout);
-        backgroundLayout.setBackgroundColor(Color.parseColor(AppSettings.parishColor));
+        backgroundLayout.setBackgroundColor(Color.parseColor(AppSettings.backgroundColor));
 
         int flag = database.getUpdateFlag("5");
         if(flag == 1 && AppSettings.isNetworkAvailable(context) == true)
@@ -132,20 +132,20 @@ public class ConfessionFragment extends h {
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         if(progressDialog != null && progressDialog.isShowing())progressDialog.dismiss();
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.sync, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        g(true);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setHasOptionsMenu(true);
     }
     /**
      * Posts the confession request and rebuilds the list from the reply.
@@ -154,8 +154,8 @@ public class ConfessionFragment extends h {
     {
         showDialog();
         confessions = new ArrayList<>();
-        String url = ApiEndpoints.getConfessionUrl();
-        j jsObjRequest = new j(1, // POST
+        String url = ApiEndpoints.getApiUrl();
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, // POST
                 url,
                 jo,
                 jObject -> {
@@ -199,13 +199,13 @@ public class ConfessionFragment extends h {
                         dismissDialog();
                 });
 
-        jsObjRequest.a(new e(3000,
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(3000,
                 1, 1.0F));
         AppController.getInstance().addToRequestQueue(jsObjRequest);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id_refresh = R.id.refresh;
 
         if (item.getItemId() == id_refresh) {
@@ -238,6 +238,6 @@ public class ConfessionFragment extends h {
             }
             return true;
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.h;
+import androidx.fragment.app.Fragment;
 
 import app.adapters.EventAdapter;
 import app.database.ChurchDatabaseHelper;
@@ -21,8 +21,8 @@ import app.pushmessage.model.LinkCard;
 import app.pushmessage.model.LinkCardSection;
 import app.pushmessage.model.PushTopic;
 
-import b.a.a.a.j;
-import b.a.a.e;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
 
 import com.rallatia.activities.AppMainActivity;
 import com.rallatia.appController.AppController;
@@ -44,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EventsFragment extends h {
+public class EventsFragment extends Fragment {
 	ExpandableListView expandableList;
 
 	ArrayList<LinkCardSection> groups;
@@ -56,30 +56,30 @@ public class EventsFragment extends h {
 	TextView emptyView;
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		context = m();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getContext();
 		groups = new ArrayList<>();
 		eventTypes = new ArrayList<>();
 		database = new ChurchDatabaseHelper(context);
 	}
 	
 	@Override
-	public void T() {
-		super.T();
+	public void onResume() {
+		super.onResume();
 		AppMainActivity.setControlsVisible(false);
 	}
 	
 	@Override
-	public void O() {
-		super.O();
+	public void onDestroy() {
+		super.onDestroy();
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.activity_fragment_events,
 				container, false);
@@ -116,12 +116,12 @@ public class EventsFragment extends h {
 	}
 	
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.sync , menu);	
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		// Refresh ignores the update flag and always fetches when a network is available.
 		if (id == R.id.refresh) {
@@ -141,13 +141,13 @@ public class EventsFragment extends h {
 			}
 			return true;
 		}
-		return super.b(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	@Override
-	public void a(View view, Bundle savedState) {
-		super.a(view, savedState);
-		g(true);
+	public void onViewCreated(View view, Bundle savedState) {
+		super.onViewCreated(view, savedState);
+		setHasOptionsMenu(true);
 		AppMainActivity.setControlsVisible(false);
 	}
 	
@@ -175,9 +175,9 @@ public class EventsFragment extends h {
 		eventTypes = new ArrayList<>();
 		events = new ArrayList<>();
 
-		String url = ApiEndpoints.getEventsUrl();
+		String url = ApiEndpoints.getApiUrl();
 
-		j jsonObjectRequestPost = new j(1, url, jsonToPost,
+		JsonObjectRequest jsonObjectRequestPost = new JsonObjectRequest(1, url, jsonToPost,
 
 		jsonResponse -> {
 			// optBoolean gives false when "Status" is missing, so such a response takes the
@@ -237,7 +237,7 @@ public class EventsFragment extends h {
 		
 		error -> dismissProgress());
 
-		jsonObjectRequestPost.a(new e(3000,
+		jsonObjectRequestPost.setRetryPolicy(new DefaultRetryPolicy(3000,
 				1, 1f));
 
 		AppController.getInstance().addToRequestQueue(jsonObjectRequestPost);
@@ -328,7 +328,7 @@ public class EventsFragment extends h {
 			}
 		}
 		ArrayList<LinkCardSection> list = groups;
-		EventAdapter adapter = new EventAdapter(f(), list);		//Group and child
+		EventAdapter adapter = new EventAdapter(getActivity(), list);		//Group and child
 		expandableList.setAdapter(adapter);
 	}
 	

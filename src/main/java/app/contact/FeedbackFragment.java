@@ -14,10 +14,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.fragment.app.h;
+import androidx.fragment.app.Fragment;
 
-import b.a.a.a.j;
-import b.a.a.e;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
 
 import com.rallatia.activities.AppMainActivity;
 import com.rallatia.appController.AppController;
@@ -28,7 +28,7 @@ import com.mysmccschurch.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FeedbackFragment extends h {
+public class FeedbackFragment extends Fragment {
 	EditText feedbackInput;
 	Button submitButton;
 	Context context;
@@ -36,27 +36,27 @@ public class FeedbackFragment extends h {
 	String feedback;
 	
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		context = m();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getContext();
 	}
 	
 	@Override
-	public void T() {
-		super.T();
+	public void onResume() {
+		super.onResume();
 		AppMainActivity.setControlsVisible(false);
 	}
 	
 	@Override
-	public void O() {
-		super.O();
+	public void onDestroy() {
+		super.onDestroy();
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		View rootView = inflater.inflate(R.layout.custom_feedback, container, false);
@@ -97,8 +97,8 @@ public class FeedbackFragment extends h {
 	}
 	
 	@Override
-	public void a(View view, Bundle savedState) {
-		super.a(view, savedState);
+	public void onViewCreated(View view, Bundle savedState) {
+		super.onViewCreated(view, savedState);
 		AppMainActivity.setControlsVisible(false);
 	}
 	
@@ -106,8 +106,8 @@ public class FeedbackFragment extends h {
 	private void submitFeedback()
 	{
 		// An empty contact email is replaced by a fixed fallback recipient.
-		String toAddress = AppSettings.contactEmail.equalsIgnoreCase("")?
-			"noreply@mail.example": AppSettings.contactEmail;
+		String toAddress = AppSettings.feedbackEmailId.equalsIgnoreCase("")?
+			"noreply@mail.example": AppSettings.feedbackEmailId;
 		JSONObject jonrequest = new JSONObject();
 		if(AppSettings.isNetworkAvailable(context))
 		{	
@@ -116,8 +116,8 @@ public class FeedbackFragment extends h {
 				jonrequest.put("RequestKey", "ContactUsFeedback");
 				JSONObject reqData = new JSONObject();
 				reqData.put("Name", AppSettings.userName);
-				reqData.put("EmailId", AppSettings.userEmail);
-				reqData.put("PhoneNo", AppSettings.userPhone);
+				reqData.put("EmailId", AppSettings.email);
+				reqData.put("PhoneNo", AppSettings.contactNo);
 				reqData.put("ToAddress", toAddress);
 				// feedback is filled in by validateFeedback, so this must only run after
 				// validation passes.
@@ -138,9 +138,9 @@ public class FeedbackFragment extends h {
 	private void sendFeedback(JSONObject json)
 	{
 		showProgress();
-		String post_url = ApiEndpoints.getFeedbackUrl();
+		String post_url = ApiEndpoints.getApiUrl();
 
-		j jsonObjectRequestPost = new j(1, post_url, json,
+		JsonObjectRequest jsonObjectRequestPost = new JsonObjectRequest(1, post_url, json,
 
 		res -> {
 			boolean status = res.optBoolean("Status");
@@ -159,7 +159,7 @@ public class FeedbackFragment extends h {
 		
 		err -> dismissProgress());
 
-		jsonObjectRequestPost.a(new e(
+		jsonObjectRequestPost.setRetryPolicy(new DefaultRetryPolicy(
 				0,
 				-1, 1f));
 

@@ -26,9 +26,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.D;
-import androidx.fragment.app.h;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapters.GalleryAdapter;
@@ -60,7 +60,7 @@ import java.util.Locale;
  * ticker of mass times, special masses and messages. Views are kept in static fields so the static
  * helpers can reach them. Those helpers therefore work only after the view has been created.
  */
-public class HomeFragment extends h implements b.e.a.a_2, MenuPagerAdapter.PagerMarker {
+public class HomeFragment extends Fragment implements app.listeners.OnFragmentListener, MenuPagerAdapter.PagerMarker {
 
     Animation slideInAnimation;
     Animation slideOutAnimation;
@@ -94,8 +94,8 @@ public class HomeFragment extends h implements b.e.a.a_2, MenuPagerAdapter.Pager
     public static int selectedIndex;
     public static ArrayList<PriorityLevel> menuItems;
     public static PriorityLevel menuItem;
-    public static D childManager;
-    public static o fragmentState;
+    public static FragmentTransaction childManager;
+    public static FragmentManager fragmentState;
     public static MenuPagerAdapter menuAdapter;
     SharedPreferences prefs;
     ChurchDatabaseHelper dataStore;
@@ -182,11 +182,11 @@ public class HomeFragment extends h implements b.e.a.a_2, MenuPagerAdapter.Pager
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         // The static views must be looked up before setupPageDots and loadMenuData, which use
-        // them. context and activity are set in c(Bundle), which must have run before this.
+        // them. context and activity are set in onCreate(Bundle), which must have run before this.
         galleryView = (Gallery) view.findViewById(R.id.gallary);
         loaded = false;
         selectedIndex = 0;
@@ -200,14 +200,14 @@ public class HomeFragment extends h implements b.e.a.a_2, MenuPagerAdapter.Pager
         slideOutAnimation = AnimationUtils.loadAnimation(context, R.anim.left_to_right);
 
         setupPageDots(0);
-        fragmentState = r();
+        fragmentState = getFragmentManager();
         menuItems = new ArrayList<>();
         loadMenuData();
 
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        b.d.b.p gson = new b.d.b.p();
-        userDetails = gson.a(prefs.getString("userDetails", null), new ItemCallback(this).b());
-        homeDetails = gson.a(prefs.getString("homeDetails", null), new ListCallback(this).b());
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        userDetails = gson.fromJson(prefs.getString("userDetails", null), new ItemCallback(this).getType());
+        homeDetails = gson.fromJson(prefs.getString("homeDetails", null), new ListCallback(this).getType());
         galleryView.setOnItemSelectedListener(new SpinnerSelectionListener(this));
 
         // pageIndex stays within 0 .. homeDetails.size() - 1. A tap at either end just reselects
@@ -246,14 +246,12 @@ public class HomeFragment extends h implements b.e.a.a_2, MenuPagerAdapter.Pager
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             String dateString = dateFormat.format(today);
             try {
-                Date commencementDate = dateFormat.parse(specialMasses.get(i).getBody());
+                Date commencementDate = new Date(Long.parseLong(specialMasses.get(i).getBody()));
                 Date now = dateFormat.parse(dateString);
                 int compValue = now.compareTo(commencementDate);
                 if (compValue == 0)
                     specialMassList.add(specialMasses.get(i));
             } catch (ParseException e) {
-                // A body that is not a dd/MM/yyyy date is logged, and that special mass is left
-                // out.
                 e.printStackTrace();
             }
         }
@@ -272,7 +270,7 @@ public class HomeFragment extends h implements b.e.a.a_2, MenuPagerAdapter.Pager
         return view;
     }
 
-    private void showAlertDialog(String message) {
+    void showAlertDialog(String message) {
         final Dialog alertDialog = new Dialog(context);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setCancelable(false);
@@ -313,7 +311,7 @@ public class HomeFragment extends h implements b.e.a.a_2, MenuPagerAdapter.Pager
         }
     }
 
-    private void openFacebook(String url) {
+    void openFacebook(String url) {
         try {
             int versionCode = context.getPackageManager().getPackageInfo("com.facebook.katana", 0).versionCode;
             String facebookUrl;
@@ -331,17 +329,17 @@ public class HomeFragment extends h implements b.e.a.a_2, MenuPagerAdapter.Pager
             Uri uri = Uri.parse(facebookUrl);
             Log.d("test","startFacebook: uri = "+ uri.toString());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            a(intent);
+            startActivity(intent);
         }
         catch (Throwable ignored) {
             Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            a(facebookIntent);
+            startActivity(facebookIntent);
         }
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Both dialogs are dismissed only when both are showing; either one showing alone is left
         // open.
@@ -354,10 +352,10 @@ public class HomeFragment extends h implements b.e.a.a_2, MenuPagerAdapter.Pager
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onPause() {
+        super.onPause();
 
-        // Same rule as in O(): both dialogs close only when both are showing.
+        // Same rule as in onDestroy(): both dialogs close only when both are showing.
         if(popupDialog != null && popupDialog.isShowing()){
             if(alertDialog != null && alertDialog.isShowing()){
                 popupDialog.dismiss();
@@ -367,7 +365,7 @@ public class HomeFragment extends h implements b.e.a.a_2, MenuPagerAdapter.Pager
     }
 
     /**
-     * Builds the two menu pages. Page one has 9 items, or 8 when restrictedMenu drops prayer
+     * Builds the two menu pages. Page one has 9 items, or 8 when isGuest drops prayer
      * request. Page two has 6 items, or 4 without profile and feedback.
      */
     public static void loadMenuData() {
@@ -389,7 +387,7 @@ public class HomeFragment extends h implements b.e.a.a_2, MenuPagerAdapter.Pager
         menuItems.add(menuItem);
         menuItem = new PriorityLevel(R.drawable.ic_prayers_50, context.getString(R.string.prayers_and_links));
         menuItems.add(menuItem);
-        if (!AppSettings.restrictedMenu) {
+        if (!AppSettings.isGuest) {
             menuItem = new PriorityLevel(R.drawable.ic_request_50, context.getString(R.string.prayer_request));
             menuItems.add(menuItem);
         }
@@ -404,7 +402,7 @@ public class HomeFragment extends h implements b.e.a.a_2, MenuPagerAdapter.Pager
         currentSection = new PushMessageBundle();
         menuItem = new PriorityLevel(R.drawable.ic_contact_50, context.getString(R.string.contact_us));
         menuItems.add(menuItem);
-        if (!AppSettings.restrictedMenu) {
+        if (!AppSettings.isGuest) {
             menuItem = new PriorityLevel(R.drawable.ic_profiler_50, context.getString(R.string.profile));
             menuItems.add(menuItem);
 
@@ -424,12 +422,12 @@ public class HomeFragment extends h implements b.e.a.a_2, MenuPagerAdapter.Pager
 
         menuAdapter = new MenuPagerAdapter(context, activity, sections);
         menuPager.setAdapter(menuAdapter);
-        menuPager.a(new PageChangeListener());
+        menuPager.addOnPageChangeListener(new PageChangeListener());
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         AppMainActivity.setControlsVisible(true);
         parishMasses = new ArrayList<>();
         massTimes = new ArrayList<>();
@@ -438,7 +436,7 @@ public class HomeFragment extends h implements b.e.a.a_2, MenuPagerAdapter.Pager
         specialMassTypes = new ArrayList<>();
 
         // Repeats the ticker refresh from view creation, so the special-mass filter and messages
-        // reflect the current day and database each time T runs.
+        // reflect the current day and database each time onResume runs.
         parishMasses = dataStore.getMassTimingPushParents();
         massTimes = dataStore.getMassTimingPushMessages();
         messages = dataStore.getFlashMessages();
@@ -450,7 +448,7 @@ public class HomeFragment extends h implements b.e.a.a_2, MenuPagerAdapter.Pager
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             String dateString = dateFormat.format(today);
             try {
-                Date commencementDate = dateFormat.parse(specialMasses.get(i).getBody());
+                Date commencementDate = new Date(Long.parseLong(specialMasses.get(i).getBody()));
                 Date now = dateFormat.parse(dateString);
                 int compValue = now.compareTo(commencementDate);
                 if (compValue == 0)
@@ -470,14 +468,14 @@ public class HomeFragment extends h implements b.e.a.a_2, MenuPagerAdapter.Pager
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         containerView = view.findViewById(R.id.container);
         AppMainActivity.setControlsVisible(true);
-        String facebook = AppSettings.facebookLink;
+        String facebook = AppSettings.facebookUrl;
         // The Facebook button and its separator are hidden when the link is missing, empty, or the
         // literal text "null".
-        if (facebook == null || facebook.equals("") || AppSettings.facebookLink.equals("null")){
+        if (facebook == null || facebook.equals("") || AppSettings.facebookUrl.equals("null")){
             AppMainActivity.facebookButton.setVisibility(View.GONE);
             AppMainActivity.pipeText.setVisibility(View.GONE);
         }
@@ -492,21 +490,21 @@ public class HomeFragment extends h implements b.e.a.a_2, MenuPagerAdapter.Pager
         AppMainActivity.refreshImage.setOnClickListener(menuClickListener);
 
         // For this one application package the flash ticker row is hidden entirely.
-        if ("com.myjebelali".equals(m().getPackageName())){
+        if ("com.myjebelali".equals(getContext().getPackageName())){
             view.findViewById(R.id.flash_linear_layout).setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // These statics are read by the static helpers and by view creation, so they must be set
         // here first.
-        context = m();
-        activity = f();
+        context = getContext();
+        activity = getActivity();
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         dataStore = new ChurchDatabaseHelper(context);
-        g(false);
+        setHasOptionsMenu(false);
 
         // Permits every operation on this thread, so StrictMode does not report disk or network
         // access done on it.

@@ -2,12 +2,12 @@ package app.contact;
 
 import app.pushmessage.model.UserDetails;
 
-import b.d.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * It keeps the HomeFragment it was made for and adds no members of its own.
  */
-class ItemCallback extends a_2<UserDetails> 
+class ItemCallback extends TypeToken<UserDetails> 
 {
 	final HomeFragment screen;
 	

@@ -1,14 +1,14 @@
 package app.contact;
 
 import app.pushmessage.model.TextValue;
-import b.d.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
 /**
  * It keeps the HomeFragment it was made for and adds no members of its own.
  */
-class ListCallback extends a_2<ArrayList<TextValue>> 
+class ListCallback extends TypeToken<ArrayList<TextValue>> 
 {
 	final HomeFragment screen;
 	

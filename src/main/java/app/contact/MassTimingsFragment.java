@@ -20,9 +20,9 @@ import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
 
-import b.a.a.a.j;
-import b.a.a.e;
-import b.a.a.o;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import app.adapters.TreeListAdapter;
 import app.pushmessage.model.MessageStat;
 import app.pushmessage.model.PromoBanner;
@@ -91,7 +91,7 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 		showSlides();
 		try {
 			// Flag value 1 asks for a fresh download; any other value reads the cached tables. A
-			// successful download calls saveAnnouncements(0, "1") with the same key.
+			// successful download calls updateFlag(0, "1") with the same key.
 			if (localStore.getUpdateFlag("1") == 1)
 				requestMassTimings();
 			else
@@ -132,8 +132,8 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 		massTimings = new ArrayList<PromoBanner>();
 		treeItems = new ArrayList<>();
 
-		String apiUrl = ApiEndpoints.getMassTimingUrl();
-		final o<JSONObject> postRequest = new j(
+		String apiUrl = ApiEndpoints.getApiUrl();
+		final Request<JSONObject> postRequest = new JsonObjectRequest(
 				1, apiUrl,
 				jsonObject,
 				response -> {
@@ -204,7 +204,7 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 						localStore.saveMassLanguages(languages);
 						localStore.saveMassTimingParents(massDays);
 						localStore.saveMassTimings(massTimings);
-						localStore.saveAnnouncements(0, "1");
+						localStore.updateFlag(0, "1");
 
 					} else {
 						dismissProgressDialog();
@@ -217,7 +217,7 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 					}
 
 				}, volleyError -> dismissProgressDialog());
-		postRequest.a(new e(3 * 1000,
+		postRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 1000,
 				1, 1.0f));
 		// Adding request to the request queue
 		AppController.getInstance().addToRequestQueue(postRequest);
@@ -225,9 +225,9 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 
 	/*Loading Mass Timing result*/
 	private void loadFromCache() {
-		languages = localStore.getMessagesById();
+		languages = localStore.getMassLanguages();
 		massDays = localStore.getMassTimingParents();
-		massTimings = localStore.getMassTimingsById();
+		massTimings = localStore.getMassTimings();
 		// All three lists must be non-empty. If any is empty, nothing is built and the fallback
 		// text is shown instead.
 		if (languages.size() > 0 && massDays.size() > 0 && massTimings.size() > 0) {
@@ -259,24 +259,24 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		context = m();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getContext();
 		languages = new ArrayList<ErrorInfo>();
 		massDays = new ArrayList<PageLink>();
 		massTimings = new ArrayList<PromoBanner>();
 	}
 
 	@Override
-	public void T() {
-		super.T();
+	public void onResume() {
+		super.onResume();
 		AppMainActivity.setControlsVisible(false);
 
 	}
 
 	@Override
-	public void O() {
-		super.O();
+	public void onDestroy() {
+		super.onDestroy();
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();
 	}
@@ -294,18 +294,18 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		g(true);
+		setHasOptionsMenu(true);
 		AppMainActivity.setControlsVisible(false);
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.refresh:
 				// Do action for refresh button
 				JSONObject jsonObject = new JSONObject();
 				// Same request as requestMassTimings. Offline, it repeats loadFromCache's logic
-				// and returns true; the online path falls through to super.b.
+				// and returns true; the online path falls through to super.onOptionsItemSelected.
 				if (AppSettings.isNetworkAvailable(context)) {
 					try {
 						jsonObject.put("ParishID", AppSettings.parishId);
@@ -316,9 +316,9 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 						e.printStackTrace();
 					}
 				} else {
-					languages = localStore.getMessagesById();
+					languages = localStore.getMassLanguages();
 					massDays = localStore.getMassTimingParents();
-					massTimings = localStore.getMassTimingsById();
+					massTimings = localStore.getMassTimings();
 					if (languages.size() > 0 && massDays.size() > 0 && massTimings.size() > 0) {
 						buildGroups();
 					} else {
@@ -329,7 +329,7 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 				}
 				break;
 		}
-		return super.b(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	//This method for building Tree
@@ -346,14 +346,14 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 				List<String> tagEntryList = new ArrayList<>();
 				TopicEntry topicEntry = new TopicEntry();
 				// A day belongs to a language when the language code equals the day's
-				// getSequence(). A timing belongs to a day when getCode() matches getSequence()
+				// getSequence(). A timing belongs to a day when getSortIndex() matches getSequence()
 				// and getViewCount() matches getPageCount().
 				if (languages.get(i).getCode() == massDays.get(j).getSequence()) {
 					topicEntry.setName(massDays.get(j).getUrl());
 					for (int k = 0; k < massTimings.size(); k++) {
-						if (massDays.get(j).getSequence() == massTimings.get(k).getCode() &&
+						if (massDays.get(j).getSequence() == massTimings.get(k).getSortIndex() &&
 								massDays.get(j).getPageCount() == massTimings.get(k).getViewCount()) {
-							if (massDays.get(j).getSequence() == massTimings.get(k).getCode()) {
+							if (massDays.get(j).getSequence() == massTimings.get(k).getSortIndex()) {
 								// Empty or "null" parts are stored as "$"
 								String FIELD_TEXT = (massTimings.get(k).getTitle().equalsIgnoreCase("") ||
 										massTimings.get(k).getTitle().equalsIgnoreCase("null") ? "$" : massTimings.get(k).getTitle()) + "-"
@@ -478,7 +478,7 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 					ViewNode currentNode = ((TreeListAdapter) listView
 							.getAdapter()).getItem(i);
 
-					if (currentNode.isExpanded())
+					if (currentNode.isChecked())
 						currentNode.toggle();
 				}
 			}
@@ -493,7 +493,7 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 				if ((j != position)
 						&& (lastNode.getParent() == currentNode.getParent())) {
 
-					if (currentNode.isExpanded())
+					if (currentNode.isChecked())
 						currentNode.toggle();
 				}
 			}

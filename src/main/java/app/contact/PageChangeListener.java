@@ -4,24 +4,24 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.adapters.MenuPagerAdapter;
 
-final class PageChangeListener implements ViewPager.f
+final class PageChangeListener implements ViewPager.OnPageChangeListener
 {
 	
     @Override
-    public void a(int x) 
+    public void onPageScrollStateChanged(int x) 
     { 
     	
     }
 
     @Override
-    public void a(int x, float y, int z) 
+    public void onPageScrolled(int x, float y, int z) 
     {
     	
     }
 
     
     @Override
-    public void b(int x) 
+    public void onPageSelected(int x) 
     {
     	// A lower page index loads section 0's entries and a higher one loads section 1's; the
     	// same index leaves menuItems unchanged.

@@ -22,14 +22,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.h;
+import androidx.fragment.app.Fragment;
 
-import b.a.a.a.j;
-import b.a.a.e;
-import b.a.a.o;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import app.pushmessage.model.TextValue;
 import app.pushmessage.model.UserDetails;
-import b.d.b.p;
+import com.google.gson.Gson;
 
 import com.rallatia.activities.AppMainActivity;
 import com.rallatia.appController.AppController;
@@ -49,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ParishPriestFragment extends h {
+public class ParishPriestFragment extends Fragment {
     CircleImageView priestImage;
     ImageView parishImage, curveView;
     TextView priestNote;
@@ -74,8 +74,8 @@ public class ParishPriestFragment extends h {
     private void fetchUserDetails(JSONObject requestJson){
         final String url;
         showLoadingDialog();
-        url = ApiEndpoints.userLoginUrl();
-        o<JSONObject> detailsRequest = new j(1, url, requestJson, response -> {
+        url = ApiEndpoints.getApiUrl();
+        Request<JSONObject> detailsRequest = new JsonObjectRequest(1, url, requestJson, response -> {
             boolean isSuccessful = response.optBoolean("Status");
             resultCode = response.optString("ResultCode");
             if(isSuccessful) {
@@ -119,22 +119,22 @@ public class ParishPriestFragment extends h {
                         if (m.matches()) {
                             parishColor = Color.parseColor(colourCode);
                             AppSettings.parishColor = parishColor;
-                            AppSettings.colorCode = colourCode;
+                            AppSettings.parishChurchColor = colourCode;
                         } else {
                             parishColor = Color.parseColor("#52BCD3");
                             AppSettings.parishColor = parishColor;
-                            AppSettings.colorCode = "#52BCD3";
+                            AppSettings.parishChurchColor = "#52BCD3";
                         }
 
                     } else {
                         parishColor = Color.parseColor("#52BCD3");
                         AppSettings.parishColor = parishColor;
-                        AppSettings.colorCode = "#52BCD3";
+                        AppSettings.parishChurchColor = "#52BCD3";
                     }
                     AppSettings.parishColor = parishColor;
-                    AppSettings.parishName = jsonObject.optString("ParishName");
+                    AppSettings.parishChurchName = jsonObject.optString("ParishName");
                     AppSettings.parishId = jsonObject.optString("ParishID");
-                    AppSettings.colorCode = jsonObject.optString("ColorCode");
+                    AppSettings.parishChurchColor = jsonObject.optString("ColorCode");
                     AppSettings.roleId = jsonObject.optString("RoleID");
                     AppSettings.email = jsonObject.optString("EmailID");
                     AppSettings.userName = jsonObject.optString("Name");
@@ -146,30 +146,30 @@ public class ParishPriestFragment extends h {
                     AppSettings.maritalStatus = jsonObject.optInt("MaritalStatus");
                     AppSettings.emiratesId = jsonObject.optString("EmiratesID");
                     AppSettings.nationality = jsonObject.optString("Nationality");
-                    AppSettings.feedbackEmail = jsonObject.optString("FeedbackEmailID");
-                    AppSettings.parishImage = jsonObject.optString("ParishImage");
+                    AppSettings.feedbackEmailId = jsonObject.optString("FeedbackEmailID");
+                    AppSettings.parishImageUrl = jsonObject.optString("ParishImage");
                     AppSettings.parishLogo = jsonObject.optString("ParishLogo");
                     AppSettings.facebookUrl = jsonObject.optString("FacebookURL");
 
                     if((AppSettings.facebookUrl==null)||AppSettings.facebookUrl.equals("")||AppSettings.facebookUrl.equals("null")){
                         //Hide Facebook views
-                        AppMainActivity.facebookIcon.setVisibility(View.GONE);
-                        AppMainActivity.facebookTitle.setVisibility(View.GONE);
+                        AppMainActivity.facebookButton.setVisibility(View.GONE);
+                        AppMainActivity.pipeText.setVisibility(View.GONE);
                     }else{
-                        AppMainActivity.facebookIcon.setVisibility(View.VISIBLE);
-                        AppMainActivity.facebookTitle.setVisibility(View.VISIBLE);
+                        AppMainActivity.facebookButton.setVisibility(View.VISIBLE);
+                        AppMainActivity.pipeText.setVisibility(View.VISIBLE);
 
 
                     }
-                    p gsonParser = new p();
-                    String userDetails = gsonParser.a(currentUser);
-                    String homeDetails = gsonParser.a(homeItems);
+                    Gson gsonParser = new Gson();
+                    String userDetails = gsonParser.toJson(currentUser);
+                    String homeDetails = gsonParser.toJson(homeItems);
                     editor = prefs.edit();
                     editor.putString("userDetails", userDetails);
                     editor.putString("homeDetails", homeDetails);
-                    editor.putString("parishChurchName", AppSettings.parishName);
+                    editor.putString("parishChurchName", AppSettings.parishChurchName);
                     editor.putString("parishChurchID", AppSettings.parishId);
-                    editor.putString("parishChurchColor", AppSettings.colorCode);
+                    editor.putString("parishChurchColor", AppSettings.parishChurchColor);
                     editor.putInt("parishColor", AppSettings.parishColor);
 
                     editor.putString("RoleID", AppSettings.roleId);
@@ -183,8 +183,8 @@ public class ParishPriestFragment extends h {
                     editor.putInt("MaritalStatus", AppSettings.maritalStatus);
                     editor.putString("EmiratesID", AppSettings.emiratesId);
                     editor.putString("Nationality", AppSettings.nationality);
-                    editor.putString("FeedbackEmailID", AppSettings.feedbackEmail);
-                    editor.putString("ParishLogoPath", AppSettings.parishImage);
+                    editor.putString("FeedbackEmailID", AppSettings.feedbackEmailId);
+                    editor.putString("ParishLogoPath", AppSettings.parishImageUrl);
                     editor.putString("ParishLogo", AppSettings.parishLogo);
                     editor.putString("FaceBookUrl", AppSettings.facebookUrl);
                     editor.apply();
@@ -200,7 +200,7 @@ public class ParishPriestFragment extends h {
             dismissDialog();
 
         }, error -> dismissDialog());
-        detailsRequest.a(new e(10000, 1, 1.0F));
+        detailsRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
         AppController.getInstance().addToRequestQueue(detailsRequest);
     }
     private void showNoInternetDialog(){
@@ -227,18 +227,18 @@ public class ParishPriestFragment extends h {
 
 
     private void showLoadingDialog(){
-        loadingDialog = AppSettings.createLoadingDialog(context);
+        loadingDialog = AppSettings.createProgressDialog(context);
         loadingDialog.show();
     }
 
 
     @Override
-    public void T() {
-        super.T();
-        AppMainActivity.setHomeVisible(false);
+    public void onResume() {
+        super.onResume();
+        AppMainActivity.setControlsVisible(false);
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View rootView =  inflater.inflate(R.layout.activity_parish_priest, container, false);
@@ -254,28 +254,28 @@ public class ParishPriestFragment extends h {
         mutableBitmap = BitmapUtils.changeBitmapColor(mutableBitmap,Color.parseColor(AppSettings.backgroundColor));
         curveView.setImageBitmap(mutableBitmap);
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        p gsonParser = new p();
+        Gson gsonParser = new Gson();
         String userDetails = prefs.getString("userDetails", null);
-        Type type = new UserTypeToken(this).b();
-        currentUser = gsonParser.a(userDetails, type);
+        Type type = new UserTypeToken(this).getType();
+        currentUser = gsonParser.fromJson(userDetails, type);
         displayParish();
         return rootView;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.sync, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        g(true);
-        AppMainActivity.setHomeVisible(false);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setHasOptionsMenu(true);
+        AppMainActivity.setControlsVisible(false);
 
     }
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.refresh) {
@@ -300,15 +300,15 @@ public class ParishPriestFragment extends h {
             return true;
         }
 
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        this.context = m();
-        activity = f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.context = getContext();
+        activity = getActivity();
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
@@ -316,8 +316,8 @@ public class ParishPriestFragment extends h {
         public void displayParish(){
             priestNote.setText(Html.fromHtml(currentUser.getPriestNote()));
             priestNote.setTextColor(Color.parseColor(AppSettings.textColor));
-            b.b.a.c_2.b(context).a(AppSettings.parishLogo).b(R.drawable.ic_no_parish).a(R.drawable.ic_no_parish).a(parishImage);
-            b.b.a.c_2.b(context).c().a(currentUser.getPriestImage()).b(R.drawable.ic_no_priest).a(R.drawable.ic_no_priest).b().a(new PriestImageTarget(this,priestImage));
+            com.bumptech.glide.Glide.with(context).load(AppSettings.parishLogo).placeholder(R.drawable.ic_no_parish).error(R.drawable.ic_no_parish).into(parishImage);
+            com.bumptech.glide.Glide.with(context).asBitmap().load(currentUser.getPriestImage()).placeholder(R.drawable.ic_no_priest).error(R.drawable.ic_no_priest).centerCrop().into(new PriestImageTarget(this,priestImage));
 
         }
 

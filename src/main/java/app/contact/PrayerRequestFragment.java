@@ -17,9 +17,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import b.a.a.a.j;
-import b.a.a.e;
-import b.a.a.o;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import com.rallatia.activities.AppMainActivity;
 import com.rallatia.appController.AppController;
@@ -72,15 +72,15 @@ public class PrayerRequestFragment extends Fragment {
 				// captured by validateInput, so edits made while the dialog is open are not sent.
 				if (validateInput()) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
-					builder.b("Confirm");
-					builder.a("Are you sure want to send the Prayer Request?");
-					builder.c("YES", (dialog, which) -> {
+					builder.setTitle("Confirm");
+					builder.setMessage("Are you sure want to send the Prayer Request?");
+					builder.setPositiveButton("YES", (dialog, which) -> {
                         submitPrayerRequest();
                         dialog.dismiss();
                     });
-					builder.a("NO", (dialog, which) ->
+					builder.setNegativeButton("NO", (dialog, which) ->
 							dialog.dismiss());
-					AlertDialog alertDialog = builder.a();
+					AlertDialog alertDialog = builder.create();
 					alertDialog.show();
 				}
 			}
@@ -121,9 +121,9 @@ public class PrayerRequestFragment extends Fragment {
 				// UserId goes out as a string, not a number.
 				data.put("UserId", String.valueOf(AppSettings.userId));
 				data.put("Name", name);
-				data.put("PhoneNo", AppSettings.phoneNo);
+				data.put("PhoneNo", AppSettings.contactNo);
 				data.put("RequestDate", AppSettings.getCurrentDate());
-				data.put("EmailId", AppSettings.emailId);
+				data.put("EmailId", AppSettings.email);
 				data.put("PrayerRequestMsg", message);
 
 				jsonObject.put("RequestData", data);
@@ -143,8 +143,8 @@ public class PrayerRequestFragment extends Fragment {
 	private void postRequest(JSONObject jsonObject) {
 		showProgressDialog();
 
-		String apiUrl = ApiEndpoints.getPrayerRequestUrl();
-		final o<JSONObject> postRequest = new j(
+		String apiUrl = ApiEndpoints.getApiUrl();
+		final Request<JSONObject> postRequest = new JsonObjectRequest(
 				1, apiUrl,
 				jsonObject,
 				response -> {
@@ -168,27 +168,27 @@ public class PrayerRequestFragment extends Fragment {
 					// hide the progress dialog
 					dismissProgressDialog();
 				});
-		postRequest.a(new e(0,
+		postRequest.setRetryPolicy(new DefaultRetryPolicy(0,
 				-1, 1.0f));
 		// Adding request to the request queue
 		AppController.getInstance().addToRequestQueue(postRequest);
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		context = m();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getContext();
 	}
 
 	@Override
-	public void T() {
-		super.T();
+	public void onResume() {
+		super.onResume();
 		AppMainActivity.setControlsVisible(false);
 	}
 
 	@Override
-	public void O() {
-		super.O();
+	public void onDestroy() {
+		super.onDestroy();
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();
 	}

@@ -15,11 +15,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.h;
+import androidx.fragment.app.Fragment;
 
-import b.a.a.a.j;
-import b.a.a.e;
-import b.a.a.o;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import app.adapters.PrayerServicesAdapter;
 import app.pushmessage.model.SimpleItem;
 import app.pushmessage.model.ContactProfile;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Lists prayer services in an expandable list, one group per service type. The data comes from the
  * server or from the cached tables, depending on sync flag "9".
  */
-public class PrayerServicesFragment extends h {
+public class PrayerServicesFragment extends Fragment {
 
     Context context;
     ArrayList<ContactProfile> services = null;
@@ -55,9 +55,9 @@ public class PrayerServicesFragment extends h {
     Dialog progressDialog;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         db = new ChurchDatabaseHelper(context);
         // The lists start empty, so code that reads types or services before any load sees size 0
         // instead of null.
@@ -66,7 +66,7 @@ public class PrayerServicesFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_prayer_services, container, false);
         expListView = (ExpandableListView) view.findViewById(R.id.exp_list_prayer_services);
         noServiceText = (TextView) view.findViewById(R.id.no_prayer_service_found);
@@ -77,11 +77,11 @@ public class PrayerServicesFragment extends h {
 
         // A flag of 1 forces a server fetch, and any other value reads the cached tables. Only a
         // successful response resets the flag to 0.
-        if ( (db.getSyncFlag("9") == 1) ){
+        if ( (db.getUpdateFlag("9") == 1) ){
             loadServices();
         } else {
-            types=db.getPrayerServiceTypes();
-            services = db.getPrayerServices();
+            types=db.getPrayerServices();
+            services = db.getPrayerServiceChildren();
             // Both tables must be non-empty. Otherwise no adapter is set and no message is shown
             // on this path.
             if (types.size()>0 && services.size()>0) {
@@ -110,8 +110,8 @@ public class PrayerServicesFragment extends h {
     private void loadServices(){
         JSONObject serverRequest = new JSONObject();
         if (AppSettings.isNetworkAvailable(context)==false){
-            types=db.getPrayerServiceTypes();
-            services = db.getPrayerServices();
+            types=db.getPrayerServices();
+            services = db.getPrayerServiceChildren();
             if (types.size()>0 && services.size()>0) {
                 showGroups();
             } else {
@@ -134,9 +134,9 @@ public class PrayerServicesFragment extends h {
 
     private void fetchServices(JSONObject serverRequest){
         showProgress();
-        String endPointUrl = ApiEndpoints.getPrayerServiceDetailsUrl();
+        String endPointUrl = ApiEndpoints.getApiUrl();
         // 1 is the POST request method
-        o<JSONObject> request = new j(1,
+        Request<JSONObject> request = new JsonObjectRequest(1,
                 endPointUrl, serverRequest, response -> {
 
                     // Fresh lists replace the fields, so a response never adds to data from an
@@ -146,10 +146,10 @@ public class PrayerServicesFragment extends h {
                     boolean status =  response.optBoolean("Status");
                     String msg = response.optString("ResultMessage");
                     // Clear the cached tables before storing the new data
-                    db.deletePrayerServiceTypes();
+                    db.clearPrayerServices();
                     // Both tables are cleared before Status is checked. A false Status therefore
                     // also leaves them empty, and flag "9" keeps its old value.
-                    db.deletePrayerServices();
+                    db.clearPrayerServiceChildren();
 
                     if (status) {
 
@@ -169,7 +169,7 @@ public class PrayerServicesFragment extends h {
                             }
                         }
 
-                        db.insertPrayerServiceTypes(types);
+                        db.savePrayerServices(types);
                         JSONArray toLoop = loopOn.optJSONArray("PrayerService");
                         for (int i=0;i<toLoop.length();i++){
                             try {
@@ -194,12 +194,12 @@ public class PrayerServicesFragment extends h {
                             }
                         }
 
-                        db.insertPrayerServices(services);
+                        db.savePrayerServiceChildren(services);
 
                         // The flag is reset only here, after both inserts. A false Status or a
                         // network error leaves it at its old value, so the next open fetches
                         // again.
-                        db.setSyncFlag(0,"9");
+                        db.updateFlag(0,"9");
                         showGroups();
                     } else {
                         // No data available
@@ -218,8 +218,8 @@ public class PrayerServicesFragment extends h {
 
                 }, error -> dismissProgress());
 
-        request.a(
-                new e(
+        request.setRetryPolicy(
+                new DefaultRetryPolicy(
                         3000,
                         1, 1.0f)
         );
@@ -249,7 +249,7 @@ public class PrayerServicesFragment extends h {
         for (int i=0;i<types.size();i++){
             serviceList = new ArrayList<>();
             for (int j=0;j<services.size();j++) {
-                if ((types.get(i).getItemId())==(services.get(j).getServiceTypeId()))
+                if ((types.get(i).getItemId())==(services.get(j).getRecordId()))
                     serviceList.add(services.get(j));
             }
             if (serviceList.size()>0){
@@ -267,21 +267,21 @@ public class PrayerServicesFragment extends h {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view,savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view,savedInstanceState);
 
-        g(true);
-        AppMainActivity.setHomeScreen(false);
+        setHasOptionsMenu(true);
+        AppMainActivity.setControlsVisible(false);
 
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.sync, menu);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch(item.getItemId()) {
             case R.id.refresh:
@@ -289,8 +289,8 @@ public class PrayerServicesFragment extends h {
                 JSONObject serverRequest = new JSONObject();
 
                 if (AppSettings.isNetworkAvailable(context)==false){
-                    types=db.getPrayerServiceTypes();
-                    services = db.getPrayerServices();
+                    types=db.getPrayerServices();
+                    services = db.getPrayerServiceChildren();
                     if (types.size()>0 && services.size()>0) {
                         showGroups();
                     } else {
@@ -313,7 +313,7 @@ public class PrayerServicesFragment extends h {
                 }
                 break;
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void showProgress(){
@@ -322,8 +322,8 @@ public class PrayerServicesFragment extends h {
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         // The dialog is null until showProgress runs and may already be dismissed by a response,
         // hence both checks.
         if (progressDialog!=null){
@@ -333,9 +333,9 @@ public class PrayerServicesFragment extends h {
     }
 
     @Override
-    public void T() {
-        super.T();
-        AppMainActivity.setHomeScreen(false);
+    public void onResume() {
+        super.onResume();
+        AppMainActivity.setControlsVisible(false);
     }
 
 }

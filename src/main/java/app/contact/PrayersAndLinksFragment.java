@@ -13,11 +13,11 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.h;
+import androidx.fragment.app.Fragment;
 
-import b.a.a.a.j;
-import b.a.a.e;
-import b.a.a.o;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import app.adapters.PrayerLinksAdapter;
 import app.pushmessage.model.ChannelSetting;
 import app.pushmessage.model.ChannelGroup;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Displays the Prayers & Links, grouped by prayer.
  *
  */
-public class PrayersAndLinksFragment extends h {
+public class PrayersAndLinksFragment extends Fragment {
 
     Context context;
     ChurchDatabaseHelper  db = null;
@@ -53,16 +53,16 @@ public class PrayersAndLinksFragment extends h {
     Dialog progressDialog;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         prayers = new ArrayList<>();
         links = new ArrayList<>();
         db = new ChurchDatabaseHelper(context);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_fragment_prayers_and_links, container, false);
         view.setBackgroundColor(Color.parseColor(AppSettings.backgroundColor));
         noPrayersText = (TextView)view.findViewById(R.id.no_pl_found);
@@ -71,7 +71,7 @@ public class PrayersAndLinksFragment extends h {
         try {
             // A flag of 1 for key "8" forces a server fetch, and other values read the cached
             // tables. Only a successful response resets the flag to 0.
-            if ( (db.getSyncFlag("8") == 1) ){
+            if ( (db.getUpdateFlag("8") == 1) ){
                 loadPrayers();
             } else {
                 loadFromCache();
@@ -115,16 +115,16 @@ public class PrayersAndLinksFragment extends h {
         // a network error, they hold empty lists.
         prayers = new ArrayList<>();
         links = new ArrayList<>();
-        String endPointUrl = ApiEndpoints.getPrayerAndLinkUrl();
+        String endPointUrl = ApiEndpoints.getApiUrl();
         // 1 is the POST request method
-        o<JSONObject> request = new j(1,
+        Request<JSONObject> request = new JsonObjectRequest(1,
                 endPointUrl, serverRequest, response -> {
             boolean status =  response.optBoolean("Status");
             String msg = response.optString("ResultMessage");
             // Both tables are cleared before Status is checked, so a false Status leaves them
             // empty and flag "8" unchanged.
-            db.deletePrayers();
-            db.deletePrayerLinks();
+            db.clearPrayerLinkParents();
+            db.clearPrayerLinkChildren();
             if (status){
                 JSONObject jObjResultData = response.optJSONObject("ResultData");
                 JSONArray loopOn = jObjResultData.optJSONArray("PrayerandLinkDetails");
@@ -145,10 +145,10 @@ public class PrayersAndLinksFragment extends h {
                 showList();
 
                 // Add entries into the database
-                db.insertPrayers(prayers);
-                db.insertPrayerLinks(links);
+                db.savePrayerLinkParents(prayers);
+                db.savePrayerLinkChildren(links);
 
-                db.setSyncFlag(0,"8");
+                db.updateFlag(0,"8");
             } else {
                 dismissProgress();
                 showList();
@@ -158,8 +158,8 @@ public class PrayersAndLinksFragment extends h {
             }
         }, error -> dismissProgress());
 
-        request.a(
-                new e(
+        request.setRetryPolicy(
+                new DefaultRetryPolicy(
                         3000,
                         1, 1.0f)
         );
@@ -175,8 +175,8 @@ public class PrayersAndLinksFragment extends h {
     }
 
     private void loadFromCache() {
-        prayers=db.getPrayers();
-        links = db.getPrayerLinks();
+        prayers=db.getPrayerLinkParents();
+        links = db.getPrayerLinkChildren();
         // Both tables must be non-empty to build the list. Otherwise the message is shown and any
         // earlier adapter stays in place.
         if (prayers.size()>0 && links.size()>0) {
@@ -210,26 +210,26 @@ public class PrayersAndLinksFragment extends h {
                 groups.add(one);
             }
         }
-        PrayerLinksAdapter prayerLinksAdapter = new PrayerLinksAdapter(f(), groups);
+        PrayerLinksAdapter prayerLinksAdapter = new PrayerLinksAdapter(getActivity(), groups);
         expListView.setAdapter(prayerLinksAdapter);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view,savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view,savedInstanceState);
 
-        g(true);
-        AppMainActivity.setHomeScreen(false);
+        setHasOptionsMenu(true);
+        AppMainActivity.setControlsVisible(false);
 
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.sync, menu);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch(item.getItemId()) {
             case R.id.refresh:
@@ -246,8 +246,8 @@ public class PrayersAndLinksFragment extends h {
                         e.printStackTrace();
                     }
                 } else {
-                    prayers = db.getPrayers();
-                    links = db.getPrayerLinks();
+                    prayers = db.getPrayerLinkParents();
+                    links = db.getPrayerLinkChildren();
                     if (prayers.size()>0 && links.size()>0) {
                         showList();
                     } else {
@@ -260,7 +260,7 @@ public class PrayersAndLinksFragment extends h {
                 // superclass.
                 return true;
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void showProgress(){
@@ -269,8 +269,8 @@ public class PrayersAndLinksFragment extends h {
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         // The dialog is null until showProgress runs and may already be dismissed by a response,
         // hence both checks.
         if (progressDialog!=null){
@@ -280,8 +280,8 @@ public class PrayersAndLinksFragment extends h {
     }
 
     @Override
-    public void T() {
-        super.T();
-        AppMainActivity.setHomeScreen(false);
+    public void onResume() {
+        super.onResume();
+        AppMainActivity.setControlsVisible(false);
     }
 }

@@ -3,13 +3,13 @@ package app.contact;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import androidx.core.graphics.drawable.c_2;
-import androidx.core.graphics.drawable.d;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import app.imagetarget.b_2;
+import app.imagetarget.BitmapTarget;
 
 // Shows the loaded priest bitmap as a circular drawable.
-class PriestImageTarget extends b_2 {
+class PriestImageTarget extends BitmapTarget {
     final ParishPriestFragment fragment;
 
     PriestImageTarget(ParishPriestFragment fragment, ImageView view) {
@@ -18,9 +18,9 @@ class PriestImageTarget extends b_2 {
     }
 
     @Override
-    protected void a(Bitmap bitmap) {
-        c_2 circularBitmapDrawable = d.a(this.fragment.context.getResources(), bitmap);
-        circularBitmapDrawable.a(true);
+    protected void setResource(Bitmap bitmap) {
+        RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(this.fragment.context.getResources(), bitmap);
+        circularBitmapDrawable.setCircular(true);
         this.fragment.priestImage.setImageDrawable(circularBitmapDrawable);
     }
 }

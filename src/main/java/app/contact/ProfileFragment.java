@@ -95,7 +95,7 @@ public class ProfileFragment extends Fragment {
 
     private void submitProfile(JSONObject message) {
         showProgressDialog();
-        String url = ApiEndpoints.getSaveUserProfileUrl();
+        String url = ApiEndpoints.getApiUrl();
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, message, response -> {
             boolean status = response.optBoolean("Status");
             String resultMessage = response.optString("ResultMessage");
@@ -119,7 +119,7 @@ public class ProfileFragment extends Fragment {
 
     private void requestRegistrationData(JSONObject message) {
         showProgressDialog();
-        String url = ApiEndpoints.getRegistrationDataUrl();
+        String url = ApiEndpoints.getApiUrl();
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, message, response -> {
             boolean status = response.optBoolean("Status");
             String resultMessage = response.optString("ResultMessage");
@@ -237,7 +237,7 @@ public class ProfileFragment extends Fragment {
                 JSONObject profileInfo = new JSONObject();
                 profileInfo.put("UserId", AppSettings.userId);
                 profileInfo.put("Name", AppSettings.userName);
-                profileInfo.put("EmailId", AppSettings.emailId);
+                profileInfo.put("EmailId", AppSettings.email);
                 profileInfo.put("ContactNo", contactNo);
                 // The language and ministry ids come from AppSettings, which the pickers set, not
                 // from the field text. They are sent as strings, e.g. 3 becomes "3".
@@ -248,7 +248,7 @@ public class ProfileFragment extends Fragment {
                 profileInfo.put("EmiratesID", emiratesId);
                 profileInfo.put("Nationality", nationality);
                 profileInfo.put("MinistryID", "" + AppSettings.ministryId);
-                profileInfo.put("PrimaryRoleId", AppSettings.primaryRoleId);
+                profileInfo.put("PrimaryRoleId", AppSettings.roleId);
                 profileInfo.put("ProfileImage", profileImage);
                 message.put("RequestData", profileInfo);
 
@@ -426,21 +426,21 @@ public class ProfileFragment extends Fragment {
 
     private void showProgressDialog() {
         // Each call builds a new dialog and replaces the stored reference.
-        progressDialog = AppSettings.getProgressDialog(context);
+        progressDialog = AppSettings.createProgressDialog(context);
         progressDialog.show();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         AppMainActivity.setControlsVisible(false);
     }
 
@@ -468,9 +468,9 @@ public class ProfileFragment extends Fragment {
         singleButton = (RadioButton) rootView.findViewById(R.id.single);
         clearMinistryButton = (ImageView) rootView.findViewById(R.id.clear_ministry_profile);
 
-        String colorCode = AppSettings.colorCode;
+        String colorCode = AppSettings.parishChurchColor;
         // The button's background must be a GradientDrawable, or this cast throws.
-        // AppSettings.colorCode must be a string Color.parseColor accepts, or it throws
+        // AppSettings.parishChurchColor must be a string Color.parseColor accepts, or it throws
         // IllegalArgumentException.
         GradientDrawable drawable = (GradientDrawable) saveButton.getBackground();
         drawable.setColor(Color.parseColor(colorCode));
@@ -492,8 +492,8 @@ public class ProfileFragment extends Fragment {
         emiratesIdField = (EditText) rootView.findViewById(R.id.emirates_id);
         nationalityField = (EditText) rootView.findViewById(R.id.nationality);
 
-        parishNames.setText(AppSettings.parishName);
-        mailId.setText(AppSettings.emailId);
+        parishNames.setText(AppSettings.parishChurchName);
+        mailId.setText(AppSettings.email);
 
         contactNoField.setText(AppSettings.contactNo);
 
@@ -632,10 +632,10 @@ public class ProfileFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = m();
-        activity = f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
+        activity = getActivity();
     }
 
     /**

@@ -13,11 +13,11 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.h;
+import androidx.fragment.app.Fragment;
 
-import b.a.a.a.j;
-import b.a.a.e;
-import b.a.a.o;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import app.adapters.PushMessageExpandableAdapter;
 import app.pushmessage.model.PushMessageChild;
 import app.pushmessage.model.PushMessageDetail;
@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PushNotificationsFragment extends h {
+public class PushNotificationsFragment extends Fragment {
 
     Dialog loadingDialog;
     ExpandableListView listView;
@@ -144,8 +144,8 @@ public class PushNotificationsFragment extends h {
         allList = new ArrayList<>();
         filteredList = new ArrayList<>();
         sortedList = new ArrayList<>();
-        String url = ApiEndpoints.pushNotificationsUrl();
-        o<JSONObject> notificationDetailsRequest = new j(1, url, requestJson, response -> {
+        String url = ApiEndpoints.getApiUrl();
+        Request<JSONObject> notificationDetailsRequest = new JsonObjectRequest(1, url, requestJson, response -> {
             boolean isSuccessful = response.optBoolean("Status");
             Date d1 = new Date();
             if(isSuccessful) {
@@ -188,7 +188,7 @@ public class PushNotificationsFragment extends h {
                 emptyView.setVisibility(View.VISIBLE);
             }
         }, error -> dismissDialog());
-        notificationDetailsRequest.a(new e(3000, 1, 1.0F));
+        notificationDetailsRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0F));
         AppController.getInstance().addToRequestQueue(notificationDetailsRequest);
     }
     private void dismissDialog(){
@@ -197,26 +197,26 @@ public class PushNotificationsFragment extends h {
         }
     }
     private void showDialog(){
-        loadingDialog = AppSettings.createLoadingDialog(context);
+        loadingDialog = AppSettings.createProgressDialog(context);
         loadingDialog.show();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         if ((loadingDialog!=null)&&(loadingDialog.isShowing())){
             loadingDialog.dismiss();
         }
     }
 
     @Override
-    public void T() {
-        super.T();
-        AppMainActivity.setHomeVisible(false);
+    public void onResume() {
+        super.onResume();
+        AppMainActivity.setControlsVisible(false);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.notifications_fragment, container, false);
 
@@ -266,15 +266,15 @@ public class PushNotificationsFragment extends h {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.sync, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        g(true);
-        AppMainActivity.setHomeVisible(false);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setHasOptionsMenu(true);
+        AppMainActivity.setControlsVisible(false);
 
     }
 
@@ -286,7 +286,7 @@ public class PushNotificationsFragment extends h {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.refresh) {
@@ -314,7 +314,7 @@ public class PushNotificationsFragment extends h {
             return true;
         }
 
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public interface Predicate<T> {
@@ -336,9 +336,9 @@ public class PushNotificationsFragment extends h {
 
     Context context;
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        this.context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.context = getContext();
         notificationDb = new ChurchDatabaseHelper(context);
     }
 

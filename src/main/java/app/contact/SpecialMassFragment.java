@@ -14,10 +14,10 @@ import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.h;
+import androidx.fragment.app.Fragment;
 
-import b.a.a.a.j;
-import b.a.a.e;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
 import app.adapters.SpecialMassAdapter;
 import app.database.ChurchDatabaseHelper;
 import app.pushmessage.model.NotificationSection;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * are the detail rows that share its id. Data comes from the server when update flag "2" is 1 and
  * the network is up; otherwise it comes from the local database.
  */
-public class SpecialMassFragment extends h {
+public class SpecialMassFragment extends Fragment {
 
     ExpandableListView expandableList;
     TextView noDataText;
@@ -69,23 +69,23 @@ public class SpecialMassFragment extends h {
     public static RelativeLayout backgroundLayout;
 
     @Override
-    public void T() {
+    public void onResume() {
 
-        super.T();
+        super.onResume();
         AppMainActivity.setControlsVisible(false);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         database = new ChurchDatabaseHelper(context);
         specialMasses = new ArrayList<>();
         specialMassDetails = new ArrayList<>();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View rootView = inflater
@@ -96,9 +96,9 @@ public class SpecialMassFragment extends h {
         expandableList = (ExpandableListView)rootView.findViewById(R.id.exp_list_special_mass);
 
         backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.special_mass_background);
-        // parishColor must be a string Color.parseColor accepts, such as "#RRGGBB"; anything else
-        // throws IllegalArgumentException.
-        backgroundLayout.setBackgroundColor(Color.parseColor(AppSettings.parishColor));
+        // backgroundColor must be a string Color.parseColor accepts, such as "#RRGGBB"; anything
+        // else throws IllegalArgumentException.
+        backgroundLayout.setBackgroundColor(Color.parseColor(AppSettings.backgroundColor));
 
         // A flag of 1 means the cached data has to be refreshed from the server
         int flag = database.getUpdateFlag("2");
@@ -111,8 +111,8 @@ public class SpecialMassFragment extends h {
             loadFromDatabase();
         }
 
-        expandableList.setOnChildClickListener(new SpecialMassChildClickListener(this));
-        expandableList.setOnGroupExpandListener(new SpecialMassGroupExpandListener(this));
+        expandableList.setOnChildClickListener(new ChildClickListener(this));
+        expandableList.setOnGroupExpandListener(new ExclusiveGroupExpandListener(this));
 
         return rootView;
     }
@@ -165,9 +165,9 @@ public class SpecialMassFragment extends h {
         specialMasses = new ArrayList<>();
         specialMassDetails = new ArrayList<>();
 
-        String url = ApiEndpoints.getSpecialMassUrl();
-        j jsObjRequest = null;
-        jsObjRequest = new j(
+        String url = ApiEndpoints.getApiUrl();
+        JsonObjectRequest jsObjRequest = null;
+        jsObjRequest = new JsonObjectRequest(
                 1, // POST
                 url,
                 jo,
@@ -230,18 +230,18 @@ public class SpecialMassFragment extends h {
                             // is set to 1 again.
                             database.updateFlag(0, "2");
 
-                            MassFilters.MassFilter<PushBanner> filter = new MassFilters.MassFilter<PushBanner>() {
+                            PushNotificationsFragment.Predicate<PushBanner> filter = new PushNotificationsFragment.Predicate<PushBanner>() {
                                 @Override
-                                public boolean checkMsg(PushBanner massItem) {
-                                    // Keeps masses dated at or after MassFilters.startOfToday().
-                                    if(Long.parseLong(massItem.getBody()) >= MassFilters.startOfToday())
+                                public boolean apply(PushBanner massItem) {
+                                    // Keeps masses dated at or after startOfToday().
+                                    if(Long.parseLong(massItem.getBody()) >= PushNotificationsFragment.startOfToday())
                                         return true;
                                     return false;
                                 }
                             };
 
                             Collection<PushBanner> massPointFiltered =
-                                    MassFilters.filter(specialMasses, filter);
+                                    PushNotificationsFragment.filter(specialMasses, filter);
 
                             specialMasses = new ArrayList<>(massPointFiltered);
 
@@ -276,7 +276,7 @@ public class SpecialMassFragment extends h {
                         dismissDialog();
                 });
 
-        jsObjRequest.a(new e(3000,
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(3000,
                 1, 1.0F));
 
         AppController.getInstance().addToRequestQueue(jsObjRequest);
@@ -288,17 +288,17 @@ public class SpecialMassFragment extends h {
     private void loadFromDatabase()
     {
         // Same date filter as the network path, applied here to the cached parents.
-        MassFilters.MassFilter<PushBanner> filter = new MassFilters.MassFilter<PushBanner>() {
+        PushNotificationsFragment.Predicate<PushBanner> filter = new PushNotificationsFragment.Predicate<PushBanner>() {
             @Override
-            public boolean checkMsg(PushBanner massItem) {
-                if(Long.parseLong(massItem.getBody()) >= MassFilters.startOfToday())
+            public boolean apply(PushBanner massItem) {
+                if(Long.parseLong(massItem.getBody()) >= PushNotificationsFragment.startOfToday())
                     return true;
                 return false;
             }
         };
 
         Collection<PushBanner> massPointFiltered =
-                MassFilters.filter(database.getSpecialMassParents(), filter);
+                PushNotificationsFragment.filter(database.getSpecialMassParents(), filter);
 
         specialMasses = new ArrayList<>(massPointFiltered);
         specialMassDetails = database.getSpecialMassChildren();
@@ -387,7 +387,7 @@ public class SpecialMassFragment extends h {
             }
         }
 
-        SpecialMassAdapter adapter = new SpecialMassAdapter(f(), groupedMasses);
+        SpecialMassAdapter adapter = new SpecialMassAdapter(getActivity(), groupedMasses);
         expandableList.setAdapter(adapter);
     }
 
@@ -401,21 +401,21 @@ public class SpecialMassFragment extends h {
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
 
-        super.O();
+        super.onDestroy();
         // Closes the progress dialog if a request is still pending when this runs.
         if(progressDialog != null && progressDialog.isShowing())progressDialog.dismiss();
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.sync, menu);
     }
 
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id_refresh = R.id.refresh;
 
         // When online, refresh always queries the server whatever the update flag says; offline it
@@ -442,15 +442,15 @@ public class SpecialMassFragment extends h {
             }
             return true;
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
-        g(true);
+        setHasOptionsMenu(true);
         AppMainActivity.setControlsVisible(false);
     }
 

@@ -44,10 +44,10 @@ class ToolbarClickListener implements View.OnClickListener {
 			case R.id.img_refresh:
 				if(AppSettings.isNetworkAvailable(HomeFragment.context))
 				{
-					// Sync runs only when screen.f() is non-null, and that result is cast to
+					// Sync runs only when screen.getActivity() is non-null, and that result is cast to
 					// AppMainActivity.
-					if(screen.f() != null)
-						((AppMainActivity) screen.f()).startSync();
+					if(screen.getActivity() != null)
+						((AppMainActivity) screen.getActivity()).startSync();
 				}
 				else {
 					screen.showAlertDialog("Please enable your internet connectivity!"); 

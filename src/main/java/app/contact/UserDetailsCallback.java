@@ -1,12 +1,12 @@
 package app.contact;
 
 import app.pushmessage.model.UserDetails;
-import b.d.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Holds the ContactUsFragment it was created for and adds no members beyond that reference.
  */
-class UserDetailsCallback extends a_2<UserDetails> {
+class UserDetailsCallback extends TypeToken<UserDetails> {
 
     final ContactUsFragment parent;
 

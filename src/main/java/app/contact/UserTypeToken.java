@@ -1,12 +1,12 @@
 package app.contact;
 
 import app.pushmessage.model.UserDetails;
-import b.d.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures the UserDetails type for Gson deserialization.
  */
-class UserTypeToken extends a_2<UserDetails> {
+class UserTypeToken extends TypeToken<UserDetails> {
     final ParishPriestFragment fragment;
 
     UserTypeToken(ParishPriestFragment fragment) {

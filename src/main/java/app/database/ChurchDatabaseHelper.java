@@ -554,7 +554,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Each column feeds the same ContactProfile setter that savePrayerServiceChildren reads it
-     * from, except ps_name as noted below.
+     * from.
      */
     public ArrayList<ContactProfile> getPrayerServiceChildren() {
         ArrayList<ContactProfile> result = new ArrayList<>();
@@ -570,8 +570,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 service.setEmail(cursor.getString(cursor.getColumnIndex("ps_child_days")));
                 service.setPhone(cursor.getString(cursor.getColumnIndex("ps_time_from")));
                 service.setStreet(cursor.getString(cursor.getColumnIndex("ps_place")));
-                // ps_name goes through the same setter as ps_type_child_name
-                service.setFirstName(cursor.getString(cursor.getColumnIndex("ps_name")));
+                service.setCity(cursor.getString(cursor.getColumnIndex("ps_name")));
                 service.setState(cursor.getString(cursor.getColumnIndex("ps_note")));
                 service.setZipCode(cursor.getString(cursor.getColumnIndex("ps_morning")));
                 service.setCountry(cursor.getString(cursor.getColumnIndex("ps_evening")));

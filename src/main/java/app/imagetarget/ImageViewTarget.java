@@ -4,13 +4,14 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import app.image.loader.request.transition.Transition;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Image target for {@link ImageView}
  */
 public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z>
-        implements Transition.TransitionListener {
+        implements Transition.ViewAdapter {
     /**
      * The current animated resource, or null. It is set only in setAnimatable, so start() and
      * stop() act on the last shown resource.
@@ -19,6 +20,13 @@ public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z>
 
     public ImageViewTarget(ImageView view) {
         super(view);
+    }
+
+    /**
+     * Returns the {@link Drawable} the view shows now, or null.
+     */
+    public Drawable getCurrentDrawable() {
+        return view.getDrawable();
     }
 
     /**
@@ -35,13 +43,13 @@ public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z>
      * Shows the given resource on the view, unless the transition shows it itself. In both cases
      * the resource is started if it is an {@link Animatable}.
      *
-     * <p>To stop or start an animation, see {@link #stop()} and {@link #start()}.
+     * <p>To stop or start an animation, see {@link #onStop()} and {@link #onStart()}.
      *
      * @param resource   The resource to show.
      * @param transition The transition to use, or null.
      */
     @Override
-    public void setResourceWithTransition(Z resource, Transition<? super Z> transition) {
+    public void onResourceReady(Z resource, Transition<? super Z> transition) {
         // With no transition, or one that declines, the resource is set directly. Otherwise the
         // transition has already put it on the view, and only the animation is started.
         if (transition == null || !transition.transition(resource, this)) {
@@ -87,8 +95,8 @@ public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z>
      * @param placeholder The drawable to show, or {@code null}.
      */
     @Override
-    public void showPlaceholder(Drawable placeholder) {
-        super.showPlaceholder(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         // Clearing comes first so the placeholder set next is what stays on the view. In the other
         // order, setResource(null) would replace it.
         setResourceInternal(null);
@@ -101,8 +109,8 @@ public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z>
      * @param placeholder The drawable to show, or {@code null}.
      */
     @Override
-    public void showError(Drawable placeholder) {
-        super.showError(placeholder);
+    public void onLoadFailed(Drawable placeholder) {
+        super.onLoadFailed(placeholder);
         setResourceInternal(null);
         setDrawable(placeholder);
     }
@@ -114,8 +122,8 @@ public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z>
      * @param placeholder The drawable to show, or {@code null}.
      */
     @Override
-    public void clearResource(Drawable placeholder) {
-        super.clearResource(placeholder);
+    public void onLoadCleared(Drawable placeholder) {
+        super.onLoadCleared(placeholder);
         // Stop before the reference is dropped. After setResourceInternal(null) the old animation
         // can no longer be stopped.
         if (animatable != null) {
@@ -129,7 +137,7 @@ public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z>
      * Starts the current {@link android.graphics.drawable.Animatable}, if there is one.
      */
     @Override
-    public void start() {
+    public void onStart() {
         if (animatable != null) {
             animatable.start();
         }
@@ -139,7 +147,7 @@ public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z>
      * Stops the current {@link android.graphics.drawable.Animatable}, if there is one.
      */
     @Override
-    public void stop() {
+    public void onStop() {
         if (animatable != null) {
             animatable.stop();
         }

@@ -34,11 +34,12 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.a.a.a.j;
-import b.a.a.e;
-import b.a.a.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.pushmessage.model.PageLink;
 import app.pushmessage.model.PromoBanner;
 import app.pushmessage.model.PushBanner;
@@ -55,6 +56,7 @@ import com.rallatia.utils.ApiEndpoints;
 import com.rallatia.utils.AppSettings;
 import com.rallatia.utils.LocalSyncTask;
 import com.rallatia.utils.SyncDataTask;
+import com.google.gson.Gson;
 import com.mysmccschurch.R;
 import app.database.ChurchDatabaseHelper;
 
@@ -134,7 +136,7 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
         specialMassDetails = new ArrayList<>();
         specialMasses = new ArrayList<>();
 
-        o<JSONObject> failRequest = new j(1, ApiEndpoints.getApiUrl(), params, response -> {
+        Request<JSONObject> failRequest = new JsonObjectRequest(1, ApiEndpoints.getApiUrl(), params, response -> {
             boolean status = response.optBoolean("Status");
             resultCode = response.optString("ResultCode");
             if (status) {
@@ -283,13 +285,13 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
         }, error -> {
             hideProgressDialog();
         });
-        failRequest.a(new e(0, 1, 1.0F));
+        failRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
         AppController.getInstance().addToRequestQueue(failRequest);
     }
 
 
     private void fetchUserDetails(JSONObject params) {
-        o<JSONObject> failRequest = new j(1, ApiEndpoints.getApiUrl(), params, response -> {
+        Request<JSONObject> failRequest = new JsonObjectRequest(1, ApiEndpoints.getApiUrl(), params, response -> {
             boolean status = response.optBoolean("Status");
             resultCode = response.optString("ResultCode");
             if (status) {
@@ -321,24 +323,24 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
                         if (m.matches()) {
                             parishColor = Color.parseColor(parishColorCode);
                             AppSettings.parishColor = parishColor;
-                            AppSettings.parishColorCode = parishColorCode;
+                            AppSettings.parishChurchColor = parishColorCode;
                         } else {
                             parishColorCode = "#52BCD3";
                             parishColor = Color.parseColor(parishColorCode);
                             AppSettings.parishColor = parishColor;
-                            AppSettings.parishColorCode = parishColorCode;
+                            AppSettings.parishChurchColor = parishColorCode;
                         }
                     } else {
                         parishColorCode = "#52BCD3";
                         parishColor = Color.parseColor(parishColorCode);
                         AppSettings.parishColor = parishColor;
-                        AppSettings.parishColorCode = parishColorCode;
+                        AppSettings.parishChurchColor = parishColorCode;
                     }
 
-                    AppSettings.parishColorCode = jo_inside.optString("ColorCode");
+                    AppSettings.parishChurchColor = jo_inside.optString("ColorCode");
                     AppSettings.roleId = jo_inside.optString("RoleID");
                     AppSettings.email = jo_inside.optString("EmailID");
-                    AppSettings.username = jo_inside.optString("Name");
+                    AppSettings.userName = jo_inside.optString("Name");
                     AppSettings.userId = jo_inside.optInt("UserID");
                     AppSettings.languageName = jo_inside.optString("LanguageName");
                     AppSettings.contactNo = jo_inside.optString("ContactNo");
@@ -347,7 +349,7 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
                     AppSettings.maritalStatus = jo_inside.optInt("MaritalStatus");
                     AppSettings.emiratesId = jo_inside.optString("EmiratesID");
                     AppSettings.nationality = jo_inside.optString("Nationality");
-                    AppSettings.feedbackEmail = jo_inside.optString("FeedbackEmailID");
+                    AppSettings.feedbackEmailId = jo_inside.optString("FeedbackEmailID");
                     AppSettings.parishImageUrl = jo_inside.optString("ParishImage");
                     AppSettings.parishLogo = jo_inside.optString("ParishLogo");
                     AppSettings.facebookUrl = jo_inside.optString("FacebookURL");
@@ -372,21 +374,21 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
                         backgroundList.add(background);
                     }
 
-                    b.d.b.p parser = new b.d.b.p();
-                    String userJson = parser.a(userDetails);
-                    String backgroundJson = parser.a(backgroundList);
+                    Gson parser = new Gson();
+                    String userJson = parser.toJson(userDetails);
+                    String backgroundJson = parser.toJson(backgroundList);
                     // Each value is stored under a fixed key. Whatever reads these values back
                     // must use the same keys.
                     editor = preferences.edit();
                     editor.putString("userDetails", userJson);
                     editor.putString("homeDetails", backgroundJson);
-                    editor.putString("parishChurchName", AppSettings.churchName);
-                    editor.putString("parishChurchID", AppSettings.churchId);
-                    editor.putString("parishChurchColor", AppSettings.parishColorCode);
+                    editor.putString("parishChurchName", AppSettings.parishChurchName);
+                    editor.putString("parishChurchID", AppSettings.parishId);
+                    editor.putString("parishChurchColor", AppSettings.parishChurchColor);
                     editor.putInt("parishColor", AppSettings.parishColor);
                     editor.putString("RoleID", AppSettings.roleId);
                     editor.putString("Email", AppSettings.email);
-                    editor.putString("Username", AppSettings.username);
+                    editor.putString("Username", AppSettings.userName);
                     editor.putInt("UserID", AppSettings.userId);
                     editor.putString("ContactNo", AppSettings.contactNo);
                     editor.putString("LanguageName", AppSettings.languageName);
@@ -395,12 +397,12 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
                     editor.putInt("MaritalStatus", AppSettings.maritalStatus);
                     editor.putString("EmiratesID", AppSettings.emiratesId);
                     editor.putString("Nationality", AppSettings.nationality);
-                    editor.putString("FeedbackEmailID", AppSettings.feedbackEmail);
+                    editor.putString("FeedbackEmailID", AppSettings.feedbackEmailId);
                     editor.putString("ParishLogoPath", AppSettings.parishImageUrl);
                     editor.putString("ParishLogo", AppSettings.parishLogo);
                     editor.putString("FaceBookUrl", AppSettings.facebookUrl);
-                    editor.putString("StatusBarColor", AppSettings.toolBarColor);
-                    editor.putString("ToolBarColor", AppSettings.statusBarColor);
+                    editor.putString("StatusBarColor", AppSettings.statusBarColor);
+                    editor.putString("ToolBarColor", AppSettings.toolBarColor);
                     editor.putString("BackGroundColor", AppSettings.backgroundColor);
                     editor.apply();
                     editor.commit();
@@ -434,7 +436,7 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
         }, error -> {
         });
 
-        failRequest.a(new e(10000, 1, 1.0F));
+        failRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
         AppController.getInstance().addToRequestQueue(failRequest);
     }
 
@@ -442,6 +444,8 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
     public void onBackPressed() {
         // Back first closes the full-size image and restores the views it covered. Only after that
         // does it pop fragments or ask to exit.
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+        homeBinding = shown instanceof ContactUsFragment ? (ContactUsFragment) shown : null;
         if (homeBinding != null && homeBinding.fullImage.getVisibility() == View.VISIBLE) {
             homeBinding.fullImage.setVisibility(View.INVISIBLE);
             homeBinding.parishImage.setVisibility(View.VISIBLE);
@@ -576,13 +580,13 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
         }
         databaseHelper = new ChurchDatabaseHelper(this.context);
 
-        String toolColor = AppSettings.toolBarColor;
-        if (toolColor != null && !toolColor.equals("")) {
+        String statusColor = AppSettings.statusBarColor;
+        if (statusColor != null && !statusColor.equals("")) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
 
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(Color.parseColor(AppSettings.toolBarColor));
+                window.setStatusBarColor(Color.parseColor(AppSettings.statusBarColor));
             }
         }
 
@@ -684,7 +688,7 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
             try {
                 // The request uses the same envelope as the sync: ParishID, a RequestKey naming
                 // the operation, and a RequestData object.
-                object.put("ParishID", AppSettings.churchId);
+                object.put("ParishID", AppSettings.parishId);
                 object.put("RequestKey", "UserLogin");
                 JSONObject object2 = new JSONObject();
                 object2.put("EmailId", AppSettings.email);
@@ -709,10 +713,10 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
 
-        String statusColor = AppSettings.statusBarColor;
-        if (statusColor != null && !statusColor.equals("")) {
+        String toolColor = AppSettings.toolBarColor;
+        if (toolColor != null && !toolColor.equals("")) {
 
-            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(AppSettings.statusBarColor)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(AppSettings.toolBarColor)));
 
         }
 
@@ -788,11 +792,11 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
         }
         if (AppSettings.isNetworkAvailable(context)) {
             try {
-                params.put("ParishID", AppSettings.churchId);
+                params.put("ParishID", AppSettings.parishId);
                 params.put("RequestKey", "GetTodaySyncData");
 
                 JSONObject data = new JSONObject();
-                data.put("ParishID", AppSettings.churchId);
+                data.put("ParishID", AppSettings.parishId);
                 data.put("UserId", AppSettings.userId);
                 // The server compares this number to report IsNewVersionFound, which triggers the
                 // update dialog.
@@ -818,17 +822,17 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
             HomeFragment.loadMenuData();
             HomeFragment.setGalleryItems(backgroundList);
             contentOverlay.setBackgroundColor(Color.parseColor(AppSettings.backgroundColor));
-            if (AppSettings.toolBarColor != null && !AppSettings.toolBarColor.equals("")) {
+            if (AppSettings.statusBarColor != null && !AppSettings.statusBarColor.equals("")) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     Window window = this.getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    window.setStatusBarColor(Color.parseColor(AppSettings.toolBarColor));
+                    window.setStatusBarColor(Color.parseColor(AppSettings.statusBarColor));
                 }
             }
 
-            String toolbarColor = AppSettings.statusBarColor;
+            String toolbarColor = AppSettings.toolBarColor;
             if (toolbarColor != null && !toolbarColor.equals(""))
-                toolbar.setBackgroundColor(Color.parseColor(AppSettings.statusBarColor));
+                toolbar.setBackgroundColor(Color.parseColor(AppSettings.toolBarColor));
 
             databaseHelper.updateFlag(0, "7");
 

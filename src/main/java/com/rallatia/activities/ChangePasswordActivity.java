@@ -26,20 +26,20 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.a.a.j;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.pushmessage.model.UserDetails;
 import app.pushmessage.model.TextValue;
-import b.d.b.p;
+import com.google.gson.Gson;
 
 import com.rallatia.appController.AppController;
 import com.rallatia.utils.ApiEndpoints;
 import com.rallatia.utils.AppSettings;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
-import com.google.android.gms.analytics.k;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.textfield.TextInputLayout;
 import com.mysmccschurch.R;
-import com.onesignal.Wa;
+import com.onesignal.OneSignal;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class ChangePasswordActivity extends AppCompatActivity{
     Button registerButton,okButton,cancelButton;
 
     String currentPassword,confirmPassword,newPassword;
-    private k analyticsTracker;
+    private Tracker analyticsTracker;
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor = null;
 
@@ -100,10 +100,10 @@ public class ChangePasswordActivity extends AppCompatActivity{
 
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.a(new ColorDrawable(AppSettings.parishColor));
+        ab.setBackgroundDrawable(new ColorDrawable(AppSettings.parishColor));
 
-        ab.e(false);
-        ab.e(true);
+        ab.setDisplayShowHomeEnabled(false);
+        ab.setDisplayShowHomeEnabled(true);
         churchNameView=(TextView)findViewById(R.id.church_name);
         churchNameView.setText("Welcome\n"+ AppSettings.parishChurchName);
 
@@ -123,9 +123,9 @@ public class ChangePasswordActivity extends AppCompatActivity{
 
         AppController appController = (AppController) getApplication();
         analyticsTracker = appController.getTracker();
-        h screenViewBuilder = new h();
-        screenViewBuilder.b();
-        analyticsTracker.a(screenViewBuilder.a());
+        HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder();
+        screenViewBuilder.setNewSession();
+        analyticsTracker.send(screenViewBuilder.build());
 
         currentPassEdit.addTextChangedListener(new CurrentPasswordWatcher(this));
 
@@ -151,7 +151,7 @@ public class ChangePasswordActivity extends AppCompatActivity{
 
             currentPassEdit.requestFocus();
             res = true;
-        } else if (!currentPassword.equals(AppSettings.loginPassword)) {
+        } else if (!currentPassword.equals(AppSettings.prePassword)) {
             currentPassEdit.setError("Wrong Password !!");
             currentPassEdit.requestFocus();
             res =true;
@@ -178,11 +178,11 @@ public class ChangePasswordActivity extends AppCompatActivity{
                 AppSettings.password=confirmPassword;
                 try {
                     JSONObject requestJSONobj = new JSONObject();
-                    requestJSONobj.put("ParishID", AppSettings.parishChurchId);
+                    requestJSONobj.put("ParishID", AppSettings.parishId);
                     requestJSONobj.put("RequestKey", "ChangePassword");
                     JSONObject requestDataArray=new JSONObject();
                     requestDataArray.put("UserId",AppSettings.userId);
-                    requestDataArray.put("EmailId",AppSettings.loginEmail);
+                    requestDataArray.put("EmailId",AppSettings.registeredEmail);
                     requestDataArray.put("Password",AppSettings.password);
                     requestJSONobj.put("RequestData", requestDataArray);
                     sendChangePasswordRequest(requestJSONobj);
@@ -197,9 +197,9 @@ public class ChangePasswordActivity extends AppCompatActivity{
 
     private void sendChangePasswordRequest(JSONObject requestObject) {
         showProgressDialog();
-        String url = ApiEndpoints.getChangePasswordUrl();
+        String url = ApiEndpoints.getApiUrl();
 
-        final j JsonObjectRequest = new j( 1, url, requestObject,
+        final JsonObjectRequest JsonObjectRequest = new JsonObjectRequest( 1, url, requestObject,
                 response -> {
                     boolean Status = response.optBoolean("Status");
                     String ResultMessage = response.optString("ResultMessage");
@@ -286,7 +286,7 @@ public class ChangePasswordActivity extends AppCompatActivity{
                             AppSettings.priestEmailId = parishDetailsObject.optString("PriestEmailID");
                             AppSettings.feedbackEmailId = parishDetailsObject.optString("FeedbackEmailID");
                             AppSettings.parishLogo = parishDetailsObject.optString("ParishLogo");
-                            AppSettings.parishLogoPath = parishDetailsObject.optString("ParishImage");
+                            AppSettings.parishImageUrl = parishDetailsObject.optString("ParishImage");
                             AppSettings.facebookUrl = parishDetailsObject.optString("FacebookURL");
                             AppSettings.toolBarColor = parishDetailsObject.optString("AppToolBarColor").trim();
 
@@ -308,7 +308,7 @@ public class ChangePasswordActivity extends AppCompatActivity{
                             }
 
                             try {
-                                URL bitmapUrl = new URL(AppSettings.parishLogoPath);
+                                URL bitmapUrl = new URL(AppSettings.parishImageUrl);
                                 URLConnection connection = bitmapUrl.openConnection();
 
                                 InputStream inputStream = connection.getInputStream();
@@ -319,15 +319,15 @@ public class ChangePasswordActivity extends AppCompatActivity{
                             }
 
 
-                            p gsonParser = new p();
-                            String userData = gsonParser.a(userDetails);
-                            String homeData = gsonParser.a(parishBackgrounds);
+                            Gson gsonParser = new Gson();
+                            String userData = gsonParser.toJson(userDetails);
+                            String homeData = gsonParser.toJson(parishBackgrounds);
 
                             editor = preferences.edit();
                             editor.putString("userDetails", userData);
                             editor.putString("homeDetails", homeData);
                             editor.putString("parishChurchName", AppSettings.parishChurchName);
-                            editor.putString("parishChurchID", AppSettings.parishChurchId);
+                            editor.putString("parishChurchID", AppSettings.parishId);
                             editor.putString("parishChurchColor", AppSettings.parishChurchColor);
                             editor.putInt("parishColor", AppSettings.parishColor);
                             editor.putString("RoleID", AppSettings.roleId);
@@ -346,12 +346,12 @@ public class ChangePasswordActivity extends AppCompatActivity{
                             editor.putString("MinistryName", AppSettings.ministryName);
                             editor.putString("PriestEmailID", AppSettings.priestEmailId);
                             editor.putString("FeedbackEmailID", AppSettings.feedbackEmailId);
-                            editor.putString("ParishLogoPath", AppSettings.parishLogoPath);
+                            editor.putString("ParishLogoPath", AppSettings.parishImageUrl);
                             editor.putString("ParishLogo", AppSettings.parishLogo);
                             editor.putString("FaceBookUrl", AppSettings.facebookUrl);
 
-                            editor.putString("StatusBarColor",AppSettings.toolBarColor);
-                            editor.putString("ToolBarColor",AppSettings.statusBarColor);
+                            editor.putString("StatusBarColor",AppSettings.statusBarColor);
+                            editor.putString("ToolBarColor",AppSettings.toolBarColor);
                             editor.putString("BackGroundColor",AppSettings.backgroundColor);
 
                             if (AppSettings.contactUsImage != null) {
@@ -371,19 +371,19 @@ public class ChangePasswordActivity extends AppCompatActivity{
 
                         JSONObject tokenObject = new JSONObject();
                         try {
-                            tokenObject.put("ParishID", AppSettings.parishChurchId);
+                            tokenObject.put("ParishID", AppSettings.parishId);
                             tokenObject.put("UserID", AppSettings.userId);
                             tokenObject.put("LanguageID", AppSettings.languageId);
                             tokenObject.put("MinistryID", AppSettings.ministryId);
 
-                            Wa.a(tokenObject);
+                            OneSignal.sendTags(tokenObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                        e eventBuilder = new e();
-                        eventBuilder.a(AppSettings.parishChurchName);
-                        analyticsTracker.a(eventBuilder.a());
+                        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                        eventBuilder.setCategory(AppSettings.parishChurchName);
+                        analyticsTracker.send(eventBuilder.build());
 
                         showSuccessDialog();
 
@@ -404,7 +404,7 @@ public class ChangePasswordActivity extends AppCompatActivity{
                     Toast.makeText(context, "Server Problem, Please try again..", Toast.LENGTH_LONG).show();
 
                 }) ;
-        JsonObjectRequest.a(new b.a.a.e(10000,
+        JsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 1,
                 1.0f));
         AppController.getInstance().addToRequestQueue(JsonObjectRequest);
@@ -461,7 +461,7 @@ public class ChangePasswordActivity extends AppCompatActivity{
 
 
         okButton.setOnClickListener(v -> {
-            currentPassEdit.setText(AppSettings.loginPassword);
+            currentPassEdit.setText(AppSettings.prePassword);
             currentPassEdit.setEnabled(false);
             newPassEdit.requestFocus();
             dialog.dismiss();
@@ -507,8 +507,8 @@ public class ChangePasswordActivity extends AppCompatActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        analyticsTracker.f("Change Password Screen");
-        analyticsTracker.a(new h().a());
+        analyticsTracker.setScreenName("Change Password Screen");
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
         scheduleAssistDialog();
     }
     public String encodeBitmap(Bitmap bitmap) {

@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.a.a.j;
-import b.a.a.e;
-import b.a.a.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.rallatia.appController.AppController;
 import com.rallatia.utils.AppSettings;
@@ -138,7 +138,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
      * Displays a dialog box with a given message and an OK button to dismiss it.
      * Used for showing alerts to the user.
      */
-    private void showAlert(String messageText) {
+    void showAlert(String messageText) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -167,13 +167,13 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     /**
      * Sends the forgot-password request; on success stores the received password and user ID.
      */
-    private void requestPassword(JSONObject passwordRequest) {
+    void requestPassword(JSONObject passwordRequest) {
         showProgress();  // Show progress indicator
 
-        String endpoint = ApiEndpoints.getForgotPasswordUrl();
+        String endpoint = ApiEndpoints.getApiUrl();
 
         // Method 1 is POST
-        o<JSONObject> request = new j(1, endpoint, passwordRequest,
+        Request<JSONObject> request = new JsonObjectRequest(1, endpoint, passwordRequest,
                 response -> {
                     // Handle response from server
                     boolean status = response.optBoolean("Status");
@@ -210,7 +210,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         );
 
         // Configure request policy and add to queue
-        request.a(new e(0, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(request);
     }
 
@@ -220,10 +220,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     private void sendChangePasswordRequest(JSONObject changePasswordRequest) {
         showProgress();
 
-        String endpoint = ApiEndpoints.getChangePasswordUrl();
+        String endpoint = ApiEndpoints.getApiUrl();
 
         // Method 1 is POST
-        o<JSONObject> request = new j(1, endpoint, changePasswordRequest,
+        Request<JSONObject> request = new JsonObjectRequest(1, endpoint, changePasswordRequest,
                 response -> {
                     boolean status = response.optBoolean("Status");
                     if (status) {
@@ -256,7 +256,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 error -> hideProgress()
         );
 
-        request.a(new e(3000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(request);
     }
 

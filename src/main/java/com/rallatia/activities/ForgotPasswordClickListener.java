@@ -26,20 +26,20 @@ class ForgotPasswordClickListener implements View.OnClickListener {
             case R.id.btn_change_password:
                 // The pending timeout is removed before submitting so it cannot run after this
                 // submit.
-                this.activity.handler.removeCallbacks(this.activity.timeoutRunnable);
+                this.activity.handler.removeCallbacks(this.activity.runnable);
                 this.activity.submitNewPassword();
                 break;
             case R.id.done_btn:
                 // Trimmed and stored on the activity first, so the activity holds exactly the
                 // value that gets validated and sent.
-                this.activity.emailId = this.activity.mailIdInput.getText().toString().trim();
-                if (TextUtils.isEmpty(this.activity.emailId)) {
+                this.activity.mailId = this.activity.mailIdInput.getText().toString().trim();
+                if (TextUtils.isEmpty(this.activity.mailId)) {
                     this.activity.mailIdInput.setError("Please enter the mail id");
                     this.activity.mailIdInput.requestFocus();
                     return;
                 }
                 // Same check as registration: any '@' plus any '.' passes.
-                if (this.activity.emailId.contains("@") && this.activity.emailId.contains(".")) {
+                if (this.activity.mailId.contains("@") && this.activity.mailId.contains(".")) {
                     if (AppSettings.isNetworkAvailable(this.activity.context)) {
                         try {
                             // Creating options to be sent to the server
@@ -50,7 +50,7 @@ class ForgotPasswordClickListener implements View.OnClickListener {
                             options.put("RequestKey", "ForgetPassword");
                             // Putting the Request Data to the Options
                             JSONObject requestData = new JSONObject();
-                            requestData.put("EmailId", this.activity.emailId);
+                            requestData.put("EmailId", this.activity.mailId);
 
                             // Adding the Request Data to the Options
                             options.put("RequestData", requestData);

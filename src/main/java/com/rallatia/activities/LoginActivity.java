@@ -35,12 +35,11 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.rallatia.appController.AppController;
 import com.rallatia.utils.ApiEndpoints;
 import com.rallatia.utils.AppSettings;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
-import com.google.android.gms.analytics.k;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 import com.mysmccschurch.R;
-import com.onesignal.Wa;
+import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -63,7 +62,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     boolean loginFlag = false;
     String emailText;
     private VideoView demoVideo;
-    private k tracker;
+    private Tracker tracker;
     private SharedPreferences.Editor editor = null;
     EditText passwordField, emailField, parishField;
     Button loginButton;
@@ -72,7 +71,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     View.OnClickListener clickListener = new LoginClickListener(this);
 
 
-    private void  showMessageDialog(String result) {
+    void  showMessageDialog(String result) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -99,9 +98,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
 
-    private void submitLogin(final JSONObject input) {
+    void submitLogin(final JSONObject input) {
         showProgressDialog();
-        String url = ApiEndpoints.getLogin();
+        String url = ApiEndpoints.getApiUrl();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 url, input, new Response.Listener<JSONObject>() {
             @Override
@@ -164,7 +163,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         AppSettings.ministryName = userDet.optString("MinistryName");
                         AppSettings.priestEmailId = userDet.optString("PriestEmailID");
                         AppSettings.feedbackEmailId = userDet.optString("FeedbackEmailID");
-                        AppSettings.parishImage = userDet.optString("ParishImage");
+                        AppSettings.parishImageUrl = userDet.optString("ParishImage");
                         AppSettings.parishLogo = userDet.optString("ParishLogo");
                         AppSettings.facebookUrl = userDet.optString("FacebookURL");
                         AppSettings.toolBarColor = userDet.optString("AppToolBarColor").trim();
@@ -187,7 +186,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         editor.putString("userDetails", jsonUserDetails);
                         editor.putString("homeDetails", jsonHome);
                         editor.putString("parishChurchName", AppSettings.parishChurchName);
-                        editor.putString("parishChurchID", AppSettings.parishChurchId);
+                        editor.putString("parishChurchID", AppSettings.parishId);
                         editor.putString("parishChurchColor", AppSettings.parishChurchColor);
                         editor.putInt("parishColor", AppSettings.parishColor);
                         editor.putString("RoleID", AppSettings.roleId);
@@ -209,8 +208,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         editor.putString("FeedbackEmailID", AppSettings.feedbackEmailId);
                         editor.putString("ParishLogo", AppSettings.parishLogo);
                         editor.putString("FaceBookUrl", AppSettings.facebookUrl);
-                        editor.putString("StatusBarColor", AppSettings.toolBarColor);
-                        editor.putString("ToolBarColor", AppSettings.statusBarColor);
+                        editor.putString("StatusBarColor", AppSettings.statusBarColor);
+                        editor.putString("ToolBarColor", AppSettings.toolBarColor);
                         editor.putString("BackGroundColor", AppSettings.backgroundColor);
                         editor.apply();
                         editor.commit();
@@ -221,12 +220,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     JSONObject tag = new JSONObject();
                     try {
-                        tag.put("ParishID", AppSettings.parishChurchId);
+                        tag.put("ParishID", AppSettings.parishId);
                         tag.put("UserID", AppSettings.userId);
                         tag.put("LanguageID", AppSettings.languageId);
                         tag.put("MinistryID", AppSettings.ministryId);
 
-                        Wa.a(tag);
+                        OneSignal.sendTags(tag);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -261,7 +260,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void submitLoginWithTracking(final JSONObject input) {
         showProgressDialog();
-        String url = ApiEndpoints.getLogin();
+        String url = ApiEndpoints.getApiUrl();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 url, input, new Response.Listener<JSONObject>() {
             @Override
@@ -325,7 +324,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         AppSettings.priestEmailId = userDet.optString("PriestEmailID");
                         AppSettings.parishLogo = userDet.optString("ParishLogo");
                         AppSettings.feedbackEmailId = userDet.optString("FeedbackEmailID");
-                        AppSettings.parishImage = userDet.optString("ParishImage");
+                        AppSettings.parishImageUrl = userDet.optString("ParishImage");
                         AppSettings.facebookUrl = userDet.optString("FacebookURL");
                         String strToolBar= userDet.optString("AppToolBarColor").trim();
                         String strStatusBar=userDet.optString("AppStatusBarColor").trim();
@@ -350,7 +349,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         editor.putString("userDetails", jsonUserDetails);
                         editor.putString("homeDetails", jsonHome);
                         editor.putString("parishChurchName", AppSettings.parishChurchName);
-                        editor.putString("parishChurchID", AppSettings.parishChurchId);
+                        editor.putString("parishChurchID", AppSettings.parishId);
                         editor.putString("parishChurchColor", AppSettings.parishChurchColor);
                         editor.putInt("parishColor", AppSettings.parishColor);
                         editor.putString("RoleID", AppSettings.roleId);
@@ -369,11 +368,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         editor.putString("MinistryName", AppSettings.ministryName);
                         editor.putString("PriestEmailID", AppSettings.priestEmailId);
                         editor.putString("FeedbackEmailID", AppSettings.feedbackEmailId);
-                        editor.putString("ParishLogoPath", AppSettings.parishImage);
+                        editor.putString("ParishLogoPath", AppSettings.parishImageUrl);
                         editor.putString("ParishLogo", AppSettings.parishLogo);
                         editor.putString("FaceBookUrl", AppSettings.facebookUrl);
-                        editor.putString("StatusBarColor", AppSettings.toolBarColor);
-                        editor.putString("ToolBarColor", AppSettings.statusBarColor);
+                        editor.putString("StatusBarColor", AppSettings.statusBarColor);
+                        editor.putString("ToolBarColor", AppSettings.toolBarColor);
                         editor.putString("BackGroundColor", AppSettings.backgroundColor);
 
 
@@ -386,19 +385,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     JSONObject tag = new JSONObject();
                     try {
-                        tag.put("ParishID", AppSettings.parishChurchId);
+                        tag.put("ParishID", AppSettings.parishId);
                         tag.put("UserID", AppSettings.userId);
                         tag.put("LanguageID", AppSettings.languageId);
                         tag.put("MinistryID", AppSettings.ministryId);
 
-                        Wa.a(tag);
+                        OneSignal.sendTags(tag);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    e eventBuilder = new e();
-                    eventBuilder.a(AppSettings.parishChurchName);
-                    tracker.a(eventBuilder.a());
+                    HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                    eventBuilder.setCategory(AppSettings.parishChurchName);
+                    tracker.send(eventBuilder.build());
                     dismissProgressDialog();
                     Intent i = new Intent(context, AppMainActivity.class);
                     startActivity(i);
@@ -476,9 +475,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         tracker = ((AppController) getApplication()).getTracker();
 
         // Provide input to Analytics Tracker
-        h screenViewBuilder = new h();
-        screenViewBuilder.b();
-        tracker.a(screenViewBuilder.a());
+        HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder();
+        screenViewBuilder.setNewSession();
+        tracker.send(screenViewBuilder.build());
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         passwordField = (EditText) findViewById(R.id.edt_password);
@@ -533,10 +532,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onResume();
 
         // Report current screen view
-        tracker.f("Login Screen");
+        tracker.setScreenName("Login Screen");
 
         // Build and send the screen view hit
-        tracker.a(new h().a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }
 
@@ -560,11 +559,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public void attemptLogin() {
 
-        if (AppSettings.isInternetAvailable(context)) {
+        if (AppSettings.isNetworkAvailable(context)) {
 
             try {
                 JSONObject tag = new JSONObject();
-                tag.put("ParishID", AppSettings.parishChurchId);
+                tag.put("ParishID", AppSettings.parishId);
                 tag.put("RequestKey", "UserLogin");
 
                 JSONObject tagJson = new JSONObject();

@@ -1,10 +1,10 @@
 package com.rallatia.activities;
 
 import app.pushmessage.model.UserDetails;
-import b.d.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 //Helper for the Maps Activity
-class MapsHelper extends a_2<UserDetails> {
+class MapsHelper extends TypeToken<UserDetails> {
 
     /**
      * Holds the MapsActivity this helper was created for.

@@ -27,9 +27,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.a.a.j;
-import b.a.a.e;
-import b.a.a.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.pushmessage.model.PushChannel;
 
 import com.rallatia.appController.AppController;
@@ -102,7 +102,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     View.OnTouchListener touchListener = new FormFieldTouchListener(this);
 
     //Show the alert
-    private void showAlert(String msg) {
+    void showAlert(String msg) {
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -161,10 +161,10 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         showProgressDialog();
 
         // fetch the request url
-        String url = ApiEndpoints.getRequestUrl();
+        String url = ApiEndpoints.getApiUrl();
 
         //prepare the json request
-        o<JSONObject> jsonRequest = new j(1, url, options, response -> {
+        Request<JSONObject> jsonRequest = new JsonObjectRequest(1, url, options, response -> {
             // optBoolean gives false when Status is missing, so such a response takes the failure
             // branch. It then shows ResultMessage, which is "" if absent.
             boolean status = response.optBoolean("Status");
@@ -201,7 +201,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         }, new RegistrationErrorListener(this));
 
         //setting retry policy and adding the request queue
-        jsonRequest.a(new e(0, -1, 1f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1f));
         AppController.getInstance().addToRequestQueue(jsonRequest);
     }
 
@@ -212,10 +212,10 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         showProgressDialog();
 
         // fetch the request url
-        String url = ApiEndpoints.getRequestUrl();
+        String url = ApiEndpoints.getApiUrl();
 
         //prepare the json request
-        o<JSONObject> jsonRequest = new j(1, url, options, response -> {
+        Request<JSONObject> jsonRequest = new JsonObjectRequest(1, url, options, response -> {
             boolean status = response.optBoolean("Status");
             String message = response.optString("ResultMessage");
             // optString returns "" when ResultCode is absent, so the equals check below never sees
@@ -239,15 +239,15 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                         int color = Color.parseColor(colorCode);
                         // The numeric ParishID becomes a string id, so 12 becomes "12", and optInt
                         // gives 0 when it is missing. The entry matching both AppSettings.parishId
-                        // and parishName sets the app-wide color, and parishId must be a numeric
+                        // and parishChurchName sets the app-wide color, and parishId must be a numeric
                         // string or Integer.parseInt throws. If no entry matches, the previous
                         // color stays.
                         parishList.add(new PushChannel("" + parishObject.optInt("ParishID"), parishObject.optString("ParishName"), parishObject.optString("ColorCode"), color));
 
                         // set the name of the parish and color code
-                        if (parishObject.optInt("ParishID") == Integer.parseInt(AppSettings.parishId) && parishObject.optString("ParishName").equals(AppSettings.parishName)) {
+                        if (parishObject.optInt("ParishID") == Integer.parseInt(AppSettings.parishId) && parishObject.optString("ParishName").equals(AppSettings.parishChurchName)) {
                             AppSettings.parishColor = color;
-                            AppSettings.colorCode = parishObject.optString("ColorCode");
+                            AppSettings.parishChurchColor = parishObject.optString("ColorCode");
                         }
                     } catch (JSONException e) {
                         // Only the malformed entry is skipped; the loop carries on with the rest.
@@ -319,7 +319,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         });
 
         // setting timeout and adding the queue
-        jsonRequest.a(new e(10 * 1000, 1, 1f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1f));
         AppController.getInstance().addToRequestQueue(jsonRequest);
     }
 
@@ -491,12 +491,12 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 // supplies only the color and color code.
                 prefsEditor = preferences.edit();
                 prefsEditor.putString("ParishId", AppSettings.parishId);
-                prefsEditor.putString("ParishName", AppSettings.parishName);
+                prefsEditor.putString("ParishName", AppSettings.parishChurchName);
                 prefsEditor.apply();
                 prefsEditor.commit();
 
                 AppSettings.parishColor = parishList.get(position).getPriority();
-                AppSettings.colorCode = parishList.get(position).getDescription();
+                AppSettings.parishChurchColor = parishList.get(position).getDescription();
                 parishEditText.setText(selectedLanguageName);
                 dialog.dismiss();
                 dialogShowing = false;
@@ -668,7 +668,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
         registerButton.setOnClickListener(registerClickListener);
         parishEditText.setOnClickListener(this);
-        // Called directly so the parish field shows AppSettings.parishName as soon as the screen
+        // Called directly so the parish field shows AppSettings.parishChurchName as soon as the screen
         // opens, without a tap.
         onClick(parishEditText);
         languageEditText.setOnTouchListener(touchListener);
@@ -695,7 +695,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        parishEditText.setText(AppSettings.parishName);
+        parishEditText.setText(AppSettings.parishChurchName);
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.rallatia.activities;
 
 import android.widget.Toast;
 
-import b.a.a.q;
-import b.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class RegistrationErrorListener implements q.a_2 {
+class RegistrationErrorListener implements Response.ErrorListener {
 
     final RegistrationActivity activity;
 
@@ -14,7 +14,7 @@ class RegistrationErrorListener implements q.a_2 {
     }
 
     @Override
-    public void a(v error) {
+    public void onErrorResponse(VolleyError error) {
         // The spinner from sendRegistration is closed first; the 1 passed below is the value of
         // Toast.LENGTH_LONG.
         this.activity.dismissProgressDialog();

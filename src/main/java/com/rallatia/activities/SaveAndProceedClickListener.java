@@ -30,13 +30,13 @@ class SaveAndProceedClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         Intent intent = new Intent(activity.context, ChangePasswordActivity.class);
-        AppSettings.registeredUsername = username;
+        AppSettings.userName = username;
         AppSettings.registeredEmail = email;
         AppSettings.registeredPhone = phone;
         activity.prefsEditor = activity.preferences.edit();
-        // The splash screen also loads the "Username" key into AppSettings.username, so this value
+        // The splash screen also loads the "Username" key into AppSettings.userName, so this value
         // replaces that one on the next start.
-        activity.prefsEditor.putString("Username", AppSettings.registeredUsername);
+        activity.prefsEditor.putString("Username", AppSettings.userName);
         activity.prefsEditor.putString("UserEmail", AppSettings.registeredEmail);
         activity.prefsEditor.putString("UserPhone", AppSettings.registeredPhone);
         activity.prefsEditor.apply();

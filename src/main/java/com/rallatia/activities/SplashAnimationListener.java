@@ -22,15 +22,15 @@ class SplashAnimationListener implements Animation.AnimationListener {
     @Override
     @SuppressLint("ResourceType")
     public void onAnimationStart(Animation animation) {
-        AppSettings.appName = splashActivity.getResources().getString(R.string.app_name_tool);
-        AppSettings.churchId = splashActivity.getResources().getString(R.string.church_id);
+        AppSettings.parishChurchName = splashActivity.getResources().getString(R.string.app_name_tool);
+        AppSettings.parishId = splashActivity.getResources().getString(R.string.church_id);
         // Missing keys fall back to "NA" for strings, 0 for ints and false for booleans. Code that
         // reads AppSettings must treat these values as not set.
         AppSettings.parishChurchColor = splashActivity.preferences.getString("parishChurchColor", "NA");
         AppSettings.roleId = splashActivity.preferences.getString("RoleID", "NA");
         AppSettings.parishColor = splashActivity.preferences.getInt("parishColor", 0);
         AppSettings.email = splashActivity.preferences.getString("Email", "NA");
-        AppSettings.username = splashActivity.preferences.getString("Username", "NA");
+        AppSettings.userName = splashActivity.preferences.getString("Username", "NA");
         AppSettings.contactNo = splashActivity.preferences.getString("ContactNo", "NA");
         AppSettings.languageName = splashActivity.preferences.getString("LanguageName", "NA");
         AppSettings.emiratesId = splashActivity.preferences.getString("EmiratesID", "NA");
@@ -44,7 +44,7 @@ class SplashAnimationListener implements Animation.AnimationListener {
         AppSettings.isGuest = splashActivity.preferences.getBoolean("IsGuest", false);
         AppSettings.ministryName = splashActivity.preferences.getString("MinistryName", "NA");
         AppSettings.priestEmailId = splashActivity.preferences.getString("PriestEmailID", "NA");
-        AppSettings.parishImage = splashActivity.preferences.getString("ParishImage", "NA");
+        AppSettings.parishImageUrl = splashActivity.preferences.getString("ParishImage", "NA");
         AppSettings.feedbackEmailId = splashActivity.preferences.getString("FeedbackEmailID", "NA");
 
         String profileImageUrl = splashActivity.preferences.getString("ProfileImage", "NA");
@@ -53,11 +53,9 @@ class SplashAnimationListener implements Animation.AnimationListener {
         AppSettings.profileImage = AppSettings.decodeImage(profileImageUrl);
         AppSettings.contactUsImage = AppSettings.decodeImage(contactUsImageUrl);
 
-        AppSettings.isChangePassword = splashActivity.preferences.getBoolean("isCP", false);
+        AppSettings.isCP = splashActivity.preferences.getBoolean("isCP", false);
         AppSettings.prePassword = splashActivity.preferences.getString("PrePassword", "NA");
-        // "Username" is read into both username and registeredUsername, so the two match right
-        // after start.
-        AppSettings.registeredUsername = splashActivity.preferences.getString("Username", "NA");
+        AppSettings.userName = splashActivity.preferences.getString("Username", "NA");
         AppSettings.registeredEmail = splashActivity.preferences.getString("UserEmail", "NA");
         AppSettings.registeredPhone = splashActivity.preferences.getString("UserPhone", "NA");
         // These three default to an empty string rather than "NA", so code that tests for "NA"
@@ -74,7 +72,7 @@ class SplashAnimationListener implements Animation.AnimationListener {
         // Order matters here. A pending password change wins over everything else. The login
         // screen is chosen only when both roleId and email are still "NA". If either one is
         // stored, AppMainActivity opens.
-        if (AppSettings.isChangePassword) {
+        if (AppSettings.isCP) {
             splashActivity.intent = new Intent(splashActivity, ChangePasswordActivity.class);
         } else if (AppSettings.roleId.equals("NA") && AppSettings.email.equals("NA")) {
             splashActivity.intent = new Intent(splashActivity, LoginActivity.class);

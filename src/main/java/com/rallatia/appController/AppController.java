@@ -1,6 +1,7 @@
 package com.rallatia.appController;
 
-import a.l.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -8,33 +9,33 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import b.a.a.a.m;
-import b.a.a.o;
-import b.a.a.p;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.rallatia.activities.AppMainActivity;
 import com.rallatia.utils.AppSettings;
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.k;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.mysmccschurch.R;
-import com.onesignal.Wa;
-import com.onesignal.ta;
-import com.onesignal.ua;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
 /**
  * AppController
  */
-public class AppController extends b_2 {
+public class AppController extends MultiDexApplication {
 
     public static final String LOG_TAG = AppController.class.getSimpleName();
     Context context;
     private static AppController instance;
     SharedPreferences preferences;
     private SharedPreferences.Editor editor = null;
-    private p requestQueue;
-    private k tracker;
+    private RequestQueue requestQueue;
+    private Tracker tracker;
 
     /**
      * Returns null until onCreate has assigned instance.
@@ -47,37 +48,37 @@ public class AppController extends b_2 {
      * Created on the first call and reused after that. Because the method is synchronized,
      * concurrent first calls build only one.
      */
-    public synchronized k getTracker() {
+    public synchronized Tracker getTracker() {
         if (tracker == null) {
-            tracker = d.a(this).a(R.xml.global_tracker);
+            tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
         }
         return tracker;
     }
 
-    public <T> void addToRequestQueue(o<T> req) {
-        req.b(LOG_TAG);
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req) {
+        req.setTag(LOG_TAG);
+        getRequestQueue().add(req);
     }
 
     /**
      * Created on first use from the application context, so it is not tied to any activity's
      * lifetime.
      */
-    public p getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = m.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
 
     @Override
     public void onCreate() {
-        a.l.a_2.a(context);
+        MultiDex.install(context);
         super.onCreate();
-        Wa.a_2 oneSignalInit = Wa.g(this);
-        oneSignalInit.a(new NotificationHandler());
-        oneSignalInit.a(Wa.m.Notification);
-        oneSignalInit.a();
+        OneSignal.Builder oneSignalInit = OneSignal.startInit(this);
+        oneSignalInit.setNotificationOpenedHandler(new NotificationHandler());
+        oneSignalInit.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        oneSignalInit.init();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = preferences.edit();
         // instance and context are assigned last. getInstance returns null for anything called
@@ -90,14 +91,14 @@ public class AppController extends b_2 {
      * Reloads settings from preferences when a notification arrives. Then it opens AppMainActivity
      * with the notification title and message as extras.
      */
-    private class NotificationHandler implements Wa.k {
+    private class NotificationHandler implements OneSignal.NotificationOpenedHandler {
 
         @SuppressLint("ResourceType")
         @Override
-        public void a(ua notification) {
+        public void notificationOpened(OSNotificationOpenResult notification) {
 
-            ta.a_2 displayType = notification.b.a;
-            JSONObject data = notification.a.d.f;
+            OSNotificationAction.ActionType displayType = notification.action.type;
+            JSONObject data = notification.notification.payload.additionalData;
             String customKey;
             // Title and message stay null when the payload has no data or lacks those keys. In
             // that case the extras are null too.
@@ -115,16 +116,16 @@ public class AppController extends b_2 {
 
 
             }
-            // Unlike the splash screen, appName comes from the stored "parishChurchName" and
-            // churchId is fixed at "1". Only some keys are reloaded, and the other AppSettings
+            // Unlike the splash screen, parishChurchName comes from the stored "parishChurchName" and
+            // parishId is fixed at "1". Only some keys are reloaded, and the other AppSettings
             // fields keep their current values.
-            AppSettings.appName = preferences.getString("parishChurchName", "NA");
-            AppSettings.churchId = String.valueOf(1);
+            AppSettings.parishChurchName = preferences.getString("parishChurchName", "NA");
+            AppSettings.parishId = String.valueOf(1);
             AppSettings.parishChurchColor = preferences.getString("parishChurchColor", "NA");
             AppSettings.roleId = preferences.getString("RoleID", "NA");
             AppSettings.parishColor = preferences.getInt("parishColor", 0);
             AppSettings.email = preferences.getString("Email", "NA");
-            AppSettings.username = preferences.getString("Username", "NA");
+            AppSettings.userName = preferences.getString("Username", "NA");
             AppSettings.contactNo = preferences.getString("ContactNo", "NA");
             AppSettings.languageName = preferences.getString("LanguageName", "NA");
             AppSettings.emiratesId = preferences.getString("EmiratesID", "NA");

@@ -70,7 +70,7 @@ import org.json.JSONObject;
  * parish image and a button that opens map directions. Contact text is cached in the database, and
  * the parish image arrives through a separate login request.
  */
-public class ExpandableFragment extends Fragment implements OnFragmentListener {
+public class ContactUsFragment extends Fragment implements OnFragmentListener {
 
     Context context;
     Activity activity;
@@ -100,7 +100,7 @@ public class ExpandableFragment extends Fragment implements OnFragmentListener {
         parishOffice = "";
         postalOffice = "";
         routeDirection = "";
-        String url = ApiEndpoints.getContactUsUrl();
+        String url = ApiEndpoints.getApiUrl();
         Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, response -> {
 
             boolean status = response.optBoolean("Status");
@@ -141,7 +141,7 @@ public class ExpandableFragment extends Fragment implements OnFragmentListener {
 
     private void loadParishDetails(JSONObject object) {
 
-        String url = ApiEndpoints.getUserLoginUrl();
+        String url = ApiEndpoints.getApiUrl();
 
         Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, object, (Response.Listener<JSONObject>) response -> {
             boolean status = response.optBoolean("Status");
@@ -155,20 +155,20 @@ public class ExpandableFragment extends Fragment implements OnFragmentListener {
                     AppSettings.parishImageUrl = parishObj.optString("ParishImage");
                     try {
                         URL imgurl = new URL(AppSettings.parishImageUrl);
-                        // parishBitmap is a shared static. When the download fails, it keeps
+                        // contactUsImage is a shared static. When the download fails, it keeps
                         // whatever bitmap it held before, and that bitmap is what gets stored and
                         // shown below.
-                        AppSettings.parishBitmap = BitmapFactory.decodeStream(imgurl.openConnection().getInputStream());
+                        AppSettings.contactUsImage = BitmapFactory.decodeStream(imgurl.openConnection().getInputStream());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
-                    if (AppSettings.parishBitmap != null) {
+                    if (AppSettings.contactUsImage != null) {
 
                         editor = preferences.edit();
                         // The image is stored as a Base64 PNG string under "ContactUsImage".
-                        editor.putString("ContactUsImage", encodeBitmap(AppSettings.parishBitmap));
-                        parishImage.setImageBitmap(AppSettings.parishBitmap);
+                        editor.putString("ContactUsImage", encodeBitmap(AppSettings.contactUsImage));
+                        parishImage.setImageBitmap(AppSettings.contactUsImage);
                         editor.apply();
                         editor.commit();
                     }
@@ -199,7 +199,7 @@ public class ExpandableFragment extends Fragment implements OnFragmentListener {
     private void loadContactInfo() throws JSONException {
 
         JSONObject jsonObject = new JSONObject();
-        if (AppSettings.isInternetAvailable(context)) {
+        if (AppSettings.isNetworkAvailable(context)) {
 
             jsonObject.put("ParishID", AppSettings.parishId);
             jsonObject.put("RequestKey", "ContactUs");
@@ -234,8 +234,8 @@ public class ExpandableFragment extends Fragment implements OnFragmentListener {
     }
 
     private void showContactList() {
-        // A null parishBitmap clears the image.
-        parishImage.setImageBitmap(AppSettings.parishBitmap);
+        // A null contactUsImage clears the image.
+        parishImage.setImageBitmap(AppSettings.contactUsImage);
 
         ArrayList<LinkGroup> groups = new ArrayList<LinkGroup>();
         ArrayList<LinkItem> link = new ArrayList<LinkItem>();
@@ -331,9 +331,9 @@ public class ExpandableFragment extends Fragment implements OnFragmentListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_fragment_contact_us, container, false);
-        // parseColor throws IllegalArgumentException unless parishColor is #RRGGBB, #AARRGGBB or a
+        // parseColor throws IllegalArgumentException unless backgroundColor is #RRGGBB, #AARRGGBB or a
         // supported colour name.
-        v.setBackgroundColor(Color.parseColor(AppSettings.parishColor));
+        v.setBackgroundColor(Color.parseColor(AppSettings.backgroundColor));
         if (android.os.Build.VERSION.SDK_INT > 15) {
             // Relaxes this thread's policy so that the blocking image download in
             // loadParishDetails, run from a response callback, is not rejected for network access.
@@ -374,7 +374,7 @@ public class ExpandableFragment extends Fragment implements OnFragmentListener {
                 imageLayout.setVisibility(View.INVISIBLE);
                 fab.setVisibility(View.INVISIBLE);
                 fullImage.setVisibility(View.VISIBLE);
-                fullImage.setImageBitmap(AppSettings.parishBitmap);
+                fullImage.setImageBitmap(AppSettings.contactUsImage);
             }
         });
 
@@ -422,7 +422,7 @@ public class ExpandableFragment extends Fragment implements OnFragmentListener {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         // Gson returns null for a missing "userDetails" string, which leaves parishLocation null.
-        parishLocation = new Gson().fromJson(preferences.getString("userDetails", null), new OwnerBinding(this).getType());
+        parishLocation = new Gson().fromJson(preferences.getString("userDetails", null), new UserDetailsCallback(this).getType());
         mapPoints = new ArrayList<>();
 
         return v;
@@ -475,7 +475,7 @@ public class ExpandableFragment extends Fragment implements OnFragmentListener {
         // it reloads from the cache.
         if (item.getItemId() == R.id.refresh) {
             JSONObject jsonObject = new JSONObject();
-            if (AppSettings.isInternetAvailable(context)) {
+            if (AppSettings.isNetworkAvailable(context)) {
                 try {
                     jsonObject.put("ParishID", AppSettings.parishId);
                     jsonObject.put("RequestKey", "ContactUs");
@@ -526,15 +526,15 @@ public class ExpandableFragment extends Fragment implements OnFragmentListener {
      * request.
      */
     public void requestUserLogin() {
-        if (AppSettings.isInternetAvailable(context)) {
+        if (AppSettings.isNetworkAvailable(context)) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("ParishID", AppSettings.parishId);
                 jsonObject.put("RequestKey", "UserLogin");
 
                 JSONObject reqObj = new JSONObject();
-                reqObj.put("EmailId", AppSettings.userEmail);
-                reqObj.put("Password", AppSettings.userPassword);
+                reqObj.put("EmailId", AppSettings.email);
+                reqObj.put("Password", AppSettings.password);
 
                 jsonObject.put("RequestData", reqObj);
 

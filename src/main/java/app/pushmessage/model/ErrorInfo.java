@@ -1,0 +1,32 @@
+package app.pushmessage.model;
+
+/** A mass language row: language id and name. */
+public class ErrorInfo {
+
+    private int code;
+    private String message;
+
+    public ErrorInfo() {
+    }
+
+    public ErrorInfo(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

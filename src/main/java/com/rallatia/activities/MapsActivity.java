@@ -1,0 +1,10 @@
+package com.rallatia.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The activity type MapsHelper is made for. Nothing starts it; the parish directions open in the
+ * maps app instead.
+ */
+public class MapsActivity extends AppCompatActivity {
+}

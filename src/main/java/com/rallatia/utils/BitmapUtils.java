@@ -1,0 +1,37 @@
+package com.rallatia.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Bitmap helpers for drawables that are recoloured in code.
+ */
+public class BitmapUtils {
+
+    /**
+     * Draws the drawable into a new mutable bitmap of its intrinsic size.
+     */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * Returns a new bitmap with the shape of the given one, every visible pixel in the given
+     * colour and the transparent ones left transparent.
+     */
+    public static Bitmap changeBitmapColor(Bitmap source, int color) {
+        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        new Canvas(result).drawBitmap(source, 0, 0, paint);
+        return result;
+    }
+}
