@@ -25,11 +25,6 @@ class ReceivedPasswordWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The handler is set only when the reset form opens, so before that (or when a recreated
-        // screen restores the field) there is no assist timer to touch.
-        if (this.activity.handler == null) {
-            return;
-        }
         if (s.length() > 0) {
             this.activity.handler.removeCallbacks(this.activity.runnable);
         } else {
