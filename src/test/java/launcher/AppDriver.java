@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -250,10 +251,13 @@ public final class AppDriver {
         return null;
     }
 
-    /** A click where the view or a parent listens for one, a list item click, or else a touch. */
+    /**
+     * A click where the view (or a check box or radio button itself) or a parent listens for one, a
+     * list item click, or else a touch.
+     */
     private void click(View view) {
         for (View at = view; at != null; ) {
-            if (at.hasOnClickListeners()) {
+            if (at.hasOnClickListeners() || at == view && view instanceof CompoundButton) {
                 at.performClick();
                 return;
             }
