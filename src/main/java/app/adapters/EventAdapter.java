@@ -47,8 +47,8 @@ public class EventAdapter  extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         LinkCard linkCards = (LinkCard) getChild(groupPosition, childPosition);
-        // A recycled child keeps the visibilities set for its previous row. Each branch below sets
-        // only some of the four layouts.
+        // A recycled child keeps the visibilities set for its previous row, so each branch below
+        // shows its own layouts and hides the others.
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -69,6 +69,8 @@ public class EventAdapter  extends BaseExpandableListAdapter {
 
             descLayout.setVisibility(View.GONE);
             descCatLayout.setVisibility(View.VISIBLE);
+            placeLayout.setVisibility(View.GONE);
+            dateLayout.setVisibility(View.GONE);
 
             // Catechism cards show their getUrl value in the separate catechism description block.
             TextView content = (TextView) convertView.findViewById(R.id.event_description_cat_text);
@@ -79,6 +81,8 @@ public class EventAdapter  extends BaseExpandableListAdapter {
             // getSummary the date.
             placeLayout.setVisibility(View.VISIBLE);
             dateLayout.setVisibility(View.VISIBLE);
+            descLayout.setVisibility(View.VISIBLE);
+            descCatLayout.setVisibility(View.GONE);
 
             TextView place = (TextView) convertView.findViewById(R.id.event_place_text);
             place.setText(Html.fromHtml(linkCards.getImageUrl()));
@@ -98,6 +102,7 @@ public class EventAdapter  extends BaseExpandableListAdapter {
             // All other sections show the plain description block, with getUrl as its text.
             descLayout.setVisibility(View.VISIBLE);
             descCatLayout.setVisibility(View.GONE);
+            placeLayout.setVisibility(View.GONE);
 
             TextView content = (TextView) convertView.findViewById(R.id.event_description_text);
             content.setText(Html.fromHtml(linkCards.getUrl()));
