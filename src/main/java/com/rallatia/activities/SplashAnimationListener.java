@@ -44,7 +44,7 @@ class SplashAnimationListener implements Animation.AnimationListener {
         AppSettings.isGuest = splashActivity.preferences.getBoolean("IsGuest", false);
         AppSettings.ministryName = splashActivity.preferences.getString("MinistryName", "NA");
         AppSettings.priestEmailId = splashActivity.preferences.getString("PriestEmailID", "NA");
-        AppSettings.parishImageUrl = splashActivity.preferences.getString("ParishImage", "NA");
+        AppSettings.parishImageUrl = splashActivity.preferences.getString("ParishLogoPath", "NA");
         AppSettings.feedbackEmailId = splashActivity.preferences.getString("FeedbackEmailID", "NA");
 
         String profileImageUrl = splashActivity.preferences.getString("ProfileImage", "NA");
