@@ -1,0 +1,111 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.rallatia.activities.AppMainActivity;
+import com.rallatia.activities.LoginActivity;
+
+import launcher.AppDriver;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+public class LoginTest extends AppTest {
+
+    /** The menu entries only a member sees. */
+    private static final List<String> MEMBER_ENTRIES = List.of("Prayer Request", "Profile", "Feedback");
+
+    @Test
+    public void loginWithEmailAndPasswordOpensTheMainScreen() {
+        loggedIn();
+        assertEquals(AppMainActivity.class, app.top().getClass());
+        assertTrue(shown(app).containsAll(MEMBER_ENTRIES));
+    }
+
+    @Test
+    public void guestLoginOpensTheMainScreenWithoutMemberEntries() {
+        app.start().tap("Continue as Guest");
+        assertEquals(AppMainActivity.class, app.top().getClass());
+        List<String> shown = shown(app);
+        assertTrue(shown.containsAll(List.of("Parish Priest", "Contact Us", "About")));
+        for (String entry : MEMBER_ENTRIES) {
+            assertFalse(entry, shown.contains(entry));
+        }
+    }
+
+    @Test
+    public void emptyAndMalformedFieldsAreMarkedAndNothingIsSent() {
+        app.start().tap("btn_login");
+        assertEquals("Please enter your email", error("edt_email"));
+        assertEquals("Please enter your password", error("edt_password"));
+
+        app.type("edt_email", "mary.thomas.mail.example").type("edt_password", PASSWORD).tap("btn_login");
+        assertEquals("Invalid email id", error("edt_email"));
+        assertTrue(app.dialogs().isEmpty());
+        assertEquals(LoginActivity.class, app.top().getClass());
+    }
+
+    @Test
+    public void aRefusedLoginShowsTheServersMessageAndStoresNobody() {
+        app.start().type("edt_email", EMAIL).type("edt_password", "Grace2025").tap("btn_login");
+        assertEquals(LoginActivity.class, app.top().getClass());
+        assertTrue(app.screen().contains("Invalid email or password"));
+        assertNull(PreferenceManager.getDefaultSharedPreferences(app.top()).getString("Email", null));
+    }
+
+    @Test
+    public void offlineNeitherLoginIsSent() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+
+        app.start().type("edt_email", EMAIL).type("edt_password", PASSWORD).tap("btn_login");
+        assertEquals("Please enable your internet", ShadowToast.getTextOfLatestToast());
+        app.tap("Continue as Guest");
+        assertTrue(app.screen().contains("Please enable your internet connectivity..!"));
+        assertEquals(LoginActivity.class, app.top().getClass());
+    }
+
+    @Test
+    public void theNextStartKeepsTheMemberLoggedIn() {
+        loggedIn();
+        AppDriver restarted = new AppDriver().start();
+        assertEquals(AppMainActivity.class, restarted.top().getClass());
+        assertTrue(shown(restarted).containsAll(MEMBER_ENTRIES));
+        // The main screen logs in again at each start with what the login stored.
+        SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(restarted.top());
+        assertEquals(EMAIL, stored.getString("Email", null));
+        assertEquals(PASSWORD, stored.getString("Password", null));
+    }
+
+    @Test
+    public void theNextStartKeepsTheGuestMenu() {
+        app.start().tap("Continue as Guest");
+        AppDriver restarted = new AppDriver().start();
+        assertEquals(AppMainActivity.class, restarted.top().getClass());
+        assertFalse(shown(restarted).contains("Profile"));
+    }
+
+    /** The lines of text the screen shows; on the main screen the menu labels are among them. */
+    private static List<String> shown(AppDriver driver) {
+        return List.of(driver.screen().split("\n"));
+    }
+
+    private String error(String field) {
+        CharSequence error = ((EditText) app.find(field)).getError();
+        return error == null ? null : error.toString();
+    }
+}
