@@ -1,0 +1,116 @@
+package jobs;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.mysmccschurch.R;
+import com.rallatia.activities.ChangePasswordActivity;
+import com.rallatia.activities.RegistrationActivity;
+
+import launcher.AppDriver;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Job 4: a new member registers from the login screen's link. */
+public class RegistrationTest extends AppTest {
+
+    static final String NEW_EMAIL = "john.doe@mail.example";
+
+    @Test
+    public void registrationAnnouncesTheGeneratedPasswordAndOpensChangePassword() throws Exception {
+        filledForm(app, NEW_EMAIL).tap("edt_ministry").tap("Youth Ministry").tap("btn_register");
+        assertTrue(app.screen().contains("System Generated Password has been sent to your email..!"));
+        app.tap("btn_ok");
+        assertEquals(ChangePasswordActivity.class, app.top().getClass());
+        JSONObject user = serverUser(NEW_EMAIL, generatedPassword());
+        assertEquals("John Doe", user.getString("Name"));
+        assertEquals("English", user.getString("LanguageName"));
+        assertEquals("Youth Ministry", user.getString("MinistryName"));
+    }
+
+    @Test
+    public void missingAndMalformedFieldsAreMarked() {
+        app.start().tap("txt_register").tap("btn_register");
+        assertEquals("Please enter the username", error(app, "edt_username"));
+        assertEquals("Please enter your email", error(app, "edt_email"));
+        assertEquals("Please enter phone number", error(app, "edt_phone"));
+        assertEquals("Please select the language", error(app, "edt_language"));
+        assertNull(error(app, "edt_ministry"));
+        app.type("edt_email", "john.doe.mail.example").tap("btn_register");
+        assertEquals("Invalid email id", error(app, "edt_email"));
+        assertTrue(app.dialogs().isEmpty());
+        assertEquals(RegistrationActivity.class, app.top().getClass());
+    }
+
+    @Test
+    public void aClearedMinistryIsRegisteredAsNone() throws Exception {
+        filledForm(app, NEW_EMAIL).tap("edt_ministry").tap("Choir").tap("clear_ministry");
+        assertEquals("", ((EditText) app.find("edt_ministry")).getText().toString());
+        assertEquals(View.GONE, app.top().findViewById(R.id.clear_ministry).getVisibility());
+        app.tap("btn_register").tap("btn_ok");
+        assertEquals(0, serverUser(NEW_EMAIL, generatedPassword()).getInt("MinistryID"));
+    }
+
+    @Test
+    public void aRegisteredEmailIsRefusedWithTheServersMessage() {
+        filledForm(app, EMAIL).tap("btn_register");
+        assertEquals("This email is already registered", ShadowToast.getTextOfLatestToast());
+        assertEquals(RegistrationActivity.class, app.top().getClass());
+        assertNull(generatedPassword());
+    }
+
+    /** The registration form reached from the login screen, filled in but for the ministry. */
+    static AppDriver filledForm(AppDriver app, String email) {
+        return app.start().tap("txt_register").type("edt_username", "John Doe").type("edt_email", email)
+                .type("edt_phone", "0501234567").tap("edt_language").tap("English");
+    }
+
+    /** Registers a new member; the change-password screen is shown then. */
+    static AppDriver registered(AppDriver app) {
+        return filledForm(app, NEW_EMAIL).tap("btn_register").tap("btn_ok");
+    }
+
+    /** The password the server generated, as the app stored it. */
+    static String generatedPassword() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("PrePassword", null);
+    }
+
+    static String error(AppDriver app, String idName) {
+        CharSequence error = ((EditText) app.find(idName)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    /** The user record the server answers a login with, or null when it refuses the login. */
+    static JSONObject serverUser(String email, String password) throws Exception {
+        JSONObject login = new JSONObject().put("ParishID", "1").put("RequestKey", "UserLogin")
+                .put("RequestData", new JSONObject().put("EmailId", email).put("Password", password));
+        HttpURLConnection http = (HttpURLConnection) new URL(
+                RuntimeEnvironment.getApplication().getString(R.string.api_url)).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(login.toString().getBytes(UTF_8));
+        }
+        JSONObject reply;
+        try (InputStream in = http.getInputStream()) {
+            reply = new JSONObject(new String(in.readAllBytes(), UTF_8));
+        }
+        return reply.optBoolean("Status")
+                ? reply.getJSONObject("ResultData").getJSONArray("UserDetails").getJSONObject(0) : null;
+    }
+}
