@@ -747,7 +747,7 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
         // again.
         toolbar.setNavigationOnClickListener(v -> {
             InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+            inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
             toolbar.setTitle("Lakeside \u2013 Holy Cross Parish");
             HomeFragment.fragmentState.popBackStack();
             setControlsVisible(true);
