@@ -1,0 +1,40 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OneSignal;
+import com.rallatia.activities.AppMainActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** Job 23: an opened push notification brings up the main screen with its message. */
+public class NotificationTest extends AppTest {
+
+    @Test
+    public void openedNotificationShowsItsMessageOnTheMainScreen() throws JSONException {
+        loggedIn().back().tap("Yes");
+
+        OSNotificationOpenResult opened = new OSNotificationOpenResult();
+        opened.notification = new OSNotification();
+        opened.notification.payload = new OSNotificationPayload();
+        opened.notification.payload.additionalData = new JSONObject()
+                .put("NotificationTitle", "Feast of the Holy Cross")
+                .put("NotificationMessage", "Procession after the 6:30 PM Mass today");
+        opened.action = new OSNotificationAction();
+        opened.action.type = OSNotificationAction.ActionType.Opened;
+        OneSignal.getNotificationOpenedHandler().notificationOpened(opened);
+        app.settle();
+
+        assertEquals(AppMainActivity.class, app.top().getClass());
+        assertTrue(app.screen().contains("-- dialog\nProcession after the 6:30 PM Mass today\nOK"));
+        app.tap("OK");
+        assertTrue(app.dialogs().isEmpty());
+    }
+}
