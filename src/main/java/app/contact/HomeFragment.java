@@ -234,8 +234,8 @@ public class HomeFragment extends Fragment implements app.listeners.OnFragmentLi
         parishMasses = dataStore.getMassTimingPushParents();
         massTimes = dataStore.getMassTimingPushMessages();
         messages = dataStore.getFlashMessages();
-        specialMasses = dataStore.getSpecialMassParentFlash();
-        specialMassTypes = dataStore.getSpecialMassChildFlash();
+        specialMasses = dataStore.getSpecialMassParents();
+        specialMassTypes = dataStore.getSpecialMassChildren();
         ArrayList<PushBanner> specialMassList = new ArrayList<>();
         // Only special masses whose body date is today are kept.
         Date today = new Date();
@@ -440,8 +440,8 @@ public class HomeFragment extends Fragment implements app.listeners.OnFragmentLi
         parishMasses = dataStore.getMassTimingPushParents();
         massTimes = dataStore.getMassTimingPushMessages();
         messages = dataStore.getFlashMessages();
-        specialMasses = dataStore.getSpecialMassParentFlash();
-        specialMassTypes = dataStore.getSpecialMassChildFlash();
+        specialMasses = dataStore.getSpecialMassParents();
+        specialMassTypes = dataStore.getSpecialMassChildren();
         ArrayList<PushBanner> specialMassList = new ArrayList<>();
         Date today = new Date();
         for (int i = 0; i < specialMasses.size(); i++) {

@@ -491,28 +491,6 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Same mapping as getSpecialMassParents, read from the flash copy of the table that the daily
-     * sync fills.
-     */
-    public ArrayList<PushBanner> getSpecialMassParentFlash() {
-        ArrayList<PushBanner> result = new ArrayList<>();
-        SQLiteDatabase database = this.getWritableDatabase();
-        String query = "SELECT * FROM special_mass_parent_flash";
-        Cursor cursor = database.rawQuery(query,null);
-        if(cursor.getCount() > 0 && cursor.moveToFirst()) {
-            do {
-                PushBanner mass = new PushBanner();
-                mass.setMessageId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("special_mass_parent_id"))));
-                mass.setHeader(cursor.getString(cursor.getColumnIndex("special_mass_name")));
-                mass.setBody(cursor.getString(cursor.getColumnIndex("special_mass_date")));
-                mass.setFooter(cursor.getString(cursor.getColumnIndex("special_mass_image")));
-                result.add(mass);
-            }while(cursor.moveToNext());
-        }
-        return result;
-    }
-
-    /**
      * The setter pairs here are crosswise and must stay the mirror of saveAnnouncements.
      * child_date goes to title and purpose goes to date.
      */
@@ -610,29 +588,6 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
         ArrayList<PushRecord> result = new ArrayList<>();
         SQLiteDatabase database = this.getWritableDatabase();
         String query = "SELECT * FROM special_mass_child";
-        Cursor cursor = database.rawQuery(query,null);
-        if(cursor.getCount() > 0 && cursor.moveToFirst()) {
-            do {
-                PushRecord timing = new PushRecord();
-                timing.setRecordId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("special_mass_child_id"))));
-                timing.setStatus(cursor.getString(cursor.getColumnIndex("special_mas_child_language")));
-                timing.setKind(cursor.getString(cursor.getColumnIndex("special_mass_child_place")));
-                timing.setOwner(cursor.getString(cursor.getColumnIndex("special_mass_child_time_from")));
-                timing.setPayload(cursor.getString(cursor.getColumnIndex("special_mass_child_notes")));
-                result.add(timing);
-            }while(cursor.moveToNext());
-        }
-        return result;
-    }
-
-    /**
-     * Same mapping as getSpecialMassChildren, read from the flash copy of the table that the daily
-     * sync fills.
-     */
-    public ArrayList<PushRecord> getSpecialMassChildFlash() {
-        ArrayList<PushRecord> result = new ArrayList<>();
-        SQLiteDatabase database = this.getWritableDatabase();
-        String query = "SELECT * FROM special_mass_child_flash";
         Cursor cursor = database.rawQuery(query,null);
         if(cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {
@@ -913,14 +868,16 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void prepareSpecialMassParents(ArrayList<PushBanner> arrayEventParent) {
-        SQLiteDatabase database = this.getWritableDatabase();
+        // The result is discarded, but the call still opens the database, which creates or
+        // upgrades it on first use.
+        this.getWritableDatabase();
         ContentValues values = new ContentValues();
+        // builds the values but never inserts them
         for(int i = 0 ; i < arrayEventParent.size() ; i++) {
             values.put("special_mass_parent_id", arrayEventParent.get(i).getMessageId());
             values.put("special_mass_name", arrayEventParent.get(i).getHeader());
             values.put("special_mass_image", arrayEventParent.get(i).getFooter());
             values.put("special_mass_date", arrayEventParent.get(i).getBody());
-            database.insert("special_mass_parent_flash",null,values);
         }
     }
 
