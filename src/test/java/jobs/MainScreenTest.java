@@ -117,7 +117,8 @@ public class MainScreenTest extends AppTest {
         loggedIn();
         assertParishColours();
         String synced = ticker();
-        app.back().tap("Yes");
+        // the ticker's special masses are read from the Special Masses screen's cache
+        app.tap("Special Masses").back().back().tap("Yes");
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -67,13 +67,9 @@ public class ChurchDatabaseHelperTest {
         ArrayList<PushBanner> specialMasses = list(new PushBanner(7, "Feast", "feast.png", "1718409600000"));
         db.saveSpecialMassParents(specialMasses);
         same(specialMasses, db.getSpecialMassParents());
-        db.prepareSpecialMassParents(specialMasses);
-        same(specialMasses, db.getSpecialMassParentFlash());
         ArrayList<PushRecord> specialDetails = list(new PushRecord(7, "6:30 PM", "Main Church", "English", "Procession"));
         db.saveSpecialMassChildren(specialDetails);
         same(specialDetails, db.getSpecialMassChildren());
-        db.saveSpecialMassChildFlash(specialDetails);
-        same(specialDetails, db.getSpecialMassChildFlash());
         ArrayList<PushNotice> announcementTypes = list(new PushNotice(3, "Sacraments"));
         db.saveAnnouncementTypes(announcementTypes);
         same(announcementTypes, db.getAnnouncementTypes());
