@@ -461,11 +461,10 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 
 		{
 			((TreeListAdapter) listView.getAdapter()).toggleItem(position);
-			((TreeListAdapter) listView.getAdapter()).newRefresher().refresh();
 		}
 		ViewNode lastNode = ((TreeListAdapter) listView.getAdapter())
 				.getItem(position);
-		// The count is read after the toggle and refresh, so it covers the rows visible now.
+		// The count is read before the refresh below, so it covers the rows visible now.
 		lastCount = listView.getAdapter().getCount();
 
 		ViewNode parentNode = lastNode.getParent();
@@ -498,8 +497,8 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 				}
 			}
 		}
-
-
+		// Recomputed after the collapses above, so the list shows them too.
+		((TreeListAdapter) listView.getAdapter()).newRefresher().refresh();
 	}
 
 	/**
