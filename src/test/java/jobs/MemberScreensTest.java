@@ -56,7 +56,7 @@ public class MemberScreensTest extends AppTest {
         assertTrue(checked("female") && checked("married"));
         assertFalse(app.find("contact_no").isEnabled());
 
-        app.tap("Edit").tap("language_profile").tap("Tagalog").tap("clear_ministry_profile");
+        app.tap("Edit").tap("language_profile").tap("Tagalog").tap("edt_ministry").tap("Youth Ministry");
         check("male");
         check("single");
         app.type("contact_no", "0559876543").type("nationality", "Filipino").tap("Save");
@@ -64,7 +64,7 @@ public class MemberScreensTest extends AppTest {
         assertFalse(app.find("contact_no").isEnabled());
         JSONObject tags = OneSignal.getSentTags();
         assertEquals(3, tags.getInt("LanguageID"));
-        assertEquals(0, tags.getInt("MinistryID"));
+        assertEquals(3, tags.getInt("MinistryID"));
 
         // The toolbar's refresh syncs and logs in again, taking the profile from the server's record.
         app.back().tap("img_refresh").tap("Profile");
@@ -72,6 +72,11 @@ public class MemberScreensTest extends AppTest {
         assertEquals("Filipino", text("nationality"));
         assertEquals("Tagalog", text("language_profile"));
         assertTrue(checked("male") && checked("single"));
+
+        // A new start loads the stored profile, which the login refresh has brought up to date.
+        app.start().tap("Profile");
+        assertEquals("Youth Ministry", text("edt_ministry"));
+        assertEquals("Tagalog", text("language_profile"));
     }
 
     /** The profile form's checks, in their order, and the offline save: nothing is sent. */

@@ -345,6 +345,8 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
                     AppSettings.languageName = jo_inside.optString("LanguageName");
                     AppSettings.contactNo = jo_inside.optString("ContactNo");
                     AppSettings.languageId = jo_inside.optInt("LanguageID");
+                    AppSettings.ministryId = jo_inside.optInt("MinistryID");
+                    AppSettings.ministryName = jo_inside.optString("MinistryName");
                     AppSettings.gender = jo_inside.optInt("Gender");
                     AppSettings.maritalStatus = jo_inside.optInt("MaritalStatus");
                     AppSettings.emiratesId = jo_inside.optString("EmiratesID");
@@ -393,6 +395,8 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
                     editor.putString("ContactNo", AppSettings.contactNo);
                     editor.putString("LanguageName", AppSettings.languageName);
                     editor.putInt("LanguageID", AppSettings.languageId);
+                    editor.putInt("MinistryID", AppSettings.ministryId);
+                    editor.putString("MinistryName", AppSettings.ministryName);
                     editor.putInt("Gender", AppSettings.gender);
                     editor.putInt("MaritalStatus", AppSettings.maritalStatus);
                     editor.putString("EmiratesID", AppSettings.emiratesId);
