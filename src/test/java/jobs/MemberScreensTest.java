@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -26,7 +22,6 @@ import com.onesignal.OneSignal;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -36,7 +31,6 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 18-22: Profile, Feedback, Route, Push Messages and About, opened from the home menu. */
@@ -130,32 +124,21 @@ public class MemberScreensTest extends AppTest {
     /** Job 20: with the location permission, Route starts navigation to the parish in the maps app. */
     @Test
     public void routeWithLocationPermissionNavigatesToTheParish() {
-        installMaps();
+        app.installMaps();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         loggedIn().tap("Route");
         assertNavigationToTheParish();
     }
 
-    /** Without it, Route asks (code 99); a refusal is told, a grant starts the navigation. */
+    /** Without it, Route asks; a refusal is told, a grant starts the navigation. */
     @Test
     public void routeAsksForLocationPermissionAndNavigatesOnlyWhenGranted() {
-        installMaps();
-        loggedIn().tap("Route");
-        Activity main = app.top();
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        assertEquals(99, request.requestCode);
-        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
-        app.outside().clear();
-
-        main.onRequestPermissionsResult(99, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        app.settle();
+        app.installMaps();
+        loggedIn().tap("Route").deny();
         assertEquals("Please enable location permission to access this feature..!", ShadowToast.getTextOfLatestToast());
         assertTrue(app.outside().isEmpty());
 
-        main.onRequestPermissionsResult(99, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        app.settle();
+        app.tap("Route").allow();
         assertNavigationToTheParish();
     }
 
@@ -228,16 +211,6 @@ public class MemberScreensTest extends AppTest {
     }
 
     /** A maps app that handles navigation intents. */
-    private void installMaps() {
-        ComponentName maps = new ComponentName(MAPS, MAPS + ".Navigation");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("google.navigation");
-        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(packages).addActivityIfNotPresent(maps);
-        shadowOf(packages).addIntentFilterForActivity(maps, filter);
-    }
-
     private void assertNavigationToTheParish() {
         List<Intent> outside = app.outside();
         assertEquals(1, outside.size());

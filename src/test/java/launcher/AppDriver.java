@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.rallatia.activities.SplashActivity;
@@ -27,6 +33,7 @@ import com.rallatia.appController.AppController;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -38,6 +45,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -56,7 +64,10 @@ public final class AppDriver {
     /** Requests in flight plus background tasks running. */
     private final AtomicInteger busy = new AtomicInteger();
     private final ExecutorService background = Executors.newCachedThreadPool();
-    private String lastToast;
+    private Toast lastToast;
+    /** The system's permission dialog while it is open: the activity that asked and its request. */
+    private Activity asking;
+    private ShadowActivity.PermissionsRequest asked;
     /** Whether the top activity is started and resumed (the others are stopped). */
     private boolean topShown;
 
@@ -128,8 +139,28 @@ public final class AppDriver {
         return this;
     }
 
-    /** Taps the shown view whose id name or text is the target: a dialog's before the screen's. */
+    /** Puts on the device a maps app that takes the navigation links sent to its package. */
+    public AppDriver installMaps() {
+        String maps = "com.google.android.apps.maps";
+        ComponentName navigation = new ComponentName(maps, maps + ".Navigation");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("google.navigation");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(navigation);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(navigation, filter);
+        return this;
+    }
+
+    /**
+     * Taps the link (a clickable span) or else the shown view whose id name or text is the target,
+     * a dialog's before the screen's.
+     */
     public AppDriver tap(String target) {
+        for (View root : windows()) {
+            if (tapLink(root, target)) {
+                return settle();
+            }
+        }
         click(find(target));
         return settle();
     }
@@ -147,6 +178,41 @@ public final class AppDriver {
         } else {
             dialogs.get(dialogs.size() - 1).onBackPressed();
         }
+        return settle();
+    }
+
+    /** Grants what the system's permission dialog asks, as the user does there. */
+    public AppDriver allow() {
+        return answerPermissions(true);
+    }
+
+    /** Refuses what the system's permission dialog asks. */
+    public AppDriver deny() {
+        return answerPermissions(false);
+    }
+
+    /** Hands the answer with its request code to the activity that asked, as the system does. */
+    private AppDriver answerPermissions(boolean allow) {
+        if (asked == null) {
+            throw new IllegalStateException("no permission is asked");
+        }
+        String[] permissions = asked.requestedPermissions;
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(permissions);
+        } else {
+            shadowOf(app).denyPermissions(permissions);
+        }
+        Activity activity = asking;
+        int requestCode = asked.requestCode;
+        asking = null;
+        asked = null;
+        Intent answer = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode,
+                Activity.RESULT_OK, answer);
         return settle();
     }
 
@@ -175,9 +241,13 @@ public final class AppDriver {
             out.append("-- dialog\n");
             texts(dialog.getWindow().getDecorView(), out);
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && ShadowToast.getLatestToast() != null && !toast.equals(lastToast)) {
-            out.append("-- toast: ").append(toast).append('\n');
+        if (asked != null) {
+            out.append("-- permission asked: ").append(String.join(", ", asked.requestedPermissions))
+                    .append(" (allow / deny)\n");
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
         lastToast = toast;
         for (Intent intent : outside) {
@@ -213,19 +283,49 @@ public final class AppDriver {
 
     /** The shown view whose id name or text is the target, in the topmost window that has one. */
     public View find(String target) {
-        List<View> roots = new ArrayList<>();
-        List<Dialog> dialogs = dialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            roots.add(dialogs.get(i).getWindow().getDecorView());
-        }
-        roots.add(top().getWindow().getDecorView());
-        for (View root : roots) {
+        for (View root : windows()) {
             View found = find(root, target);
             if (found != null) {
                 return found;
             }
         }
         throw new IllegalArgumentException("nothing shown is called " + target);
+    }
+
+    /** The shown windows' views, the topmost first. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = dialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            roots.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    /** Clicks the shown text's link whose text is the target, as a touch on it does; false if none. */
+    private boolean tapLink(View view, String target) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                if (target.equals(text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString().trim())) {
+                    link.onClick(view);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tapLink(group.getChildAt(i), target)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private View find(View view, String target) {
@@ -319,7 +419,10 @@ public final class AppDriver {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             moved = true;
-            if (next.getComponent() == null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                asking = top();
+                asked = shadowOf(asking).getLastRequestedPermission();
+            } else if (next.getComponent() == null) {
                 outside.add(next);
             } else {
                 push(next);

@@ -22,7 +22,8 @@ import parishserver.ParishServer;
  * The host's part: starts the parish-server stand-in and the app (AppController, then
  * SplashActivity) under Robolectric, and lets a person use it from standard input. After each step
  * it prints what the screen shows and draws it to target/screen.png.
- * Commands: tap ID_OR_TEXT, type ID TEXT, back, menu ITEM_ID, wait SECONDS, quit.
+ * Its device holds a maps app, and it plays the system's permission dialog.
+ * Commands: tap ID_OR_TEXT, type ID TEXT, back, menu ITEM_ID, wait SECONDS, allow, deny, quit.
  */
 public final class AppLauncher {
 
@@ -44,7 +45,7 @@ public final class AppLauncher {
         public void run() throws Exception {
             ParishServer server = ParishServer.start(RuntimeEnvironment.getApplication().getString(R.string.api_url));
             try {
-                AppDriver driver = new AppDriver().start();
+                AppDriver driver = new AppDriver().installMaps().start();
                 show(driver);
                 BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
                 for (String line; (line = in.readLine()) != null; ) {
@@ -63,6 +64,12 @@ public final class AppLauncher {
                             case "menu":
                                 driver.menu(words[1]);
                                 break;
+                            case "allow":
+                                driver.allow();
+                                break;
+                            case "deny":
+                                driver.deny();
+                                break;
                             case "wait":
                                 driver.pass(Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
                                 break;
@@ -72,7 +79,7 @@ public final class AppLauncher {
                                 continue;
                             default:
                                 System.out.println("! commands: tap ID_OR_TEXT, type ID TEXT, back, menu ITEM_ID,"
-                                        + " wait SECONDS, quit");
+                                        + " wait SECONDS, allow, deny, quit");
                                 continue;
                         }
                     } catch (RuntimeException e) {
