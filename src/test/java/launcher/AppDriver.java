@@ -65,9 +65,8 @@ public final class AppDriver {
     private final AtomicInteger busy = new AtomicInteger();
     private final ExecutorService background = Executors.newCachedThreadPool();
     private Toast lastToast;
-    /** The system's permission dialog while it is open: the activity that asked and its request. */
+    /** While the system's permission dialog is open, the activity that asked; its request is its last. */
     private Activity asking;
-    private ShadowActivity.PermissionsRequest asked;
     /** Whether the top activity is started and resumed (the others are stopped). */
     private boolean topShown;
 
@@ -193,9 +192,10 @@ public final class AppDriver {
 
     /** Hands the answer with its request code to the activity that asked, as the system does. */
     private AppDriver answerPermissions(boolean allow) {
-        if (asked == null) {
+        if (asking == null) {
             throw new IllegalStateException("no permission is asked");
         }
+        ShadowActivity.PermissionsRequest asked = shadowOf(asking).getLastRequestedPermission();
         String[] permissions = asked.requestedPermissions;
         int[] results = new int[permissions.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
@@ -205,13 +205,11 @@ public final class AppDriver {
             shadowOf(app).denyPermissions(permissions);
         }
         Activity activity = asking;
-        int requestCode = asked.requestCode;
         asking = null;
-        asked = null;
         Intent answer = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
-        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode,
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode,
                 Activity.RESULT_OK, answer);
         return settle();
     }
@@ -241,8 +239,9 @@ public final class AppDriver {
             out.append("-- dialog\n");
             texts(dialog.getWindow().getDecorView(), out);
         }
-        if (asked != null) {
-            out.append("-- permission asked: ").append(String.join(", ", asked.requestedPermissions))
+        if (asking != null) {
+            out.append("-- permission asked: ")
+                    .append(String.join(", ", shadowOf(asking).getLastRequestedPermission().requestedPermissions))
                     .append(" (allow / deny)\n");
         }
         Toast toast = ShadowToast.getLatestToast();
@@ -421,7 +420,6 @@ public final class AppDriver {
             moved = true;
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 asking = top();
-                asked = shadowOf(asking).getLastRequestedPermission();
             } else if (next.getComponent() == null) {
                 outside.add(next);
             } else {
