@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -52,13 +51,12 @@ import com.rallatia.activities.AppMainActivity;
 import com.rallatia.appController.AppController;
 import com.rallatia.utils.ApiEndpoints;
 import com.rallatia.utils.AppSettings;
+import com.rallatia.utils.BitmapUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mysmccschurch.R;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.net.URL;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -153,25 +151,20 @@ public class ContactUsFragment extends Fragment implements OnFragmentListener {
                     // Only the first UserDetails entry supplies the parish image.
                     JSONObject parishObj = array.getJSONObject(0);
                     AppSettings.parishImageUrl = parishObj.optString("ParishImage");
-                    try {
-                        URL imgurl = new URL(AppSettings.parishImageUrl);
-                        // contactUsImage is a shared static. When the download fails, it keeps
-                        // whatever bitmap it held before, and that bitmap is what gets stored and
-                        // shown below.
-                        AppSettings.contactUsImage = BitmapFactory.decodeStream(imgurl.openConnection().getInputStream());
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    // contactUsImage is a shared static. When the download fails, it keeps
+                    // whatever bitmap it held before, and nothing is stored or shown.
+                    BitmapUtils.download(AppSettings.parishImageUrl, bitmap -> {
+                        AppSettings.contactUsImage = bitmap;
+                        if (AppSettings.contactUsImage != null) {
 
-                    if (AppSettings.contactUsImage != null) {
-
-                        editor = preferences.edit();
-                        // The image is stored as a Base64 PNG string under "ContactUsImage".
-                        editor.putString("ContactUsImage", encodeBitmap(AppSettings.contactUsImage));
-                        parishImage.setImageBitmap(AppSettings.contactUsImage);
-                        editor.apply();
-                        editor.commit();
-                    }
+                            editor = preferences.edit();
+                            // The image is stored as a Base64 PNG string under "ContactUsImage".
+                            editor.putString("ContactUsImage", encodeBitmap(AppSettings.contactUsImage));
+                            parishImage.setImageBitmap(AppSettings.contactUsImage);
+                            editor.apply();
+                            editor.commit();
+                        }
+                    });
 
                     dismissProgress();
 

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -54,6 +53,7 @@ import app.contact.HomeFragment;
 import com.rallatia.appController.AppController;
 import com.rallatia.utils.ApiEndpoints;
 import com.rallatia.utils.AppSettings;
+import com.rallatia.utils.BitmapUtils;
 import com.rallatia.utils.LocalSyncTask;
 import com.rallatia.utils.SyncDataTask;
 import com.google.gson.Gson;
@@ -61,8 +61,6 @@ import com.mysmccschurch.R;
 import app.database.ChurchDatabaseHelper;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -415,19 +413,16 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
                     routeDirection = jo_inside.optString("RouteDirection");
 
                     AppSettings.parishImageUrl = jo_inside.optString("ParishImage");
-                    try {
+                    BitmapUtils.download(AppSettings.parishImageUrl, bitmap -> {
+                        AppSettings.contactUsImage = bitmap;
+                        // The image is stored only when decoding gave a bitmap. If it did not, the
+                        // value stored earlier under this key is left as it was.
+                        if (AppSettings.contactUsImage != null) {
+                            editor.putString("ContactUsImage", encodeBitmapToBase64(AppSettings.contactUsImage));
+                        }
 
-                        AppSettings.contactUsImage = BitmapFactory.decodeStream(new URL(AppSettings.parishImageUrl).openConnection().getInputStream());
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    // The image is stored only when decoding gave a bitmap. If it did not, the
-                    // value stored earlier under this key is left as it was.
-                    if (AppSettings.contactUsImage != null) {
-                        editor.putString("ContactUsImage", encodeBitmapToBase64(AppSettings.contactUsImage));
-                    }
-
-                    editor.commit();
+                        editor.commit();
+                    });
 
                     // Clearing first keeps a single contact row, the one from the latest login.
                     databaseHelper.clearContactUs();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -35,6 +34,7 @@ import com.google.gson.Gson;
 import com.rallatia.appController.AppController;
 import com.rallatia.utils.ApiEndpoints;
 import com.rallatia.utils.AppSettings;
+import com.rallatia.utils.BitmapUtils;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.textfield.TextInputLayout;
@@ -42,10 +42,6 @@ import com.mysmccschurch.R;
 import com.onesignal.OneSignal;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -307,16 +303,14 @@ public class ChangePasswordActivity extends AppCompatActivity{
                                 parishBackgrounds.add(parishBackground);
                             }
 
-                            try {
-                                URL bitmapUrl = new URL(AppSettings.parishImageUrl);
-                                URLConnection connection = bitmapUrl.openConnection();
-
-                                InputStream inputStream = connection.getInputStream();
-
-                                AppSettings.contactUsImage = BitmapFactory.decodeStream(inputStream);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            // The downloaded image is stored when it arrives; until then the one
+                            // held before is what is stored below.
+                            BitmapUtils.download(AppSettings.parishImageUrl, bitmap -> {
+                                AppSettings.contactUsImage = bitmap;
+                                if (AppSettings.contactUsImage != null) {
+                                    preferences.edit().putString("ContactUsImage", encodeBitmap(AppSettings.contactUsImage)).commit();
+                                }
+                            });
 
 
                             Gson gsonParser = new Gson();

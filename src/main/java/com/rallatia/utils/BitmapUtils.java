@@ -1,14 +1,22 @@
 package com.rallatia.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.function.Consumer;
 
 /**
- * Bitmap helpers for drawables that are recoloured in code.
+ * Bitmap helpers for drawables that are recoloured in code, and for images downloaded off the
+ * main thread.
  */
 public class BitmapUtils {
 
@@ -33,5 +41,35 @@ public class BitmapUtils {
         paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         new Canvas(result).drawBitmap(source, 0, 0, paint);
         return result;
+    }
+
+    /**
+     * Downloads and decodes the image at the address on a background task, then hands the bitmap
+     * (null when it could not be decoded) to the callback on the main thread. A failed download
+     * calls nothing.
+     */
+    public static void download(String url, Consumer<Bitmap> done) {
+        new AsyncTask<Void, Void, Bitmap>() {
+            private boolean fetched;
+
+            @Override
+            protected Bitmap doInBackground(Void... params) {
+                try (InputStream stream = new URL(url).openConnection().getInputStream()) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                    fetched = true;
+                    return bitmap;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Bitmap bitmap) {
+                if (fetched) {
+                    done.accept(bitmap);
+                }
+            }
+        }.execute();
     }
 }
