@@ -284,6 +284,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(item);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -301,6 +302,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(header);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -321,6 +323,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(language);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -337,6 +340,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(type);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -359,6 +363,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(language);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -380,6 +385,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(language);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -403,6 +409,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(master);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -419,6 +426,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(header);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -442,6 +450,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(timing);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -464,6 +473,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(timing);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -487,6 +497,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(mass);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -509,6 +520,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(header);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -533,6 +545,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(child);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -549,6 +562,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(option);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -578,6 +592,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(service);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -600,6 +615,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(timing);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -618,6 +634,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(tag);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -637,6 +654,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(cursor.getString(cursor.getColumnIndex("c_route_direction")));
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -657,6 +675,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(message);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -679,6 +698,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(h);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -703,6 +723,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(h);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -725,6 +746,7 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
                 result.add(h);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -1225,11 +1247,12 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
         if (pageKey == null) {
             return 0;
         }
-        Cursor cursor = database.rawQuery(query,new String[] {pageKey});
-        if(cursor.getCount() > 0 && cursor.moveToFirst()) {
-            return cursor.getInt(cursor.getColumnIndex("update_flag"));
-        }else {
-            return 0;
+        try (Cursor cursor = database.rawQuery(query,new String[] {pageKey})) {
+            if(cursor.getCount() > 0 && cursor.moveToFirst()) {
+                return cursor.getInt(cursor.getColumnIndex("update_flag"));
+            }else {
+                return 0;
+            }
         }
     }
 
