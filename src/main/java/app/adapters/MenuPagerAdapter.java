@@ -226,8 +226,11 @@ public class MenuPagerAdapter extends PagerAdapter {
 					HomeFragment.loaded = true;
 
 					// The coordinates come from HomeFragment.userDetails, which instantiateItem
-					// loads from the "userDetails" preference. It must be non-null by the time of
-					// the tap.
+					// loads from the "userDetails" preference. Before any login there is none, and
+					// the tap has no effect.
+					if (HomeFragment.userDetails == null) {
+						return;
+					}
 					Uri gmmIntentUri = Uri.parse("google.navigation:q=" + HomeFragment.userDetails.getLatitude() + "," + HomeFragment.userDetails.getLongitude());
 					Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 					mapIntent.setPackage("com.google.android.apps.maps");

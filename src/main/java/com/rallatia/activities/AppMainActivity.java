@@ -617,8 +617,12 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
 
             case 99: {
                 // The result for request code 99 starts navigation to the parish coordinates.
-                // Nothing happens if no app handles the maps package set on the intent.
+                // Nothing happens if no app handles the maps package set on the intent, or
+                // before any login, when no user details hold the coordinates.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (HomeFragment.userDetails == null) {
+                        break;
+                    }
 
                     String lat = HomeFragment.userDetails.getLatitude();
                     String longi = HomeFragment.userDetails.getLongitude();
