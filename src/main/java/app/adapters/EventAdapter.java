@@ -91,10 +91,11 @@ public class EventAdapter  extends BaseExpandableListAdapter {
             content.setText(Html.fromHtml(linkCards.getUrl()));
 
             TextView date = (TextView) convertView.findViewById(R.id.event_date_text);
-            // The date is only written when the summary is non-empty. Otherwise the text stays as
-            // the layout or a previous row left it.
+            // An empty or null summary leaves the date empty, as in a new row.
             if (linkCards.getSummary() != null && !linkCards.getSummary().equals("")) {
                 date.setText(Html.fromHtml(linkCards.getSummary()));
+            } else {
+                date.setText("");
             }
 
         } else {
@@ -108,10 +109,11 @@ public class EventAdapter  extends BaseExpandableListAdapter {
             content.setText(Html.fromHtml(linkCards.getUrl()));
 
             TextView date = (TextView) convertView.findViewById(R.id.event_date_text);
-            // An empty or null summary shows "----". dateLayout is made visible only when a
-            // summary exists.
+            // An empty or null summary sets "----" and hides dateLayout, as in a new row;
+            // dateLayout is made visible only when a summary exists.
             if (linkCards.getSummary() == null || linkCards.getSummary().equals("")) {
                 date.setText(Html.fromHtml("----"));
+                dateLayout.setVisibility(View.GONE);
             } else {
                 dateLayout.setVisibility(View.VISIBLE);
                 date.setText(Html.fromHtml(linkCards.getSummary()));
