@@ -32,14 +32,11 @@ public class PrayerServicesAdapter extends BaseExpandableListAdapter {
 
 	private ArrayList<ContactGroup> groups;
 
-	// 1 while the blessing table header has been shown in the current layout pass
-	int headerShown;
 
 
 	public PrayerServicesAdapter(Context context, ArrayList<ContactGroup> groups) {
 		this.context = context;
 		this.groups = groups;
-		headerShown = 0;
 	}
 
 	public Object getChild(int groupPosition, int childPosition) {
@@ -66,11 +63,9 @@ public class PrayerServicesAdapter extends BaseExpandableListAdapter {
 			convertView = inflater.inflate(R.layout.blessing_layout, null);
 
 			TableRow t1 = (TableRow) convertView.findViewById(R.id.header_row);
-			// The table header shows on the first vehicle row drawn after a group view has reset
-			// the flag. This relies on a group being drawn before its children.
-			if(headerShown == 0){
+			// The table header shows above the group's first vehicle row.
+			if(childPosition == 0){
 				t1.setVisibility(View.VISIBLE);
-				headerShown = 1;
 			}
 
 			TableRow t11 = (TableRow) convertView.findViewById(R.id.content_row);
@@ -196,13 +191,6 @@ public class PrayerServicesAdapter extends BaseExpandableListAdapter {
 		t = (TextView) convertView.findViewById(R.id.adoration_text);
 
 		t.setText(Html.fromHtml(group.getGroupName()));
-		
-		// Resetting the flag lets the next Vehicle Blessings child drawn after this header show
-		// the table header again.
-		if(headerShown == 1){
-			headerShown = 0;
-			
-		}
 
 		return convertView;
 	}
