@@ -219,7 +219,7 @@ public class HomeFragment extends Fragment implements app.listeners.OnFragmentLi
         });
 
         rightArrow.setOnClickListener(v -> {
-            if (pageIndex < homeDetails.size() - 1)
+            if (homeDetails != null && pageIndex < homeDetails.size() - 1)
                 pageIndex++;
             galleryView.setSelection(pageIndex);
         });
