@@ -161,6 +161,11 @@ public class ParishPriestFragment extends Fragment {
 
 
                     }
+                    JSONArray backgroundArray = resultData.optJSONArray("ParishBackground");
+                    homeItems = new ArrayList<>();
+                    for (int i = 0; i < backgroundArray.length(); i++) {
+                        homeItems.add(new TextValue(backgroundArray.getJSONObject(i).optString("Filepath")));
+                    }
                     Gson gsonParser = new Gson();
                     String userDetails = gsonParser.toJson(currentUser);
                     String homeDetails = gsonParser.toJson(homeItems);
