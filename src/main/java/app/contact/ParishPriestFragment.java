@@ -121,12 +121,14 @@ public class ParishPriestFragment extends Fragment {
                             AppSettings.parishColor = parishColor;
                             AppSettings.parishChurchColor = colourCode;
                         } else {
+                            colourCode = "#52BCD3";
                             parishColor = Color.parseColor("#52BCD3");
                             AppSettings.parishColor = parishColor;
                             AppSettings.parishChurchColor = "#52BCD3";
                         }
 
                     } else {
+                        colourCode = "#52BCD3";
                         parishColor = Color.parseColor("#52BCD3");
                         AppSettings.parishColor = parishColor;
                         AppSettings.parishChurchColor = "#52BCD3";
@@ -134,7 +136,7 @@ public class ParishPriestFragment extends Fragment {
                     AppSettings.parishColor = parishColor;
                     AppSettings.parishChurchName = jsonObject.optString("ParishName");
                     AppSettings.parishId = jsonObject.optString("ParishID");
-                    AppSettings.parishChurchColor = jsonObject.optString("ColorCode");
+                    AppSettings.parishChurchColor = colourCode;
                     AppSettings.roleId = jsonObject.optString("RoleID");
                     AppSettings.email = jsonObject.optString("EmailID");
                     AppSettings.userName = jsonObject.optString("Name");
