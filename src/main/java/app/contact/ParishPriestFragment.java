@@ -114,7 +114,7 @@ public class ParishPriestFragment extends Fragment {
 
                     String colourCode = jsonObject.optString("ColorCode");
                     if (colourCode != null && !colourCode.equals("") && !colourCode.equals("null")) {
-                        Pattern s = Pattern.compile("#([0-9a-f]{3}|[0-9a-f]{6}|[0-9a-f]{8})");
+                        Pattern s = Pattern.compile("#([0-9a-fA-F]{3}|[0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
                         Matcher m = s.matcher(colourCode);
                         if (m.matches()) {
                             parishColor = Color.parseColor(colourCode);
