@@ -128,7 +128,7 @@ public class ProfileFragment extends Fragment {
                 JSONArray parishArray = information.optJSONArray("ParishDetails");
                 // Each successful response replaces all three lists.
                 parishes = new ArrayList<>();
-                for (int i = 0; i < parishArray.length(); i++) {
+                for (int i = 0; parishArray != null && i < parishArray.length(); i++) {
                     JSONObject parishObj;
                     try {
                         parishObj = parishArray.getJSONObject(i);
