@@ -137,7 +137,7 @@ public class ProfileFragment extends Fragment {
                         // string "0".
                         PushChannel pushChannel = new PushChannel(parishObj.optInt("ParishID") + "", parishObj.optString("ParishName"), parishObj.optString("ColorCode"), color);
                         parishes.add(pushChannel);
-                    } catch (JSONException e) {
+                    } catch (JSONException | IllegalArgumentException | StringIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                 }
