@@ -108,7 +108,10 @@ public class ProfileFragment extends Fragment {
                 Toast.makeText(context, resultMessage, Toast.LENGTH_SHORT).show();
             }
             dismissProgressDialog();
-        }, error -> dismissProgressDialog());
+        }, error -> {
+            dismissProgressDialog();
+            Toast.makeText(context, "Server Problem, Please try again..", Toast.LENGTH_LONG).show();
+        });
         int socketTimeout = 3000;
         // One retry with multiplier 1.0: the first try times out after 3000 ms, and the retry's
         // timeout grows by 3000 × 1.0 to 6000 ms.
