@@ -338,7 +338,7 @@ public class ProfileFragment extends Fragment {
             ListView selectClass = (ListView) dialog.findViewById(R.id.select_class);
 
 
-            if (parishes != null) {
+            if (languages.size() > 0) {
                 String[] languageString = new String[languages.size()];
                 for (int i = 0; i < languages.size(); i++) {
                     languageString[i] = languages.get(i).getCode();
