@@ -126,6 +126,7 @@ public class ContactUsFragment extends Fragment implements OnFragmentListener {
                 contactDatabase.updateFlag(0, "7");
             } else {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                dismissProgress();
             }
         }, error -> {
             dismissProgress();
