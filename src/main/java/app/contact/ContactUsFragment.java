@@ -115,8 +115,8 @@ public class ContactUsFragment extends Fragment implements OnFragmentListener {
                     postalOffice = object.optString("PostalOffice");
                     routeDirection = object.optString("RouteDirection");
                 }
-                // On success the progress dialog stays up here, and is next dismissed by the
-                // loadParishDetails response.
+                // On success the progress dialog stays up here, and is next dismissed when the
+                // loadParishDetails request ends.
                 startLogin();
 
                 contactDatabase.clearContactUs();
@@ -181,7 +181,8 @@ public class ContactUsFragment extends Fragment implements OnFragmentListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                dismissProgress();
+                showContactList();
             }
         });
 
