@@ -157,7 +157,10 @@ public class FeedbackFragment extends Fragment {
 			dismissProgress();
 		}, 
 		
-		err -> dismissProgress());
+		err -> {
+			dismissProgress();
+			Toast.makeText(context, "Server Problem, Please try again..", Toast.LENGTH_LONG).show();
+		});
 
 		jsonObjectRequestPost.setRetryPolicy(new DefaultRetryPolicy(
 				0,
