@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -93,6 +94,16 @@ public class MainScreenTest extends AppTest {
         assertFalse(app.screen().contains("Version"));
         app.back();
         assertTrue(app.screen().contains("Do you want to Exit?"));
+    }
+
+    /** With no gallery pictures stored yet, the gallery's right arrow leaves the main screen as it is. */
+    @Test
+    public void galleryRightArrowWithoutStoredPicturesKeepsTheMainScreen() {
+        loggedIn();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .remove("homeDetails").commit();
+        app.start().tap("right_arrow");
+        assertEquals(AppMainActivity.class, app.top().getClass());
     }
 
     @Test

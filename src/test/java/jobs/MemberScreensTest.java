@@ -32,6 +32,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Jobs 18-22: Profile, Feedback, Route, Push Messages and About, opened from the home menu. */
 public class MemberScreensTest extends AppTest {
@@ -90,6 +91,19 @@ public class MemberScreensTest extends AppTest {
         app.type("contact_no", "0551234567").tap("Save");
         assertEquals("Please Enable your internet..", ShadowToast.getTextOfLatestToast());
         assertTrue(app.find("button_save").isShown());
+    }
+
+    /** Registration data without a parish list still gives the language picker its languages. */
+    @Test
+    public void profileTakesLanguagesFromRegistrationDataWithoutParishes() throws Exception {
+        loggedIn();
+        try (AutoCloseable standIn = answerOnly(Map.of("RegistrationData", "{\"Status\":true,\"ResultData\":"
+                + "{\"LanguageDetails\":[{\"languageId\":3,\"languageName\":\"Tagalog\"}]}}"))) {
+            app.tap("Profile");
+            assertTrue(app.dialogs().isEmpty());
+            app.tap("Edit").tap("language_profile").tap("Tagalog");
+            assertEquals("Tagalog", text("language_profile"));
+        }
     }
 
     /** Job 19: the trimmed feedback reaches the server with the sender and the parish's address. */

@@ -40,7 +40,9 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 13–17: Announcements, Events News, Prayers & Links, Prayer Request and Contact Us. */
@@ -141,6 +143,25 @@ public class NewsAndContactTest extends AppTest {
         app.back();
         assertNull(shownFragment());
         assertTrue(app.dialogs().isEmpty());
+    }
+
+    /** A refused refresh is told and a failed picture login still shows the fetched texts; no dialog stays. */
+    @Test
+    public void contactUsRefreshThatIsRefusedOrLosesItsLoginClosesItsProgress() throws Exception {
+        loggedIn().tap("Contact Us");
+        Map<String, String> replies = new HashMap<>();
+        try (AutoCloseable standIn = answerOnly(replies)) {
+            replies.put("ContactUs", "{\"Status\":false,\"ResultMessage\":\"No contact details found\"}");
+            app.menu("refresh");
+            assertEquals("No contact details found", ShadowToast.getTextOfLatestToast());
+            assertTrue(app.dialogs().isEmpty());
+            replies.put("ContactUs", "{\"Status\":true,\"ResultData\":{\"ContactUs\":[{\"ParishOffice\":\"Open on Sundays\"}]}}");
+            app.menu("refresh");
+            assertTrue(app.dialogs().isEmpty());
+            assertNotShown("Postal Address");
+            app.tap("Parish Office");
+            assertShown("Open on Sundays");
+        }
     }
 
     @Test

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+import android.widget.Gallery;
 
 import app.database.ChurchDatabaseHelper;
 import app.pushmessage.model.PushBanner;
@@ -18,18 +21,27 @@ import app.pushmessage.model.PushRecord;
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mysmccschurch.R;
 import com.rallatia.appController.AppController;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import parishserver.ParishServer;
 
 /**
  * Jobs 8 to 12: the menu screens Parish Priest, Mass Timings, Special Masses, Confessions and
@@ -44,6 +56,9 @@ public class ParishScreensTest extends AppTest {
             {"Special Masses", "2", "SpecialMass", "Adoration and Healing Mass"},
             {"Confessions", "5", "ConfiessionDetails", "Saturday 4:00 PM to 6:00 PM, Main Church (English and Malayalam)"},
             {"Blessings & Prayers", "9", "PrayerServiceDetails", "Novenas and Devotions"}};
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final ChurchDatabaseHelper db = new ChurchDatabaseHelper(context);
@@ -190,6 +205,23 @@ public class ParishScreensTest extends AppTest {
         assertTrue(refreshed, refreshed.contains("Fr. Joseph Mathew was ordained") && !refreshed.contains("An old note"));
     }
 
+    /**
+     * The Parish Priest refresh stores a colour code the app can read (the default for an empty one,
+     * the parish's in upper case), as Profile's Save shows, and keeps the gallery for the next start.
+     */
+    @Test
+    public void parishPriestRefreshStoresAReadableColourAndKeepsTheGallery() throws IOException {
+        serveColour("");
+        loggedIn().tap("Parish Priest").menu("refresh").back();
+        assertEquals(Color.parseColor("#52BCD3"), saveButtonColour());
+        serveColour("#1E6FA8");
+        app.back().tap("Parish Priest").menu("refresh").back();
+        assertEquals(Color.parseColor("#1E6FA8"), saveButtonColour());
+        app.back().back().tap("Yes");
+        setOnline(false);
+        assertEquals(3, ((Gallery) app.start().find("gallary")).getCount());
+    }
+
     /** Cached special masses show from today on, earliest first, whatever order they were stored in. */
     @Test
     public void cachedSpecialMassesStartTodayInDateOrder() {
@@ -216,6 +248,27 @@ public class ParishScreensTest extends AppTest {
         String screen = app.tap(tile).screen();
         app.back();
         assertTrue(screen, screen.contains(text));
+    }
+
+    private int saveButtonColour() {
+        return ((GradientDrawable) app.tap("Profile").tap("Edit").find("button_save").getBackground())
+                .getColor().getDefaultColor();
+    }
+
+    /** Serves a copy of the server's data with this parish colour code. */
+    private void serveColour(String colour) throws IOException {
+        Path data = Paths.get("stubs/server/data");
+        Path copy = folder.newFolder().toPath();
+        Files.writeString(copy.resolve("parish.json"), Files.readString(data.resolve("parish.json"))
+                .replace("\"colorCode\": \"#1e6fa8\"", "\"colorCode\": \"" + colour + "\""));
+        Files.createSymbolicLink(copy.resolve("images"), data.resolve("images").toAbsolutePath());
+        server.stop();
+        System.setProperty("parish.data", copy.toString());
+        try {
+            server = ParishServer.start(context.getString(R.string.api_url));
+        } finally {
+            System.clearProperty("parish.data");
+        }
     }
 
     private void setOnline(boolean online) {
