@@ -114,19 +114,21 @@ public class ParishPriestFragment extends Fragment {
 
                     String colourCode = jsonObject.optString("ColorCode");
                     if (colourCode != null && !colourCode.equals("") && !colourCode.equals("null")) {
-                        Pattern s = Pattern.compile("#([0-9a-f]{3}|[0-9a-f]{6}|[0-9a-f]{8})");
+                        Pattern s = Pattern.compile("#([0-9a-fA-F]{3}|[0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
                         Matcher m = s.matcher(colourCode);
                         if (m.matches()) {
                             parishColor = Color.parseColor(colourCode);
                             AppSettings.parishColor = parishColor;
                             AppSettings.parishChurchColor = colourCode;
                         } else {
+                            colourCode = "#52BCD3";
                             parishColor = Color.parseColor("#52BCD3");
                             AppSettings.parishColor = parishColor;
                             AppSettings.parishChurchColor = "#52BCD3";
                         }
 
                     } else {
+                        colourCode = "#52BCD3";
                         parishColor = Color.parseColor("#52BCD3");
                         AppSettings.parishColor = parishColor;
                         AppSettings.parishChurchColor = "#52BCD3";
@@ -134,7 +136,7 @@ public class ParishPriestFragment extends Fragment {
                     AppSettings.parishColor = parishColor;
                     AppSettings.parishChurchName = jsonObject.optString("ParishName");
                     AppSettings.parishId = jsonObject.optString("ParishID");
-                    AppSettings.parishChurchColor = jsonObject.optString("ColorCode");
+                    AppSettings.parishChurchColor = colourCode;
                     AppSettings.roleId = jsonObject.optString("RoleID");
                     AppSettings.email = jsonObject.optString("EmailID");
                     AppSettings.userName = jsonObject.optString("Name");
@@ -160,6 +162,11 @@ public class ParishPriestFragment extends Fragment {
                         AppMainActivity.pipeText.setVisibility(View.VISIBLE);
 
 
+                    }
+                    JSONArray backgroundArray = resultData.optJSONArray("ParishBackground");
+                    homeItems = new ArrayList<>();
+                    for (int i = 0; i < backgroundArray.length(); i++) {
+                        homeItems.add(new TextValue(backgroundArray.getJSONObject(i).optString("Filepath")));
                     }
                     Gson gsonParser = new Gson();
                     String userDetails = gsonParser.toJson(currentUser);

@@ -108,7 +108,10 @@ public class ProfileFragment extends Fragment {
                 Toast.makeText(context, resultMessage, Toast.LENGTH_SHORT).show();
             }
             dismissProgressDialog();
-        }, error -> dismissProgressDialog());
+        }, error -> {
+            dismissProgressDialog();
+            Toast.makeText(context, "Server Problem, Please try again..", Toast.LENGTH_LONG).show();
+        });
         int socketTimeout = 3000;
         // One retry with multiplier 1.0: the first try times out after 3000 ms, and the retry's
         // timeout grows by 3000 × 1.0 to 6000 ms.
@@ -128,7 +131,7 @@ public class ProfileFragment extends Fragment {
                 JSONArray parishArray = information.optJSONArray("ParishDetails");
                 // Each successful response replaces all three lists.
                 parishes = new ArrayList<>();
-                for (int i = 0; i < parishArray.length(); i++) {
+                for (int i = 0; parishArray != null && i < parishArray.length(); i++) {
                     JSONObject parishObj;
                     try {
                         parishObj = parishArray.getJSONObject(i);
@@ -137,7 +140,7 @@ public class ProfileFragment extends Fragment {
                         // string "0".
                         PushChannel pushChannel = new PushChannel(parishObj.optInt("ParishID") + "", parishObj.optString("ParishName"), parishObj.optString("ColorCode"), color);
                         parishes.add(pushChannel);
-                    } catch (JSONException e) {
+                    } catch (JSONException | IllegalArgumentException | StringIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                 }
@@ -335,7 +338,7 @@ public class ProfileFragment extends Fragment {
             ListView selectClass = (ListView) dialog.findViewById(R.id.select_class);
 
 
-            if (parishes != null) {
+            if (languages.size() > 0) {
                 String[] languageString = new String[languages.size()];
                 for (int i = 0; i < languages.size(); i++) {
                     languageString[i] = languages.get(i).getCode();
