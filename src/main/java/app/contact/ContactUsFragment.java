@@ -330,8 +330,8 @@ public class ContactUsFragment extends Fragment implements OnFragmentListener {
         // supported colour name.
         v.setBackgroundColor(Color.parseColor(AppSettings.backgroundColor));
         if (android.os.Build.VERSION.SDK_INT > 15) {
-            // Relaxes this thread's policy so that the blocking image download in
-            // loadParishDetails, run from a response callback, is not rejected for network access.
+            // Relaxes this thread's policy, so that StrictMode does not report disk or network
+            // access done on it.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
