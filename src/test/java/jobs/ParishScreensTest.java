@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -210,6 +211,30 @@ public class ParishScreensTest extends AppTest {
         int today = list.indexOf(day(0) + "\nToday's Mass");
         assertTrue(list, today >= 0 && list.indexOf(day(30) + "\nLater Mass") > today);
         assertTrue(app.tap("Today's Mass").screen().contains("Parish Hall\n6:00 PM\nTagalog\nVigil\n"));
+    }
+
+    /**
+     * Special masses the server sends in any order show by date, each with its own details; one
+     * whose date cannot be read is left out, also when the list is opened again from the cache.
+     */
+    @Test
+    public void serverSpecialMassesInAnyOrderKeepTheirDetails() throws IOException {
+        loggedIn();
+        answerAll(json("{'Status':true,'ResultData':{'SpecialMass':["
+                + "{'SpecialMassId':1,'SpecialMassName':'Later Mass','SplMassImg':'','Date':'" + day(5) + "'},"
+                + "{'SpecialMassId':2,'SpecialMassName':'Undated Mass','SplMassImg':'','Date':'" + LocalDate.now() + "'},"
+                + "{'SpecialMassId':3,'SpecialMassName':'Vigil Mass','SplMassImg':'','Date':'" + day(0) + "'}],"
+                + "'SpecialMassDetails':[{'SpecialMassId':1,'TimeFrom':'9:00 AM','Place':'Main Church','languageName':'English','MassNotes':''},"
+                + "{'SpecialMassId':2,'TimeFrom':'7:00 AM','Place':'Chapel','languageName':'English','MassNotes':''},"
+                + "{'SpecialMassId':3,'TimeFrom':'6:00 PM','Place':'Parish Hall','languageName':'Tagalog','MassNotes':'Candles'}]}}"));
+        for (int open = 0; open < 2; open++) {
+            String list = app.tap("Special Masses").screen();
+            int today = list.indexOf(day(0) + "\nVigil Mass");
+            assertTrue(list, today >= 0 && list.indexOf(day(5) + "\nLater Mass") > today && !list.contains("Undated"));
+            String details = app.tap("Vigil Mass").screen();
+            assertTrue(details, details.contains("Parish Hall\n6:00 PM\nTagalog\nCandles\n"));
+            app.back();
+        }
     }
 
     private void assertScreenShows(String tile, String text) {

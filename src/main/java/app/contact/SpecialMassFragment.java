@@ -187,8 +187,10 @@ public class SpecialMassFragment extends Fragment {
                                     // skipped; the rest still load.
                                     json = jSpecialMasses.getJSONObject(i);
                                     // "Date" is read as dd/MM/yyyy and stored as milliseconds so
-                                    // that it can be filtered and sorted numerically.
+                                    // that it can be filtered and sorted numerically. A mass whose
+                                    // date cannot be read is left out.
                                     String milliseconds = parseDateToMillis(json.optString("Date"));
+                                    if (milliseconds == null) continue;
                                     specialMasses.add(new PushBanner(json.optInt("SpecialMassId"),
                                                     json.optString("SpecialMassName"),
                                                     json.optString("SplMassImg"),
@@ -327,17 +329,6 @@ public class SpecialMassFragment extends Fragment {
 
         for (int i = 0; i< specialMasses.size(); i++)
         {
-            ArrayList<PushRecord> innermasses = new ArrayList<>();
-
-            for (int j = 0; j < specialMassDetails.size(); j++) {
-                // A parent's message id is matched against each detail's record id, which costs
-                // parents × details comparisons.
-                if (specialMasses.get(i).getMessageId() == specialMassDetails.get(j).getRecordId()) {
-                    innermasses.add(specialMassDetails.get(j));
-                }
-            }
-
-
             // Orders parents by their millisecond date, earliest first. A pair where either date
             // is null compares as equal.
             Collections.sort(specialMasses, new Comparator<PushBanner>() {
@@ -356,6 +347,16 @@ public class SpecialMassFragment extends Fragment {
                         return 0;
                 }
             });
+
+            ArrayList<PushRecord> innermasses = new ArrayList<>();
+
+            for (int j = 0; j < specialMassDetails.size(); j++) {
+                // A parent's message id is matched against each detail's record id, which costs
+                // parents × details comparisons.
+                if (specialMasses.get(i).getMessageId() == specialMassDetails.get(j).getRecordId()) {
+                    innermasses.add(specialMassDetails.get(j));
+                }
+            }
 
             // Display copies: only these bodies are turned into dd/MM/yyyy. The originals in
             // specialMasses keep the numeric value that the sort and the filter parse.
