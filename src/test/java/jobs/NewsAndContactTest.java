@@ -38,6 +38,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -187,15 +188,19 @@ public class NewsAndContactTest extends AppTest {
         assertEquals(3, db.getContactUs().size());
     }
 
+    /** Cached events before today are left out; one stored without a date (unreadable) is shown. */
     @Test
-    public void cachedEventsNewsShowOnlyTodayAndLater() {
+    @Config(qualifiers = "h800dp")
+    public void cachedEventsNewsShowNoneBeforeToday() {
         loggedIn().tap("Events News").back();
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        db.saveEvents(new ArrayList<>(Collections.singletonList(new LinkCard(9, 1, "Lenten Retreat",
-                "Three days of preaching.", "Main Church", String.valueOf(yesterday.getTimeInMillis())))));
+        db.saveEvents(new ArrayList<>(Arrays.asList(new LinkCard(9, 1, "Lenten Retreat",
+                "Three days of preaching.", "Main Church", String.valueOf(yesterday.getTimeInMillis())),
+                new LinkCard(10, 1, "Parish Picnic", "Date to follow.", "Parish Grounds", null))));
         app.tap("Events News").tap("Event");
         assertShown("Youth Retreat");
+        assertShown("Parish Picnic");
         assertNotShown("Lenten Retreat");
     }
 

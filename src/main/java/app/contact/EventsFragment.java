@@ -334,9 +334,9 @@ public class EventsFragment extends Fragment {
 	
 	private void loadEventsFromDatabase() {
 		eventTypes = database.getEventParents();
-		// keep only events from today onwards
+		// keep only events from today onwards, and those stored without a date (shown undated)
 		PushNotificationsFragment.Predicate<LinkCard> condition =
-				type -> Long.parseLong(type.getSummary()) >= PushNotificationsFragment.startOfToday();
+				type -> type.getSummary() == null || Long.parseLong(type.getSummary()) >= PushNotificationsFragment.startOfToday();
 				
 		// Events before the start of today are dropped from the cached rows before display.
 		Collection<LinkCard> result = PushNotificationsFragment.filter(database.getEvents(), condition);
