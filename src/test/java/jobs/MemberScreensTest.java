@@ -30,6 +30,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,6 +180,19 @@ public class MemberScreensTest extends AppTest {
         assertFalse(screen, screen.contains("Cached last week") || screen.contains("Feast of the Holy Cross"));
         assertTrue(cache.getMessagesBefore(String.valueOf(startOfToday())).isEmpty());
         assertEquals(1, cache.getUpdateFlag("12"));
+    }
+
+    /** A message whose date is not in the day/month/year form is left out; today's are shown. */
+    @Test
+    public void pushMessagesLeaveOutOnesWithAnotherDateForm() throws Exception {
+        loggedIn();
+        String today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        answerAll(json("{'Status':true,'ResultData':{'PushNotificationDetails':["
+                + "{'NotificationId':81,'NotificationTitle':'Bring a candle','Message':'For the vigil','RequestDate':'" + today + "'},"
+                + "{'NotificationId':82,'NotificationTitle':'New parking','Message':'Behind the hall','RequestDate':'"
+                + LocalDate.now() + "'}]}}"));
+        String screen = app.tap("Push Messages").screen();
+        assertTrue(screen, screen.contains("Bring a candle") && !screen.contains("New parking"));
     }
 
     /** Job 22: About shows the manifest's version. */

@@ -166,7 +166,7 @@ public class PushNotificationsFragment extends Fragment {
                 dismissDialog();
                 Predicate<PushMessageDetail> predicate = new Predicate<PushMessageDetail>() {
                     public boolean apply(PushMessageDetail messageDetail) {
-                        return Long.parseLong(messageDetail.getDate()) == startOfToday();
+                        return messageDetail.getDate() != null && Long.parseLong(messageDetail.getDate()) == startOfToday();
                     }
                 };
                 Collection<PushMessageDetail> filteredCollection = filter(allList, predicate);
