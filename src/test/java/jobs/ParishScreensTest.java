@@ -237,6 +237,15 @@ public class ParishScreensTest extends AppTest {
         }
     }
 
+    /** A successful reply that lacks the confession list leaves no confession to show. */
+    @Test
+    public void confessionReplyWithoutItsListShowsNone() throws IOException {
+        loggedIn();
+        answerAll(json("{'Status':true,'ResultCode':'200','ResultMessage':'Success','ResultData':{}}"));
+        app.tap("Confessions").back();
+        assertScreenShows("Confessions", "No Confessions found");
+    }
+
     private void assertScreenShows(String tile, String text) {
         String screen = app.tap(tile).screen();
         app.back();

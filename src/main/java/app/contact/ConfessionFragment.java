@@ -171,8 +171,8 @@ public class ConfessionFragment extends Fragment {
                             noDataText.setVisibility(View.GONE);
                             try {
                                 // A non-object entry ends the loop there; entries parsed before it
-                                // are still saved and shown.
-                                JSONArray jConfessions = jObject.optJSONObject("ResultData").optJSONArray("ConfiessionDetails");
+                                // are still saved and shown. A reply without the list shows none.
+                                JSONArray jConfessions = jObject.getJSONObject("ResultData").getJSONArray("ConfiessionDetails");
                                 for (int i = 0; i < jConfessions.length(); i++) {
                                     JSONObject json = jConfessions.getJSONObject(i);
                                     MessageTag confession = new MessageTag(json.optString("ConfessionDescription")
