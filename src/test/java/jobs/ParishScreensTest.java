@@ -213,6 +213,18 @@ public class ParishScreensTest extends AppTest {
         assertTrue(app.tap("Today's Mass").screen().contains("Parish Hall\n6:00 PM\nTagalog\nVigil\n"));
     }
 
+    /** A place or note with a hyphen is shown whole on its line of the card. */
+    @Test
+    public void massTimingCardsKeepHyphensInTheirTexts() throws IOException {
+        loggedIn();
+        answerAll(json("{'Status':true,'ResultData':{'MassLanguage':[{'languageId':1,'languageName':'English'}],"
+                + "'MassDay':[{'languageId':1,'MassId':101,'languageName':'English','MassDay':'Sunday'}],"
+                + "'MassTiming':[{'languageId':1,'MassId':101,'TimeFrom':'11:00 AM','Place':'Parish Hall - Upper Floor',"
+                + "'Notes':'Grades 1-4'}],'TodayMassDetails':{'TodayMassLanguages':[],'TodayMassTimings':[]}}}"));
+        String card = app.tap("Mass Timings").tap("English").tap("Sunday").screen();
+        assertTrue(card, card.contains("Sunday\n11:00 AM\nParish Hall - Upper Floor\nGrades 1-4\n"));
+    }
+
     /**
      * Special masses the server sends in any order show by date, each with its own details; one
      * whose date cannot be read is left out, also when the list is opened again from the cache.

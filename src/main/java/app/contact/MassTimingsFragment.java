@@ -356,17 +356,18 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 							if (massDays.get(j).getSequence() == massTimings.get(k).getSortIndex()) {
 								// Empty or "null" parts are stored as "$"
 								String FIELD_TEXT = (massTimings.get(k).getTitle().equalsIgnoreCase("") ||
-										massTimings.get(k).getTitle().equalsIgnoreCase("null") ? "$" : massTimings.get(k).getTitle()) + "-"
+										massTimings.get(k).getTitle().equalsIgnoreCase("null") ? "$" : massTimings.get(k).getTitle()) + "\u001F"
 										+ (massTimings.get(k).getImageUrl().equalsIgnoreCase("") ||
-										massTimings.get(k).getImageUrl().equalsIgnoreCase("null") ? "$" : massTimings.get(k).getImageUrl()) + "-"
+										massTimings.get(k).getImageUrl().equalsIgnoreCase("null") ? "$" : massTimings.get(k).getImageUrl()) + "\u001F"
 										+ (massTimings.get(k).getLinkUrl().equalsIgnoreCase("") ||
 										massTimings.get(k).getLinkUrl().equalsIgnoreCase("null") ? "$" : massTimings.get(k).getLinkUrl());
 
-								// Each timing is packed as title-imageUrl-linkUrl and split on "-"
-								// in buildTree. The "$" placeholder keeps every part non-empty, so
-								// split always yields three parts; for example "7:00 AM", "",
-								// "null" becomes "7:00 AM-$-$". A "-" inside any field adds parts
-								// and shifts what each card line shows.
+								// Each timing is packed as title, imageUrl and linkUrl joined by the
+								// control character U+001F, which the texts do not hold (a "-" in a
+								// place or note is kept), and split on it in buildTree. The "$"
+								// placeholder keeps every part non-empty, so split always yields
+								// three parts; for example "7:00 AM", "" and "null" give "7:00 AM",
+								// "$" and "$".
 								tagEntryList.add(FIELD_TEXT);
 							}
 						}
@@ -439,7 +440,7 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
                         // Reverses the packing in buildGroups. Parts 0, 1 and 2 fill the three
                         // card lines, and "$" shows as blank. Fewer than three parts would throw
                         // here.
-                        String[] parts = (((TextHolder) node12.getValue()).getText()).split("-");
+                        String[] parts = (((TextHolder) node12.getValue()).getText()).split("\u001F");
                         title.setText(parts[0].equalsIgnoreCase("$") ? "" : Html.fromHtml(parts[0]));
                         title2.setText(parts[1].equalsIgnoreCase("$") ? "" : Html.fromHtml(parts[1]));
                         title3.setText(parts[2].equalsIgnoreCase("$") ? "" : Html.fromHtml(parts[2]));
