@@ -213,6 +213,16 @@ public class ParishScreensTest extends AppTest {
         assertTrue(app.tap("Today's Mass").screen().contains("Parish Hall\n6:00 PM\nTagalog\nVigil\n"));
     }
 
+    /** A Mass Timings fetch that fails (the server is gone) shows what the cache holds. */
+    @Test
+    public void failedMassTimingsFetchShowsTheCache() {
+        loggedIn().tap("Mass Timings").back();
+        db.updateFlag(1, "1");
+        server.stop();
+        String groups = app.tap("Mass Timings").screen();
+        assertTrue(groups, groups.contains("Today's Masses\nEnglish\nMalayalam\nTagalog\n"));
+    }
+
     /** A place or note with a hyphen is shown whole on its line of the card. */
     @Test
     public void massTimingCardsKeepHyphensInTheirTexts() throws IOException {

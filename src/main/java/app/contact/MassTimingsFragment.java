@@ -216,7 +216,11 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 						emptyText.setText(resultMsg);
 					}
 
-				}, volleyError -> dismissProgressDialog());
+				}, volleyError -> {
+					// A failed request shows what the cache holds, as offline.
+					dismissProgressDialog();
+					loadFromCache();
+				});
 		postRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 1000,
 				1, 1.0f));
 		// Adding request to the request queue
