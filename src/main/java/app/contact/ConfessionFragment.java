@@ -162,12 +162,10 @@ public class ConfessionFragment extends Fragment {
 
                         boolean status = jObject.optBoolean("Status");
                         String resultMsg = jObject.optString("ResultMessage");
-                        // The cache is cleared as soon as any reply arrives, before the status is
-                        // checked. A failed status therefore leaves the cache empty while flag "5"
-                        // keeps its old value.
-                        database.clearConfessions();
+                        // The cache is cleared only on a successful status; a failed one keeps it.
                         if(status)
                         {
+                            database.clearConfessions();
                             noDataText.setVisibility(View.GONE);
                             try {
                                 // A non-object entry ends the loop there; entries parsed before it

@@ -145,13 +145,11 @@ public class PrayerServicesFragment extends Fragment {
                     services = new ArrayList<>();
                     boolean status =  response.optBoolean("Status");
                     String msg = response.optString("ResultMessage");
-                    // Clear the cached tables before storing the new data
-                    db.clearPrayerServices();
-                    // Both tables are cleared before Status is checked. A false Status therefore
-                    // also leaves them empty, and flag "9" keeps its old value.
-                    db.clearPrayerServiceChildren();
 
                     if (status) {
+                        // Clear the cached tables before storing the new data
+                        db.clearPrayerServices();
+                        db.clearPrayerServiceChildren();
 
                         JSONObject loopOn =
                                 response.optJSONObject("ResultData");

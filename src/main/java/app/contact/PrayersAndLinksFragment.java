@@ -121,11 +121,9 @@ public class PrayersAndLinksFragment extends Fragment {
                 endPointUrl, serverRequest, response -> {
             boolean status =  response.optBoolean("Status");
             String msg = response.optString("ResultMessage");
-            // Both tables are cleared before Status is checked, so a false Status leaves them
-            // empty and flag "8" unchanged.
-            db.clearPrayerLinkParents();
-            db.clearPrayerLinkChildren();
             if (status){
+                db.clearPrayerLinkParents();
+                db.clearPrayerLinkChildren();
                 JSONObject jObjResultData = response.optJSONObject("ResultData");
                 JSONArray loopOn = jObjResultData.optJSONArray("PrayerandLinkDetails");
                 for (int i=0;i<loopOn.length();i++){
