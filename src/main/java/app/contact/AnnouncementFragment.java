@@ -269,7 +269,9 @@ public class AnnouncementFragment extends Fragment {
                         }
                 },
                 error -> {
+                        // A failed request shows what the cache holds, as offline.
                         dismissDialog();
+                        loadFromDatabase();
                 });
 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(3000,

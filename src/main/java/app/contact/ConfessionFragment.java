@@ -194,7 +194,9 @@ public class ConfessionFragment extends Fragment {
                         dismissDialog();
                 },
                 error -> {
+                        // A failed request shows what the cache holds, as offline.
                         dismissDialog();
+                        populateList();
                 });
 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(3000,

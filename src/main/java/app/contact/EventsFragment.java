@@ -235,7 +235,11 @@ public class EventsFragment extends Fragment {
 			}
 		}, 
 		
-		error -> dismissProgress());
+		error -> {
+			// A failed request shows what the cache holds, as offline.
+			dismissProgress();
+			loadEventsFromDatabase();
+		});
 
 		jsonObjectRequestPost.setRetryPolicy(new DefaultRetryPolicy(3000,
 				1, 1f));

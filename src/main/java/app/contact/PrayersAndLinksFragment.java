@@ -111,8 +111,8 @@ public class PrayersAndLinksFragment extends Fragment {
 
     private void fetchPrayers(JSONObject serverRequest){
         showProgress();
-        // The fields are emptied before the request is sent. Until the response arrives, or after
-        // a network error, they hold empty lists.
+        // The fields are emptied before the request is sent. Until the response arrives they hold
+        // empty lists; after a network error they hold the cache.
         prayers = new ArrayList<>();
         links = new ArrayList<>();
         String endPointUrl = ApiEndpoints.getApiUrl();
@@ -154,7 +154,11 @@ public class PrayersAndLinksFragment extends Fragment {
                 noPrayersText.setVisibility(View.VISIBLE);
                 noPrayersText.setText(msg);
             }
-        }, error -> dismissProgress());
+        }, error -> {
+            // A failed request shows what the cache holds, as offline.
+            dismissProgress();
+            loadFromCache();
+        });
 
         request.setRetryPolicy(
                 new DefaultRetryPolicy(

@@ -275,7 +275,9 @@ public class SpecialMassFragment extends Fragment {
 
                 },
                 error -> {
+                        // A failed request shows what the cache holds, as offline.
                         dismissDialog();
+                        loadFromDatabase();
                 });
 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(3000,
