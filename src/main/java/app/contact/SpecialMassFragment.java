@@ -63,10 +63,7 @@ public class SpecialMassFragment extends Fragment {
     ArrayList<NotificationSection> groupedMasses = null;
     Dialog progressDialog;
     ChurchDatabaseHelper database;
-    /**
-     * Static field, so it holds the layout of whichever instance inflated its view last.
-     */
-    public static RelativeLayout backgroundLayout;
+    public RelativeLayout backgroundLayout;
 
     @Override
     public void onResume() {
