@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
+import java.util.function.Function;
 
 import parishserver.ParishServer;
 
@@ -34,6 +34,8 @@ public abstract class AppTest {
 
     protected ParishServer server;
     protected AppDriver app;
+    /** What answers in the parish server's place after answer, if anything. */
+    private HttpServer standIn;
 
     @Before
     public void startServer() throws Exception {
@@ -45,6 +47,14 @@ public abstract class AppTest {
     public void stopServer() {
         AppController.getInstance().getRequestQueue().stop();
         server.stop();
+        if (standIn != null) {
+            standIn.stop(0);
+        }
+    }
+
+    /** JSON written with single quotes, as the tests write short replies. */
+    protected static String json(String text) {
+        return text.replace('\'', '"');
     }
 
     /** Starts the app and logs in as the demo user; the main screen is shown then. */
@@ -53,24 +63,26 @@ public abstract class AppTest {
     }
 
     /**
-     * Until closed, a server in the parish server's place answers each RequestKey with its reply in
-     * replies (read at each request) and any other with HTTP 500.
+     * Stops the parish server. Until the returned handle closes, a server in its place answers each
+     * request with what replies gives for its RequestKey (asked at each request), or with HTTP 500
+     * where that is null. Closing starts the parish server again.
      */
-    protected AutoCloseable answerOnly(Map<String, String> replies) throws IOException {
+    protected AutoCloseable answer(Function<String, String> replies) throws IOException {
         URI api = URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_url));
         server.stop();
-        HttpServer standIn = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+        standIn = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
         standIn.createContext(api.getPath(), exchange -> {
-            String key = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(),
-                    StandardCharsets.UTF_8)).getAsJsonObject().get("RequestKey").getAsString();
-            byte[] reply = replies.getOrDefault(key, "").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(reply.length > 0 ? 200 : 500, reply.length > 0 ? reply.length : -1);
-            exchange.getResponseBody().write(reply);
+            String reply = replies.apply(JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(),
+                    StandardCharsets.UTF_8)).getAsJsonObject().get("RequestKey").getAsString());
+            byte[] body = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(reply == null ? 500 : 200, reply == null ? -1 : body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         standIn.start();
         return () -> {
             standIn.stop(0);
+            standIn = null;
             server = ParishServer.start(api.toString());
         };
     }

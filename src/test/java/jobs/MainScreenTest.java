@@ -22,7 +22,6 @@ import app.database.ChurchDatabaseHelper;
 
 import com.mysmccschurch.R;
 import com.rallatia.activities.AppMainActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,9 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -158,34 +154,19 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void failedSyncTellsOnlyOfCode204() throws IOException {
+    public void failedSyncTellsOnlyOfCode204() throws Exception {
         loggedIn();
         ShadowToast.reset();
-        server.stop();
-        URI api = URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_url));
         String[] code = {"204"};
-        HttpServer failing = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
-        failing.createContext(api.getPath(), exchange -> {
-            byte[] reply = ("{\"Status\":false,\"ResultCode\":\"" + code[0]
-                    + "\",\"ResultMessage\":\"Failed\",\"ResultData\":{}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        failing.start();
-        try {
-            app.tap("img_refresh");
-            assertTrue(app.dialogs().isEmpty());
-            assertEquals("Could not connect to server please contact Admin..", ShadowToast.getTextOfLatestToast());
-            ShadowToast.reset();
-            code[0] = "500";
-            app.tap("img_refresh");
-            assertTrue(app.dialogs().isEmpty());
-            assertNull(ShadowToast.getTextOfLatestToast());
-        } finally {
-            failing.stop(0);
-            server = ParishServer.start(api.toString());
-        }
+        answer(key -> "{\"Status\":false,\"ResultCode\":\"" + code[0] + "\",\"ResultMessage\":\"Failed\",\"ResultData\":{}}");
+        app.tap("img_refresh");
+        assertTrue(app.dialogs().isEmpty());
+        assertEquals("Could not connect to server please contact Admin..", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        code[0] = "500";
+        app.tap("img_refresh");
+        assertTrue(app.dialogs().isEmpty());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps the toolbar's home icon, its button without an id. */

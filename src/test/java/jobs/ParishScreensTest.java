@@ -244,6 +244,61 @@ public class ParishScreensTest extends AppTest {
         assertTrue(app.tap("Today's Mass").screen().contains("Parish Hall\n6:00 PM\nTagalog\nVigil\n"));
     }
 
+    /** A Mass Timings fetch that fails (the server is gone) shows what the cache holds. */
+    @Test
+    public void failedMassTimingsFetchShowsTheCache() {
+        loggedIn().tap("Mass Timings").back();
+        db.updateFlag(1, "1");
+        server.stop();
+        String groups = app.tap("Mass Timings").screen();
+        assertTrue(groups, groups.contains("Today's Masses\nEnglish\nMalayalam\nTagalog\n"));
+    }
+
+    /** A place or note with a hyphen is shown whole on its line of the card. */
+    @Test
+    public void massTimingCardsKeepHyphensInTheirTexts() throws IOException {
+        loggedIn();
+        answer(key -> json("{'Status':true,'ResultData':{'MassLanguage':[{'languageId':1,'languageName':'English'}],"
+                + "'MassDay':[{'languageId':1,'MassId':101,'languageName':'English','MassDay':'Sunday'}],"
+                + "'MassTiming':[{'languageId':1,'MassId':101,'TimeFrom':'11:00 AM','Place':'Parish Hall - Upper Floor',"
+                + "'Notes':'Grades 1-4'}],'TodayMassDetails':{'TodayMassLanguages':[],'TodayMassTimings':[]}}}"));
+        String card = app.tap("Mass Timings").tap("English").tap("Sunday").screen();
+        assertTrue(card, card.contains("Sunday\n11:00 AM\nParish Hall - Upper Floor\nGrades 1-4\n"));
+    }
+
+    /**
+     * Special masses the server sends in any order show by date, each with its own details; one
+     * whose date cannot be read is left out, also when the list is opened again from the cache.
+     */
+    @Test
+    public void serverSpecialMassesInAnyOrderKeepTheirDetails() throws IOException {
+        loggedIn();
+        answer(key -> json("{'Status':true,'ResultData':{'SpecialMass':["
+                + "{'SpecialMassId':1,'SpecialMassName':'Later Mass','SplMassImg':'','Date':'" + day(5) + "'},"
+                + "{'SpecialMassId':2,'SpecialMassName':'Undated Mass','SplMassImg':'','Date':'" + LocalDate.now() + "'},"
+                + "{'SpecialMassId':3,'SpecialMassName':'Vigil Mass','SplMassImg':'','Date':'" + day(0) + "'}],"
+                + "'SpecialMassDetails':[{'SpecialMassId':1,'TimeFrom':'9:00 AM','Place':'Main Church','languageName':'English','MassNotes':''},"
+                + "{'SpecialMassId':2,'TimeFrom':'7:00 AM','Place':'Chapel','languageName':'English','MassNotes':''},"
+                + "{'SpecialMassId':3,'TimeFrom':'6:00 PM','Place':'Parish Hall','languageName':'Tagalog','MassNotes':'Candles'}]}}"));
+        for (int open = 0; open < 2; open++) {
+            String list = app.tap("Special Masses").screen();
+            int today = list.indexOf(day(0) + "\nVigil Mass");
+            assertTrue(list, today >= 0 && list.indexOf(day(5) + "\nLater Mass") > today && !list.contains("Undated"));
+            String details = app.tap("Vigil Mass").screen();
+            assertTrue(details, details.contains("Parish Hall\n6:00 PM\nTagalog\nCandles\n"));
+            app.back();
+        }
+    }
+
+    /** A successful reply that lacks the confession list leaves no confession to show. */
+    @Test
+    public void confessionReplyWithoutItsListShowsNone() throws IOException {
+        loggedIn();
+        answer(key -> json("{'Status':true,'ResultCode':'200','ResultMessage':'Success','ResultData':{}}"));
+        app.tap("Confessions").back();
+        assertScreenShows("Confessions", "No Confessions found");
+    }
+
     private void assertScreenShows(String tile, String text) {
         String screen = app.tap(tile).screen();
         app.back();

@@ -162,17 +162,15 @@ public class ConfessionFragment extends Fragment {
 
                         boolean status = jObject.optBoolean("Status");
                         String resultMsg = jObject.optString("ResultMessage");
-                        // The cache is cleared as soon as any reply arrives, before the status is
-                        // checked. A failed status therefore leaves the cache empty while flag "5"
-                        // keeps its old value.
-                        database.clearConfessions();
+                        // The cache is cleared only on a successful status; a failed one keeps it.
                         if(status)
                         {
+                            database.clearConfessions();
                             noDataText.setVisibility(View.GONE);
                             try {
                                 // A non-object entry ends the loop there; entries parsed before it
-                                // are still saved and shown.
-                                JSONArray jConfessions = jObject.optJSONObject("ResultData").optJSONArray("ConfiessionDetails");
+                                // are still saved and shown. A reply without the list shows none.
+                                JSONArray jConfessions = jObject.getJSONObject("ResultData").getJSONArray("ConfiessionDetails");
                                 for (int i = 0; i < jConfessions.length(); i++) {
                                     JSONObject json = jConfessions.getJSONObject(i);
                                     MessageTag confession = new MessageTag(json.optString("ConfessionDescription")
@@ -196,7 +194,9 @@ public class ConfessionFragment extends Fragment {
                         dismissDialog();
                 },
                 error -> {
+                        // A failed request shows what the cache holds, as offline.
                         dismissDialog();
+                        populateList();
                 });
 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(3000,

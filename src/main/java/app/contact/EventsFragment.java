@@ -235,7 +235,11 @@ public class EventsFragment extends Fragment {
 			}
 		}, 
 		
-		error -> dismissProgress());
+		error -> {
+			// A failed request shows what the cache holds, as offline.
+			dismissProgress();
+			loadEventsFromDatabase();
+		});
 
 		jsonObjectRequestPost.setRetryPolicy(new DefaultRetryPolicy(3000,
 				1, 1f));
@@ -334,9 +338,9 @@ public class EventsFragment extends Fragment {
 	
 	private void loadEventsFromDatabase() {
 		eventTypes = database.getEventParents();
-		// keep only events from today onwards
+		// keep only events from today onwards, and those stored without a date (shown undated)
 		PushNotificationsFragment.Predicate<LinkCard> condition =
-				type -> Long.parseLong(type.getSummary()) >= PushNotificationsFragment.startOfToday();
+				type -> type.getSummary() == null || Long.parseLong(type.getSummary()) >= PushNotificationsFragment.startOfToday();
 				
 		// Events before the start of today are dropped from the cached rows before display.
 		Collection<LinkCard> result = PushNotificationsFragment.filter(database.getEvents(), condition);

@@ -111,8 +111,8 @@ public class PrayersAndLinksFragment extends Fragment {
 
     private void fetchPrayers(JSONObject serverRequest){
         showProgress();
-        // The fields are emptied before the request is sent. Until the response arrives, or after
-        // a network error, they hold empty lists.
+        // The fields are emptied before the request is sent. Until the response arrives they hold
+        // empty lists; after a network error they hold the cache.
         prayers = new ArrayList<>();
         links = new ArrayList<>();
         String endPointUrl = ApiEndpoints.getApiUrl();
@@ -121,11 +121,9 @@ public class PrayersAndLinksFragment extends Fragment {
                 endPointUrl, serverRequest, response -> {
             boolean status =  response.optBoolean("Status");
             String msg = response.optString("ResultMessage");
-            // Both tables are cleared before Status is checked, so a false Status leaves them
-            // empty and flag "8" unchanged.
-            db.clearPrayerLinkParents();
-            db.clearPrayerLinkChildren();
             if (status){
+                db.clearPrayerLinkParents();
+                db.clearPrayerLinkChildren();
                 JSONObject jObjResultData = response.optJSONObject("ResultData");
                 JSONArray loopOn = jObjResultData.optJSONArray("PrayerandLinkDetails");
                 for (int i=0;i<loopOn.length();i++){
@@ -156,7 +154,11 @@ public class PrayersAndLinksFragment extends Fragment {
                 noPrayersText.setVisibility(View.VISIBLE);
                 noPrayersText.setText(msg);
             }
-        }, error -> dismissProgress());
+        }, error -> {
+            // A failed request shows what the cache holds, as offline.
+            dismissProgress();
+            loadFromCache();
+        });
 
         request.setRetryPolicy(
                 new DefaultRetryPolicy(
