@@ -7,9 +7,19 @@ import launcher.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.attribute.FileTime;
+import java.time.Instant;
+import java.util.function.UnaryOperator;
 
 import parishserver.ParishServer;
 
@@ -23,6 +33,9 @@ public abstract class AppTest {
     /** The parish's registered demo user in the server's data. */
     protected static final String EMAIL = "mary.thomas@mail.example";
     protected static final String PASSWORD = "Grace2024";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     protected ParishServer server;
     protected AppDriver app;
@@ -42,5 +55,22 @@ public abstract class AppTest {
     /** Starts the app and logs in as the demo user; the main screen is shown then. */
     protected AppDriver loggedIn() {
         return app.start().type("edt_email", EMAIL).type("edt_password", PASSWORD).tap("btn_login");
+    }
+
+    /** Serves an edited copy of the server's data whose file last changed at the given time. */
+    protected void serveCopy(UnaryOperator<String> edit, Instant changed) throws IOException {
+        Path data = Paths.get("stubs/server/data");
+        Path copy = folder.newFolder().toPath();
+        Path json = copy.resolve("parish.json");
+        Files.writeString(json, edit.apply(Files.readString(data.resolve("parish.json"))));
+        Files.setLastModifiedTime(json, FileTime.from(changed));
+        Files.createSymbolicLink(copy.resolve("images"), data.resolve("images").toAbsolutePath());
+        server.stop();
+        System.setProperty("parish.data", copy.toString());
+        try {
+            server = ParishServer.start(RuntimeEnvironment.getApplication().getString(R.string.api_url));
+        } finally {
+            System.clearProperty("parish.data");
+        }
     }
 }

@@ -23,9 +23,7 @@ import com.mysmccschurch.R;
 import com.rallatia.activities.AppMainActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,21 +32,13 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.attribute.FileTime;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
-import java.util.function.UnaryOperator;
 
 import parishserver.ParishServer;
 
 /** Job 7, the main screen, and the rules of its daily sync. */
 public class MainScreenTest extends AppTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     private final ChurchDatabaseHelper db = new ChurchDatabaseHelper(RuntimeEnvironment.getApplication());
 
@@ -216,22 +206,5 @@ public class MainScreenTest extends AppTest {
         assertEquals(Color.parseColor("#16527d"), main.getWindow().getStatusBarColor());
         ColorDrawable toolbar = (ColorDrawable) main.findViewById(R.id.toolbar).getBackground();
         assertEquals(Color.parseColor("#1e6fa8"), toolbar.getColor());
-    }
-
-    /** Serves an edited copy of the server's data whose file last changed at the given time. */
-    private void serveCopy(UnaryOperator<String> edit, Instant changed) throws IOException {
-        Path data = Paths.get("stubs/server/data");
-        Path copy = folder.newFolder().toPath();
-        Path json = copy.resolve("parish.json");
-        Files.writeString(json, edit.apply(Files.readString(data.resolve("parish.json"))));
-        Files.setLastModifiedTime(json, FileTime.from(changed));
-        Files.createSymbolicLink(copy.resolve("images"), data.resolve("images").toAbsolutePath());
-        server.stop();
-        System.setProperty("parish.data", copy.toString());
-        try {
-            server = ParishServer.start(RuntimeEnvironment.getApplication().getString(R.string.api_url));
-        } finally {
-            System.clearProperty("parish.data");
-        }
     }
 }
