@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Instant;
 
 /** Job 4: a new member registers from the login screen's link. */
 public class RegistrationTest extends AppTest {
@@ -71,6 +72,13 @@ public class RegistrationTest extends AppTest {
         assertEquals("This email is already registered", ShadowToast.getTextOfLatestToast());
         assertEquals(RegistrationActivity.class, app.top().getClass());
         assertNull(generatedPassword());
+    }
+
+    @Test
+    public void aParishWithoutColourCodeStillLoadsTheForm() throws Exception {
+        serveCopy(json -> json.replace("\"colorCode\": \"#1e6fa8\"", "\"colorCode\": \"\""), Instant.now());
+        filledForm(app, NEW_EMAIL);
+        assertEquals("English", ((EditText) app.find("edt_language")).getText().toString());
     }
 
     /** The registration form reached from the login screen, filled in but for the ministry. */

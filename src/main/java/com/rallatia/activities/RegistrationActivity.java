@@ -233,8 +233,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                         // parse the parish details sent by the server
                         JSONObject parishObject = parishDetails.getJSONObject(i);
                         // Color.parseColor accepts forms such as "#1E88E5" (giving 0xFF1E88E5) and
-                        // throws IllegalArgumentException for anything it cannot parse. The catch
-                        // below handles only JSONException.
+                        // throws IllegalArgumentException for anything it cannot parse, and
+                        // StringIndexOutOfBoundsException for an empty code. The catch below takes
+                        // any exception, so also the NumberFormatException of Integer.parseInt.
                         String colorCode = parishObject.optString("ColorCode");
                         int color = Color.parseColor(colorCode);
                         // The numeric ParishID becomes a string id, so 12 becomes "12", and optInt
@@ -249,7 +250,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                             AppSettings.parishColor = color;
                             AppSettings.parishChurchColor = parishObject.optString("ColorCode");
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         // Only the malformed entry is skipped; the loop carries on with the rest.
                         e.printStackTrace();
                     }
