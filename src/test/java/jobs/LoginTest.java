@@ -12,8 +12,10 @@ import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.mysmccschurch.R;
 import com.rallatia.activities.AppMainActivity;
 import com.rallatia.activities.LoginActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import launcher.AppDriver;
 
@@ -21,7 +23,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.List;
+
+import parishserver.ParishServer;
 
 public class LoginTest extends AppTest {
 
@@ -77,6 +83,25 @@ public class LoginTest extends AppTest {
         app.tap("Continue as Guest");
         assertTrue(app.screen().contains("Please enable your internet connectivity..!"));
         assertEquals(LoginActivity.class, app.top().getClass());
+    }
+
+    @Test
+    public void aLoginTheServerNeverAnswersEndsWithTheServerProblem() throws Exception {
+        app.start().type("edt_email", EMAIL).type("edt_password", PASSWORD);
+        server.stop();
+        URI api = URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_url));
+        HttpServer stalled = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+        stalled.createContext(api.getPath(), exchange -> { });
+        stalled.start();
+        try {
+            // two tries, of 10 and 20 seconds; each settle waits up to 20 seconds
+            app.tap("btn_login").settle();
+            assertTrue(app.dialogs().isEmpty());
+            assertEquals("Server Problem, Please try again..", ShadowToast.getTextOfLatestToast());
+        } finally {
+            stalled.stop(0);
+            server = ParishServer.start(api.toString());
+        }
     }
 
     @Test

@@ -283,7 +283,7 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
         }, error -> {
             hideProgressDialog();
         });
-        failRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+        failRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
         AppController.getInstance().addToRequestQueue(failRequest);
     }
 

@@ -210,7 +210,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         );
 
         // Configure request policy and add to queue
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(request);
     }
 

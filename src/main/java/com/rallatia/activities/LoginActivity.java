@@ -417,7 +417,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Toast.makeText(context, "Server Problem, Please try again..", Toast.LENGTH_LONG).show();
             }
         });
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
 

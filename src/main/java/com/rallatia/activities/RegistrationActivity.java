@@ -201,7 +201,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         }, new RegistrationErrorListener(this));
 
         //setting retry policy and adding the request queue
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, -1, 1f));
         AppController.getInstance().addToRequestQueue(jsonRequest);
     }
 
