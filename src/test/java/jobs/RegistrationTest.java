@@ -4,7 +4,11 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +29,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Instant;
+
+import parishserver.ParishServer;
 
 /** Job 4: a new member registers from the login screen's link. */
 public class RegistrationTest extends AppTest {
@@ -78,6 +84,23 @@ public class RegistrationTest extends AppTest {
     public void aParishWithoutColourCodeStillLoadsTheForm() throws Exception {
         serveCopy(json -> json.replace("\"colorCode\": \"#1e6fa8\"", "\"colorCode\": \"\""), Instant.now());
         filledForm(app, NEW_EMAIL);
+        assertEquals("English", ((EditText) app.find("edt_language")).getText().toString());
+    }
+
+    @Test
+    public void aPickerTouchedOfflineOpensOnceTheNetworkIsBack() throws Exception {
+        // the form's lists could not be loaded, so a picker loads them first
+        server.stop();
+        app.start().tap("txt_register");
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        app.tap("edt_language");
+        assertEquals("Please enable the internet..", ShadowToast.getTextOfLatestToast());
+        shadowOf(manager).setActiveNetworkInfo(online);
+        server = ParishServer.start(RuntimeEnvironment.getApplication().getString(R.string.api_url));
+        app.tap("edt_language").tap("English");
         assertEquals("English", ((EditText) app.find("edt_language")).getText().toString());
     }
 

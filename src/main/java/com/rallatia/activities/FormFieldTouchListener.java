@@ -27,8 +27,8 @@ class FormFieldTouchListener implements View.OnTouchListener {
         switch(view.getId()) {
             case R.id.edt_language:
                 // One gesture delivers several touch events, and this flag lets only the first one
-                // open a picker. This listener sets the flag but never clears it. On the offline
-                // path, later touches on either field are ignored while it stays set.
+                // open a picker; the picker clears it when it closes. Offline no picker opens, so
+                // the flag is cleared again at once and a later touch can try again.
                 if(!activity.dialogShowing){
                     activity.dialogShowing = true;
                     activity.languageDialogPending = true;
@@ -39,6 +39,7 @@ class FormFieldTouchListener implements View.OnTouchListener {
                             return true;
                         }
                         Toast.makeText(activity.context, "Please enable the internet..", Toast.LENGTH_SHORT).show();
+                        activity.dialogShowing = false;
                     } else {
                         activity.showLanguageDialog();
                     }
@@ -56,6 +57,7 @@ class FormFieldTouchListener implements View.OnTouchListener {
                             return true;
                         }
                         Toast.makeText(activity.context, "Please enable the internet..", Toast.LENGTH_SHORT).show();
+                        activity.dialogShowing = false;
                     } else {
                         activity.showMinistryDialog();
                     }

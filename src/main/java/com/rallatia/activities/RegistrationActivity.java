@@ -302,6 +302,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             } else {
                 // Only ResultCode "204" gets the fixed contact-admin message; every other failure
                 // shows the server's ResultMessage.
+                dialogShowing = false;
                 if (resultCode.equals("204")) {
                     dismissProgressDialog();
                     Toast.makeText(context, "Could not connect to server please contact Admin..", Toast.LENGTH_LONG).show();
@@ -316,6 +317,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         }, error -> {
             // Covers failures that produce no parsed response at all, which get a generic toast.
             dismissProgressDialog();
+            dialogShowing = false;
             Toast.makeText(context, "Server Problem, Please try again..", Toast.LENGTH_LONG).show();
         });
 
