@@ -491,7 +491,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             listView.setOnItemClickListener((parent, view, position, id) -> {
 
                 // The id and name written here are the ones already in AppSettings; the tapped row
-                // supplies only the color and color code.
+                // supplies the color, the color code and the name shown in the field.
                 prefsEditor = preferences.edit();
                 prefsEditor.putString("ParishId", AppSettings.parishId);
                 prefsEditor.putString("ParishName", AppSettings.parishChurchName);
@@ -500,7 +500,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
                 AppSettings.parishColor = parishList.get(position).getPriority();
                 AppSettings.parishChurchColor = parishList.get(position).getDescription();
-                parishEditText.setText(selectedLanguageName);
+                parishEditText.setText(parishList.get(position).getCode());
                 dialog.dismiss();
                 dialogShowing = false;
 
