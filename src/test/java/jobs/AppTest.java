@@ -33,6 +33,8 @@ public abstract class AppTest {
     /** The parish's registered demo user in the server's data. */
     protected static final String EMAIL = "mary.thomas@mail.example";
     protected static final String PASSWORD = "Grace2024";
+    /** The parish's colour when the server's data writes it in upper case. */
+    protected static final int UPPER_CASE_COLOUR = 0xFF1E6FA8;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

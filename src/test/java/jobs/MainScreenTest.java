@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -87,14 +88,17 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void newerVersionOffersTheUpdateThenGoesOn() throws IOException {
-        serveCopy(json -> json.replace("\"latestVersion\": 1", "\"latestVersion\": 2"), Instant.now());
+        serveCopy(json -> json.replace("\"latestVersion\": 1", "\"latestVersion\": 2")
+                .replace("\"colorCode\": \"#1e6fa8\"", "\"colorCode\": \"#1E6FA8\""), Instant.now());
         loggedIn();
         assertTrue(app.screen().contains("Update available"));
-        // the sync's lists are stored only once the dialog is answered
+        // the sync's lists are stored only once the dialog is answered, and so is the login refresh
         assertTrue(db.getFlashMessages().isEmpty());
+        assertEquals(UPPER_CASE_COLOUR, storedColour());
         app.tap("Remind Later");
         assertTrue(app.dialogs().isEmpty());
         assertEquals(2, db.getFlashMessages().size());
+        assertEquals(UPPER_CASE_COLOUR, storedColour());
 
         app.tap("img_refresh").tap("Ok");
         assertTrue(app.dialogs().isEmpty());
@@ -165,6 +169,11 @@ public class MainScreenTest extends AppTest {
             failing.stop(0);
             server = ParishServer.start(api.toString());
         }
+    }
+
+    /** The parish colour the app stored, kept when the server writes it in upper case. */
+    private int storedColour() {
+        return PreferenceManager.getDefaultSharedPreferences(app.top()).getInt("parishColor", 0);
     }
 
     /** Taps the toolbar's home icon, its button without an id. */

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.rallatia.activities.AppMainActivity;
@@ -20,6 +21,7 @@ import com.rallatia.activities.LoginActivity;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.time.Instant;
 
 /** Job 5: the generated password changed after registering; job 6: a forgotten password reset. */
 public class PasswordTest extends AppTest {
@@ -28,9 +30,14 @@ public class PasswordTest extends AppTest {
 
     @Test
     public void theGeneratedPasswordIsChangedAndTheMainScreenOpens() throws Exception {
+        serveCopy(json -> json.replace("\"colorCode\": \"#1e6fa8\"", "\"colorCode\": \"#1E6FA8\""),
+                Instant.now());
         registered(app).pass(ASSIST_DELAY).tap("btn_ok")
                 .type("edt_new_pass", "Psalm23").type("edt_confirm_pass", "Psalm23").tap("btn_register");
         assertTrue(app.screen().contains("Password is updated successfully..!"));
+        // the parish colour, written in upper case, is kept
+        assertEquals(UPPER_CASE_COLOUR,
+                PreferenceManager.getDefaultSharedPreferences(app.top()).getInt("parishColor", 0));
         app.tap("btn_ok");
         assertEquals(AppMainActivity.class, app.top().getClass());
         assertNotNull(serverUser(NEW_EMAIL, "Psalm23"));
