@@ -335,7 +335,7 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
                         AppSettings.parishChurchColor = parishColorCode;
                     }
 
-                    AppSettings.parishChurchColor = jo_inside.optString("ColorCode");
+                    AppSettings.parishChurchColor = parishColorCode;
                     AppSettings.roleId = jo_inside.optString("RoleID");
                     AppSettings.email = jo_inside.optString("EmailID");
                     AppSettings.userName = jo_inside.optString("Name");
