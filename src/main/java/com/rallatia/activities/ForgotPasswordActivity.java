@@ -206,7 +206,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
                     hideProgress();
                 },
-                error -> hideProgress()
+                error -> {
+                    hideProgress();
+                    showAlert("Server Problem, Please try again..");
+                }
         );
 
         // Configure request policy and add to queue
@@ -253,7 +256,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
                     hideProgress();
                 },
-                error -> hideProgress()
+                error -> {
+                    hideProgress();
+                    showAlert("Server Problem, Please try again..");
+                }
         );
 
         request.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));
