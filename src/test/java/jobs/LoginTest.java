@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.time.Instant;
 import java.util.List;
 
 import parishserver.ParishServer;
@@ -83,6 +85,15 @@ public class LoginTest extends AppTest {
         app.tap("Continue as Guest");
         assertTrue(app.screen().contains("Please enable your internet connectivity..!"));
         assertEquals(LoginActivity.class, app.top().getClass());
+    }
+
+    @Test
+    public void aThreeDigitParishColourFallsBackToTheDefault() throws Exception {
+        serveCopy(json -> json.replace("\"colorCode\": \"#1e6fa8\"", "\"colorCode\": \"#16a\""), Instant.now());
+        loggedIn();
+        assertEquals(AppMainActivity.class, app.top().getClass());
+        assertEquals(Color.parseColor("#52BCD3"),
+                PreferenceManager.getDefaultSharedPreferences(app.top()).getInt("parishColor", 0));
     }
 
     @Test

@@ -314,7 +314,7 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
                     // optString gives the text "null" for a JSON null, so that is treated like an
                     // empty value.
                     if (parishColorCode != null && !parishColorCode.equals("") && !parishColorCode.equals("null")) {
-                        Pattern p = Pattern.compile("#([0-9a-fA-F]{3}|[0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
+                        Pattern p = Pattern.compile("#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
                         Matcher m = p.matcher(parishColorCode);
                         // The code is used only when the whole string matches the pattern. Any
                         // other value falls back to the same default colour as a missing one.

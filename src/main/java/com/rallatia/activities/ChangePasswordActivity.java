@@ -239,7 +239,7 @@ public class ChangePasswordActivity extends AppCompatActivity{
                             String colorCode = parishDetailsObject.optString("ColorCode");
 
                             if (colorCode != null && !colorCode.equals("") && !colorCode.equals("null")) {
-                                Pattern pattern = Pattern.compile("#([0-9a-fA-F]{3}|[0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
+                                Pattern pattern = Pattern.compile("#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
                                 Matcher matcher = pattern.matcher(colorCode);
                                 if (matcher.matches()) {
                                     parishColor = Color.parseColor(colorCode);

@@ -129,7 +129,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                         String clr = userDet.optString("ColorCode");
                         if (clr != null && !clr.equals("") && !clr.equals("null")) {
-                            Pattern p = Pattern.compile("#([0-9a-fA-F]{3}|[0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
+                            Pattern p = Pattern.compile("#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
                             Matcher m = p.matcher(clr);
                             boolean b = m.matches();
                             if (b) {
@@ -289,7 +289,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                         String clr = userDet.optString("ColorCode");
                         if (clr != null && !clr.equals("") && !clr.equals("null")) {
-                            Pattern p = Pattern.compile("#([0-9a-fA-F]{3}|[0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
+                            Pattern p = Pattern.compile("#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
                             Matcher m = p.matcher(clr);
                             boolean b = m.matches();
                             if (b) {
