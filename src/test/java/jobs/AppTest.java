@@ -9,6 +9,8 @@ import launcher.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +20,12 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.function.Function;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.attribute.FileTime;
+import java.time.Instant;
+import java.util.function.UnaryOperator;
 
 import parishserver.ParishServer;
 
@@ -31,6 +39,11 @@ public abstract class AppTest {
     /** The parish's registered demo user in the server's data. */
     protected static final String EMAIL = "mary.thomas@mail.example";
     protected static final String PASSWORD = "Grace2024";
+    /** The parish's colour when the server's data writes it in upper case. */
+    protected static final int UPPER_CASE_COLOUR = 0xFF1E6FA8;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     protected ParishServer server;
     protected AppDriver app;
@@ -85,5 +98,22 @@ public abstract class AppTest {
             standIn = null;
             server = ParishServer.start(api.toString());
         };
+    }
+
+    /** Serves an edited copy of the server's data whose file last changed at the given time. */
+    protected void serveCopy(UnaryOperator<String> edit, Instant changed) throws IOException {
+        Path data = Paths.get("stubs/server/data");
+        Path copy = folder.newFolder().toPath();
+        Path json = copy.resolve("parish.json");
+        Files.writeString(json, edit.apply(Files.readString(data.resolve("parish.json"))));
+        Files.setLastModifiedTime(json, FileTime.from(changed));
+        Files.createSymbolicLink(copy.resolve("images"), data.resolve("images").toAbsolutePath());
+        server.stop();
+        System.setProperty("parish.data", copy.toString());
+        try {
+            server = ParishServer.start(RuntimeEnvironment.getApplication().getString(R.string.api_url));
+        } finally {
+            System.clearProperty("parish.data");
+        }
     }
 }

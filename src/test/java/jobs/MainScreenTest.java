@@ -23,29 +23,18 @@ import app.database.ChurchDatabaseHelper;
 import com.mysmccschurch.R;
 import com.rallatia.activities.AppMainActivity;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.attribute.FileTime;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
-import java.util.function.UnaryOperator;
 
-import parishserver.ParishServer;
 
 /** Job 7, the main screen, and the rules of its daily sync. */
 public class MainScreenTest extends AppTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     private final ChurchDatabaseHelper db = new ChurchDatabaseHelper(RuntimeEnvironment.getApplication());
 
@@ -104,14 +93,17 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void newerVersionOffersTheUpdateThenGoesOn() throws IOException {
-        serveCopy(json -> json.replace("\"latestVersion\": 1", "\"latestVersion\": 2"), Instant.now());
+        serveCopy(json -> json.replace("\"latestVersion\": 1", "\"latestVersion\": 2")
+                .replace("\"colorCode\": \"#1e6fa8\"", "\"colorCode\": \"#1E6FA8\""), Instant.now());
         loggedIn();
         assertTrue(app.screen().contains("Update available"));
-        // the sync's lists are stored only once the dialog is answered
+        // the sync's lists are stored only once the dialog is answered, and so is the login refresh
         assertTrue(db.getFlashMessages().isEmpty());
+        assertEquals(UPPER_CASE_COLOUR, storedColour());
         app.tap("Remind Later");
         assertTrue(app.dialogs().isEmpty());
         assertEquals(2, db.getFlashMessages().size());
+        assertEquals(UPPER_CASE_COLOUR, storedColour());
 
         app.tap("img_refresh").tap("Ok");
         assertTrue(app.dialogs().isEmpty());
@@ -169,6 +161,11 @@ public class MainScreenTest extends AppTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
+    /** The parish colour the app stored, kept when the server writes it in upper case. */
+    private int storedColour() {
+        return PreferenceManager.getDefaultSharedPreferences(app.top()).getInt("parishColor", 0);
+    }
+
     /** Taps the toolbar's home icon, its button without an id. */
     private void tapHomeIcon() {
         ViewGroup toolbar = app.top().findViewById(R.id.toolbar);
@@ -208,22 +205,5 @@ public class MainScreenTest extends AppTest {
         assertEquals(Color.parseColor("#16527d"), main.getWindow().getStatusBarColor());
         ColorDrawable toolbar = (ColorDrawable) main.findViewById(R.id.toolbar).getBackground();
         assertEquals(Color.parseColor("#1e6fa8"), toolbar.getColor());
-    }
-
-    /** Serves an edited copy of the server's data whose file last changed at the given time. */
-    private void serveCopy(UnaryOperator<String> edit, Instant changed) throws IOException {
-        Path data = Paths.get("stubs/server/data");
-        Path copy = folder.newFolder().toPath();
-        Path json = copy.resolve("parish.json");
-        Files.writeString(json, edit.apply(Files.readString(data.resolve("parish.json"))));
-        Files.setLastModifiedTime(json, FileTime.from(changed));
-        Files.createSymbolicLink(copy.resolve("images"), data.resolve("images").toAbsolutePath());
-        server.stop();
-        System.setProperty("parish.data", copy.toString());
-        try {
-            server = ParishServer.start(RuntimeEnvironment.getApplication().getString(R.string.api_url));
-        } finally {
-            System.clearProperty("parish.data");
-        }
     }
 }

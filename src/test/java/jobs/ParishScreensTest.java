@@ -21,27 +21,21 @@ import app.pushmessage.model.PushRecord;
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mysmccschurch.R;
 import com.rallatia.appController.AppController;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import parishserver.ParishServer;
 
 /**
  * Jobs 8 to 12: the menu screens Parish Priest, Mass Timings, Special Masses, Confessions and
@@ -56,9 +50,6 @@ public class ParishScreensTest extends AppTest {
             {"Special Masses", "2", "SpecialMass", "Adoration and Healing Mass"},
             {"Confessions", "5", "ConfiessionDetails", "Saturday 4:00 PM to 6:00 PM, Main Church (English and Malayalam)"},
             {"Blessings & Prayers", "9", "PrayerServiceDetails", "Novenas and Devotions"}};
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final ChurchDatabaseHelper db = new ChurchDatabaseHelper(context);
@@ -312,18 +303,7 @@ public class ParishScreensTest extends AppTest {
 
     /** Serves a copy of the server's data with this parish colour code. */
     private void serveColour(String colour) throws IOException {
-        Path data = Paths.get("stubs/server/data");
-        Path copy = folder.newFolder().toPath();
-        Files.writeString(copy.resolve("parish.json"), Files.readString(data.resolve("parish.json"))
-                .replace("\"colorCode\": \"#1e6fa8\"", "\"colorCode\": \"" + colour + "\""));
-        Files.createSymbolicLink(copy.resolve("images"), data.resolve("images").toAbsolutePath());
-        server.stop();
-        System.setProperty("parish.data", copy.toString());
-        try {
-            server = ParishServer.start(context.getString(R.string.api_url));
-        } finally {
-            System.clearProperty("parish.data");
-        }
+        serveCopy(json -> json.replace("\"colorCode\": \"#1e6fa8\"", "\"colorCode\": \"" + colour + "\""), Instant.now());
     }
 
     private void setOnline(boolean online) {

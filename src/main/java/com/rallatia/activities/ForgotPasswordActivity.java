@@ -206,11 +206,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
                     hideProgress();
                 },
-                error -> hideProgress()
+                error -> {
+                    hideProgress();
+                    showAlert("Server Problem, Please try again..");
+                }
         );
 
         // Configure request policy and add to queue
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(request);
     }
 
@@ -253,7 +256,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
                     hideProgress();
                 },
-                error -> hideProgress()
+                error -> {
+                    hideProgress();
+                    showAlert("Server Problem, Please try again..");
+                }
         );
 
         request.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));

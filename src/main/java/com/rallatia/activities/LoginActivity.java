@@ -129,7 +129,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                         String clr = userDet.optString("ColorCode");
                         if (clr != null && !clr.equals("") && !clr.equals("null")) {
-                            Pattern p = Pattern.compile("#([0-9a-f]{3}|[0-9a-f]{6}|[0-9a-f]{8})");
+                            Pattern p = Pattern.compile("#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
                             Matcher m = p.matcher(clr);
                             boolean b = m.matches();
                             if (b) {
@@ -289,7 +289,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                         String clr = userDet.optString("ColorCode");
                         if (clr != null && !clr.equals("") && !clr.equals("null")) {
-                            Pattern p = Pattern.compile("#([0-9a-f]{3}|[0-9a-f]{6}|[0-9a-f]{8})");
+                            Pattern p = Pattern.compile("#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
                             Matcher m = p.matcher(clr);
                             boolean b = m.matches();
                             if (b) {
@@ -417,7 +417,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Toast.makeText(context, "Server Problem, Please try again..", Toast.LENGTH_LONG).show();
             }
         });
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
 

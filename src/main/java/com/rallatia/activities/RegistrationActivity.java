@@ -201,7 +201,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         }, new RegistrationErrorListener(this));
 
         //setting retry policy and adding the request queue
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, -1, 1f));
         AppController.getInstance().addToRequestQueue(jsonRequest);
     }
 
@@ -233,8 +233,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                         // parse the parish details sent by the server
                         JSONObject parishObject = parishDetails.getJSONObject(i);
                         // Color.parseColor accepts forms such as "#1E88E5" (giving 0xFF1E88E5) and
-                        // throws IllegalArgumentException for anything it cannot parse. The catch
-                        // below handles only JSONException.
+                        // throws IllegalArgumentException for anything it cannot parse, and
+                        // StringIndexOutOfBoundsException for an empty code. The catch below takes
+                        // any exception, so also the NumberFormatException of Integer.parseInt.
                         String colorCode = parishObject.optString("ColorCode");
                         int color = Color.parseColor(colorCode);
                         // The numeric ParishID becomes a string id, so 12 becomes "12", and optInt
@@ -249,7 +250,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                             AppSettings.parishColor = color;
                             AppSettings.parishChurchColor = parishObject.optString("ColorCode");
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         // Only the malformed entry is skipped; the loop carries on with the rest.
                         e.printStackTrace();
                     }
@@ -301,6 +302,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             } else {
                 // Only ResultCode "204" gets the fixed contact-admin message; every other failure
                 // shows the server's ResultMessage.
+                dialogShowing = false;
                 if (resultCode.equals("204")) {
                     dismissProgressDialog();
                     Toast.makeText(context, "Could not connect to server please contact Admin..", Toast.LENGTH_LONG).show();
@@ -315,6 +317,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         }, error -> {
             // Covers failures that produce no parsed response at all, which get a generic toast.
             dismissProgressDialog();
+            dialogShowing = false;
             Toast.makeText(context, "Server Problem, Please try again..", Toast.LENGTH_LONG).show();
         });
 
@@ -488,7 +491,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             listView.setOnItemClickListener((parent, view, position, id) -> {
 
                 // The id and name written here are the ones already in AppSettings; the tapped row
-                // supplies only the color and color code.
+                // supplies the color, the color code and the name shown in the field.
                 prefsEditor = preferences.edit();
                 prefsEditor.putString("ParishId", AppSettings.parishId);
                 prefsEditor.putString("ParishName", AppSettings.parishChurchName);
@@ -497,7 +500,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
                 AppSettings.parishColor = parishList.get(position).getPriority();
                 AppSettings.parishChurchColor = parishList.get(position).getDescription();
-                parishEditText.setText(selectedLanguageName);
+                parishEditText.setText(parishList.get(position).getCode());
                 dialog.dismiss();
                 dialogShowing = false;
 
