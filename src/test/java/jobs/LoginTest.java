@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -76,9 +73,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void offlineNeitherLoginIsSent() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        setOnline(false);
 
         app.start().type("edt_email", EMAIL).type("edt_password", PASSWORD).tap("btn_login");
         assertEquals("Please enable your internet", ShadowToast.getTextOfLatestToast());

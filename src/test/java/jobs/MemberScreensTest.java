@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -88,7 +87,7 @@ public class MemberScreensTest extends AppTest {
         // Nothing was sent: the form is still open for editing.
         assertTrue(app.find("button_save").isShown());
 
-        offline();
+        setOnline(false);
         app.type("contact_no", "0551234567").tap("Save");
         assertEquals("Please Enable your internet..", ShadowToast.getTextOfLatestToast());
         assertTrue(app.find("button_save").isShown());
@@ -129,7 +128,7 @@ public class MemberScreensTest extends AppTest {
         loggedIn().tap("Feedback").type("feedback_text", "   ").tap("Send Feedback");
         assertEquals("Please enter your feed back..", ShadowToast.getTextOfLatestToast());
 
-        offline();
+        setOnline(false);
         app.type("feedback_text", "Thank you").tap("Send Feedback");
         assertEquals("Please Enable your internet..", ShadowToast.getTextOfLatestToast());
         assertEquals("Thank you", text("feedback_text"));
@@ -187,7 +186,7 @@ public class MemberScreensTest extends AppTest {
         cached.add(new PushMessageDetail(72, "Cached last week", "Too old", String.valueOf(startOfToday() - 6 * 86400000L)));
         cache.saveMessages(cached);
 
-        offline();
+        setOnline(false);
         app.tap("Push Messages");
         String screen = app.screen();
         assertTrue(screen, screen.contains("Cached today"));
@@ -231,11 +230,6 @@ public class MemberScreensTest extends AppTest {
     private void check(String idName) {
         app.find(idName).performClick();
         app.settle();
-    }
-
-    /** Takes the network away, so AppSettings.isNetworkAvailable is false. */
-    private void offline() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
     /** A maps app that handles navigation intents. */

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -175,7 +173,7 @@ public class NewsAndContactTest extends AppTest {
             assertEquals(screen[0], 0, db.getUpdateFlag(screen[1]));
             app.back();
         }
-        goOffline();
+        setOnline(false);
         AtomicInteger sent = requestsSent();
         for (String[] screen : SCREENS) {
             db.updateFlag(1, screen[1]);
@@ -234,7 +232,7 @@ public class NewsAndContactTest extends AppTest {
         assertTrue(app.dialogs().isEmpty());
         String before = lastJournalLine();
         app.type("request_content", "For my mother's health").tap("request_btn").tap("NO");
-        goOffline();
+        setOnline(false);
         app.tap("request_btn").tap("YES");
         assertEquals("Please Enable your internet..", ShadowToast.getTextOfLatestToast());
         assertEquals("Anna Joseph", text("name_text"));
@@ -286,13 +284,6 @@ public class NewsAndContactTest extends AppTest {
     private static String day(int days) {
         return java.time.LocalDate.now().plusDays(days)
                 .format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-    }
-
-    /** Takes the network away, as AppSettings.isNetworkAvailable sees it. */
-    private static void goOffline() {
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(null);
     }
 
     /** Counts the requests the app queues from now on. */

@@ -4,11 +4,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -92,13 +88,10 @@ public class RegistrationTest extends AppTest {
         // the form's lists could not be loaded, so a picker loads them first
         server.stop();
         app.start().tap("txt_register");
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(null);
+        setOnline(false);
         app.tap("edt_language");
         assertEquals("Please enable the internet..", ShadowToast.getTextOfLatestToast());
-        shadowOf(manager).setActiveNetworkInfo(online);
+        setOnline(true);
         server = ParishServer.start(RuntimeEnvironment.getApplication().getString(R.string.api_url));
         app.tap("edt_language").tap("English");
         assertEquals("English", ((EditText) app.find("edt_language")).getText().toString());
