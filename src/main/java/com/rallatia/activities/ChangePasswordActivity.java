@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import app.pushmessage.model.UserDetails;
 import app.pushmessage.model.TextValue;
@@ -82,7 +83,7 @@ public class ChangePasswordActivity extends AppCompatActivity{
         setContentView(R.layout.activity_change_password);
 
         // network calls run on the main thread in this screen
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().
                     permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -115,7 +116,7 @@ public class ChangePasswordActivity extends AppCompatActivity{
         confirmPasswordLayout= (TextInputLayout) findViewById(R.id.confrm_pass);
 
         registerButton=(Button)findViewById(R.id.btn_register);
-        registerButton.setOnClickListener((View.OnClickListener) clickListener);
+        registerButton.setOnClickListener(clickListener);
 
         AppController appController = (AppController) getApplication();
         analyticsTracker = appController.getTracker();
@@ -136,7 +137,7 @@ public class ChangePasswordActivity extends AppCompatActivity{
 
     public void submit() {
 
-        boolean res = false;
+        boolean hasError = false;
 
         currentPassword=currentPassEdit.getText().toString().trim();
         confirmPassword = confirmPassEdit.getText().toString().trim();
@@ -146,41 +147,41 @@ public class ChangePasswordActivity extends AppCompatActivity{
             currentPassEdit.setError("Please enter the password");
 
             currentPassEdit.requestFocus();
-            res = true;
+            hasError = true;
         } else if (!currentPassword.equals(AppSettings.prePassword)) {
             currentPassEdit.setError("Wrong Password !!");
             currentPassEdit.requestFocus();
-            res =true;
+            hasError =true;
         }
 
         if(TextUtils.isEmpty(newPassword)) {
             newPassEdit.setError("Please enter your new password");
 
             newPassEdit.requestFocus();
-            res=true;
+            hasError=true;
         }
         if(TextUtils.isEmpty(confirmPassword)){
             confirmPassEdit.setError("Please re-enter your password");
             confirmPassEdit.requestFocus();
-            res=true;
+            hasError=true;
         }
         if(!newPassword.equals(confirmPassword)){
             confirmPassEdit.setError("Password mismatch.!");
             confirmPassEdit.requestFocus();
-            res=true;
+            hasError=true;
         }
-        if(!res){
+        if(!hasError){
             if (AppSettings.isNetworkAvailable(context)) {
                 AppSettings.password=confirmPassword;
                 try {
                     JSONObject requestJSONobj = new JSONObject();
                     requestJSONobj.put("ParishID", AppSettings.parishId);
                     requestJSONobj.put("RequestKey", "ChangePassword");
-                    JSONObject requestDataArray=new JSONObject();
-                    requestDataArray.put("UserId",AppSettings.userId);
-                    requestDataArray.put("EmailId",AppSettings.registeredEmail);
-                    requestDataArray.put("Password",AppSettings.password);
-                    requestJSONobj.put("RequestData", requestDataArray);
+                    JSONObject requestData=new JSONObject();
+                    requestData.put("UserId",AppSettings.userId);
+                    requestData.put("EmailId",AppSettings.registeredEmail);
+                    requestData.put("Password",AppSettings.password);
+                    requestJSONobj.put("RequestData", requestData);
                     sendChangePasswordRequest(requestJSONobj);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -195,7 +196,7 @@ public class ChangePasswordActivity extends AppCompatActivity{
         showProgressDialog();
         String url = ApiEndpoints.getApiUrl();
 
-        final JsonObjectRequest JsonObjectRequest = new JsonObjectRequest( 1, url, requestObject,
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest( Request.Method.POST, url, requestObject,
                 response -> {
                     boolean Status = response.optBoolean("Status");
                     String ResultMessage = response.optString("ResultMessage");
@@ -295,9 +296,9 @@ public class ChangePasswordActivity extends AppCompatActivity{
                             JSONArray backgroundArray = ResultData.optJSONArray("ParishBackground");
                             parishBackgrounds=new ArrayList<>();
                             for (int i = 0; i < backgroundArray.length(); i++) {
-                                JSONObject object1 = backgroundArray.getJSONObject(i);
+                                JSONObject backgroundObject = backgroundArray.getJSONObject(i);
                                 parishBackground = new TextValue(
-                                        object1.optString("Filepath")
+                                        backgroundObject.optString("Filepath")
 
                                 );
                                 parishBackgrounds.add(parishBackground);
@@ -363,14 +364,14 @@ public class ChangePasswordActivity extends AppCompatActivity{
                             e.printStackTrace();
                         }
 
-                        JSONObject tokenObject = new JSONObject();
+                        JSONObject tags = new JSONObject();
                         try {
-                            tokenObject.put("ParishID", AppSettings.parishId);
-                            tokenObject.put("UserID", AppSettings.userId);
-                            tokenObject.put("LanguageID", AppSettings.languageId);
-                            tokenObject.put("MinistryID", AppSettings.ministryId);
+                            tags.put("ParishID", AppSettings.parishId);
+                            tags.put("UserID", AppSettings.userId);
+                            tags.put("LanguageID", AppSettings.languageId);
+                            tags.put("MinistryID", AppSettings.ministryId);
 
-                            OneSignal.sendTags(tokenObject);
+                            OneSignal.sendTags(tags);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -398,10 +399,10 @@ public class ChangePasswordActivity extends AppCompatActivity{
                     Toast.makeText(context, "Server Problem, Please try again..", Toast.LENGTH_LONG).show();
 
                 }) ;
-        JsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 1,
                 1.0f));
-        AppController.getInstance().addToRequestQueue(JsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
     private void dismissProgressDialog() {
@@ -411,16 +412,16 @@ public class ChangePasswordActivity extends AppCompatActivity{
     }
 
     private void showSuccessDialog() {
-        final Dialog progressDialog = new Dialog(context);
-        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.setCancelable(false);
-        progressDialog.setContentView(R.layout.customdialog);
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.customdialog);
 
-        welcomeView=(TextView)progressDialog.findViewById(R.id.welcome);
-        messageView=(TextView)progressDialog.findViewById(R.id.msg);
-        okButton=(Button)progressDialog.findViewById(R.id.btn_ok);
+        welcomeView=(TextView)dialog.findViewById(R.id.welcome);
+        messageView=(TextView)dialog.findViewById(R.id.msg);
+        okButton=(Button)dialog.findViewById(R.id.btn_ok);
 
-        Window window = progressDialog.getWindow();
+        Window window = dialog.getWindow();
 
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -432,9 +433,9 @@ public class ChangePasswordActivity extends AppCompatActivity{
             Intent intent=new Intent(context, AppMainActivity.class);
             startActivity(intent);
             finish();
-            progressDialog.dismiss();
+            dialog.dismiss();
         });
-        progressDialog.show();
+        dialog.show();
     }
     private void showAssistDialog() {
         assistShown=true;

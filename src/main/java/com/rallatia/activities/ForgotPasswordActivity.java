@@ -114,7 +114,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         GradientDrawable gradientDrawable = (GradientDrawable) doneButton.getBackground();
         gradientDrawable.setColor(Color.parseColor("#FFFFFF"));
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             doneButton.setBackgroundDrawable(gradientDrawable);
             changePasswordButton.setBackgroundDrawable(gradientDrawable);
             btnCancel.setBackgroundDrawable(gradientDrawable);
@@ -172,8 +172,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         String endpoint = ApiEndpoints.getApiUrl();
 
-        // Method 1 is POST
-        Request<JSONObject> request = new JsonObjectRequest(1, endpoint, passwordRequest,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, endpoint, passwordRequest,
                 response -> {
                     // Handle response from server
                     boolean status = response.optBoolean("Status");
@@ -225,8 +224,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         String endpoint = ApiEndpoints.getApiUrl();
 
-        // Method 1 is POST
-        Request<JSONObject> request = new JsonObjectRequest(1, endpoint, changePasswordRequest,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, endpoint, changePasswordRequest,
                 response -> {
                     boolean status = response.optBoolean("Status");
                     if (status) {

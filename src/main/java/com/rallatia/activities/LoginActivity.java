@@ -76,9 +76,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.customdialog);
-        welcomeText = (TextView) dialog.findViewById(R.id.welcome);
-        messageText = (TextView) dialog.findViewById(R.id.msg);
-        okButton = (Button) dialog.findViewById(R.id.btn_ok);
+        welcomeText = dialog.findViewById(R.id.welcome);
+        messageText = dialog.findViewById(R.id.msg);
+        okButton = dialog.findViewById(R.id.btn_ok);
         // Makes the dialog background transparent
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         welcomeText.setText("Alert");
@@ -131,8 +131,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         if (clr != null && !clr.equals("") && !clr.equals("null")) {
                             Pattern p = Pattern.compile("#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
                             Matcher m = p.matcher(clr);
-                            boolean b = m.matches();
-                            if (b) {
+                            if (m.matches()) {
                                 parishColor = Color.parseColor(clr);
                                 AppSettings.parishColor = parishColor;
                                 AppSettings.parishChurchColor = clr;
@@ -291,8 +290,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         if (clr != null && !clr.equals("") && !clr.equals("null")) {
                             Pattern p = Pattern.compile("#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
                             Matcher m = p.matcher(clr);
-                            boolean b = m.matches();
-                            if (b) {
+                            if (m.matches()) {
                                 parishColor = Color.parseColor(clr);
                                 AppSettings.parishColor = parishColor;
                                 AppSettings.parishChurchColor = clr;
@@ -326,10 +324,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         AppSettings.feedbackEmailId = userDet.optString("FeedbackEmailID");
                         AppSettings.parishImageUrl = userDet.optString("ParishImage");
                         AppSettings.facebookUrl = userDet.optString("FacebookURL");
-                        String strToolBar= userDet.optString("AppToolBarColor").trim();
-                        String strStatusBar=userDet.optString("AppStatusBarColor").trim();
-                        AppSettings.toolBarColor=strToolBar;
-                        AppSettings.statusBarColor=strStatusBar;
+                        AppSettings.toolBarColor=userDet.optString("AppToolBarColor").trim();
+                        AppSettings.statusBarColor=userDet.optString("AppStatusBarColor").trim();
                         AppSettings.password = passwordText;
                         AppSettings.isLoggedIn = true;
 
@@ -441,7 +437,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_login);
         context = this;
 
-        demoVideo = (VideoView) findViewById(R.id.demoVideo);
+        demoVideo = findViewById(R.id.demoVideo);
         if ("com.myolpparish".equals(getApplicationContext().getPackageName()) )
         {
             demoVideo.setVisibility(View.INVISIBLE);
@@ -467,7 +463,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        if (android.os.Build.VERSION.SDK_INT > 15) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -480,13 +476,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         tracker.send(screenViewBuilder.build());
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        passwordField = (EditText) findViewById(R.id.edt_password);
-        emailField = (EditText) findViewById(R.id.edt_email);
-        parishField = (EditText) findViewById(R.id.edt_parish);
-        loginButton = (Button) findViewById(R.id.btn_login);
-        registerText = (TextView) findViewById(R.id.txt_register);
-        forgotPasswordText = (TextView) findViewById(R.id.forgot_password);
-        guestText=(TextView) findViewById(R.id.txt_guest);
+        passwordField = findViewById(R.id.edt_password);
+        emailField = findViewById(R.id.edt_email);
+        parishField = findViewById(R.id.edt_parish);
+        loginButton = findViewById(R.id.btn_login);
+        registerText = findViewById(R.id.txt_register);
+        forgotPasswordText = findViewById(R.id.forgot_password);
+        guestText=findViewById(R.id.txt_guest);
 
         int color = Color.parseColor("#FFFFFF");
 
@@ -562,16 +558,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (AppSettings.isNetworkAvailable(context)) {
 
             try {
-                JSONObject tag = new JSONObject();
-                tag.put("ParishID", AppSettings.parishId);
-                tag.put("RequestKey", "UserLogin");
+                JSONObject options = new JSONObject();
+                options.put("ParishID", AppSettings.parishId);
+                options.put("RequestKey", "UserLogin");
 
-                JSONObject tagJson = new JSONObject();
-                tagJson.put("EmailId", emailText);
-                tagJson.put("Password", passwordText);
+                JSONObject requestData = new JSONObject();
+                requestData.put("EmailId", emailText);
+                requestData.put("Password", passwordText);
 
-                tag.put("RequestData", tagJson);
-                submitLoginWithTracking(tag);
+                options.put("RequestData", requestData);
+                submitLoginWithTracking(options);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -584,11 +580,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void validateInput() {
         boolean shouldCancel = false;
 
-        String regex = getResources().getString(R.string.app_name_tool);
+        String parishName = getResources().getString(R.string.app_name_tool);
         emailText = emailField.getText().toString().trim();
         passwordText = passwordField.getText().toString().trim();
 
-        if (TextUtils.isEmpty(regex)) {
+        if (TextUtils.isEmpty(parishName)) {
             shouldCancel = true;
             parishField.setError("Please select the parish");
             parishField.requestFocus();

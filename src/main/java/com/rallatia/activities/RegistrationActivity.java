@@ -164,7 +164,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         String url = ApiEndpoints.getApiUrl();
 
         //prepare the json request
-        Request<JSONObject> jsonRequest = new JsonObjectRequest(1, url, options, response -> {
+        Request<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, options, response -> {
             // optBoolean gives false when Status is missing, so such a response takes the failure
             // branch. It then shows ResultMessage, which is "" if absent.
             boolean status = response.optBoolean("Status");
@@ -215,7 +215,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         String url = ApiEndpoints.getApiUrl();
 
         //prepare the json request
-        Request<JSONObject> jsonRequest = new JsonObjectRequest(1, url, options, response -> {
+        Request<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, options, response -> {
             boolean status = response.optBoolean("Status");
             String message = response.optString("ResultMessage");
             // optString returns "" when ResultCode is absent, so the equals check below never sees
@@ -627,18 +627,18 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 
         // Initializing the edit text fields
-        parishEditText = (EditText) findViewById(R.id.edt_parish);
-        usernameEditText = (EditText) findViewById(R.id.edt_username);
-        languageEditText = (EditText) findViewById(R.id.edt_language);
-        phoneEditText = (EditText) findViewById(R.id.edt_phone);
-        emailEditText = (EditText) findViewById(R.id.edt_email);
-        emailEditText = (EditText) findViewById(R.id.edt_email);
-        ministryEditText = (EditText) findViewById(R.id.edt_ministry);
+        parishEditText = findViewById(R.id.edt_parish);
+        usernameEditText = findViewById(R.id.edt_username);
+        languageEditText = findViewById(R.id.edt_language);
+        phoneEditText = findViewById(R.id.edt_phone);
+        emailEditText = findViewById(R.id.edt_email);
+        emailEditText = findViewById(R.id.edt_email);
+        ministryEditText = findViewById(R.id.edt_ministry);
 
         // Initializing the Button
-        registerButton = (Button) findViewById(R.id.btn_register);
+        registerButton = findViewById(R.id.btn_register);
 
-        clearMinistryButton = (ImageView) findViewById(R.id.clear_ministry);
+        clearMinistryButton = findViewById(R.id.clear_ministry);
 
 
 
@@ -662,7 +662,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         });
 
         // setBackground exists only from API 16, so older versions need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             registerButton.setBackgroundDrawable(drawable);
         } else {
             registerButton.setBackground(drawable);

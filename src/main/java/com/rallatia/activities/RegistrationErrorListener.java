@@ -15,9 +15,8 @@ class RegistrationErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // The spinner from sendRegistration is closed first; the 1 passed below is the value of
-        // Toast.LENGTH_LONG.
+        // The spinner from sendRegistration is closed first.
         this.activity.dismissProgressDialog();
-        Toast.makeText(this.activity.context, "Server Problem, Please try again..", 1).show();
+        Toast.makeText(this.activity.context, "Server Problem, Please try again..", Toast.LENGTH_LONG).show();
     }
 }

@@ -34,10 +34,10 @@ public class SplashActivity extends AppCompatActivity {
         // reset() rewinds the animation so it starts from its first frame each time this runs.
         Animation animZoomIn = AnimationUtils.loadAnimation(this, R.anim.zoomin);
         animZoomIn.reset();
-        gifView = (PlayGifView) findViewById(R.id.viewGif);
+        gifView = findViewById(R.id.viewGif);
         gifView.setImageResource(R.drawable.ic_church_loading);
 
-        ImageView imageView = (ImageView) findViewById(R.id.church_back);
+        ImageView imageView = findViewById(R.id.church_back);
         // Clearing any running animation first, and attaching the listener before startAnimation,
         // lets the listener see this run from its start.
         imageView.clearAnimation();

@@ -47,11 +47,11 @@ class SplashAnimationListener implements Animation.AnimationListener {
         AppSettings.parishImageUrl = splashActivity.preferences.getString("ParishLogoPath", "NA");
         AppSettings.feedbackEmailId = splashActivity.preferences.getString("FeedbackEmailID", "NA");
 
-        String profileImageUrl = splashActivity.preferences.getString("ProfileImage", "NA");
-        String contactUsImageUrl = splashActivity.preferences.getString("ContactUsImage", "NA");
+        String profileImageData = splashActivity.preferences.getString("ProfileImage", "NA");
+        String contactUsImageData = splashActivity.preferences.getString("ContactUsImage", "NA");
 
-        AppSettings.profileImage = AppSettings.decodeImage(profileImageUrl);
-        AppSettings.contactUsImage = AppSettings.decodeImage(contactUsImageUrl);
+        AppSettings.profileImage = AppSettings.decodeImage(profileImageData);
+        AppSettings.contactUsImage = AppSettings.decodeImage(contactUsImageData);
 
         AppSettings.isCP = splashActivity.preferences.getBoolean("isCP", false);
         AppSettings.prePassword = splashActivity.preferences.getString("PrePassword", "NA");
