@@ -58,7 +58,7 @@ public class MenuPagerAdapter extends PagerAdapter {
 	/**
 	 * Holds the fragment most recently opened from any grid.
 	 */
-	public static Fragment fragmentManager;
+	public static Fragment currentFragment;
 	public static ArrayList<PriorityLevel> menuItems;
 	private static ArrayList<TextValue> homeSections;
 	private Context context;
@@ -102,69 +102,69 @@ public class MenuPagerAdapter extends PagerAdapter {
 		menuItems.addAll(menuEntries);
 		menu.setAdapter(new HomeGridAdapter(context, menuEntries));
 
-		menu.setOnItemClickListener(( parent,  view,  position1,  id) -> {
+		menu.setOnItemClickListener(( parent,  view,  itemPosition,  id) -> {
 
 			PriorityLevel item = menuEntries
-					.get(position1);
+					.get(itemPosition);
 
 
 			// Dispatch compares exact English label text, and every check runs. A label that
 			// matches none of them does nothing when tapped.
 			if (item.getLabel().equals("Parish Priest")) {
 
-				fragmentManager = new ParishPriestFragment();
+				currentFragment = new ParishPriestFragment();
 
 				AppMainActivity.toolbar.setTitle("Parish Priest");
-				showFragment(fragmentManager);
+				showFragment(currentFragment);
 
 
 			}
 			if (item.getLabel().equals("Mass Timings")) {
-				fragmentManager = new MassTimingsFragment();
+				currentFragment = new MassTimingsFragment();
 
 				AppMainActivity.toolbar.setTitle("Mass Timings");
-				showFragment(fragmentManager);
+				showFragment(currentFragment);
 			}
 			if (item.getLabel().equals("Special Masses")) {
 
-				fragmentManager = new SpecialMassFragment();
+				currentFragment = new SpecialMassFragment();
 
 				AppMainActivity.toolbar.setTitle("Special Masses");
-				showFragment(fragmentManager);
+				showFragment(currentFragment);
 			}
 			if (item.getLabel().equals("Confessions")) {
-				fragmentManager = new ConfessionFragment();
+				currentFragment = new ConfessionFragment();
 
 				AppMainActivity.toolbar.setTitle("Confessions");
-				showFragment(fragmentManager);
+				showFragment(currentFragment);
 			}
 			if (item.getLabel().equals("Announcements")) {
-				fragmentManager = new AnnouncementFragment();
+				currentFragment = new AnnouncementFragment();
 
 				AppMainActivity.toolbar.setTitle("Announcements");
-				showFragment(fragmentManager);
+				showFragment(currentFragment);
 			}
 			// Profile, Feedback and Prayer Request open only while
 			// AppSettings.isGuest is false. Otherwise taps on them do nothing.
 			if (!AppSettings.isGuest) {
 				if (item.getLabel().equals("Profile")) {
-					fragmentManager = new ProfileFragment();
+					currentFragment = new ProfileFragment();
 
 					AppMainActivity.toolbar.setTitle("Profile");
-					showFragment(fragmentManager);
+					showFragment(currentFragment);
 				}
 				if (item.getLabel().equals("Feedback")) {
-					fragmentManager = new FeedbackFragment();
+					currentFragment = new FeedbackFragment();
 
 					AppMainActivity.toolbar.setTitle("Feedback");
-					showFragment(fragmentManager);
+					showFragment(currentFragment);
 				}
 
 				if (item.getLabel().equals("Prayer Request")) {
-					fragmentManager = new PrayerRequestFragment();
+					currentFragment = new PrayerRequestFragment();
 
 					AppMainActivity.toolbar.setTitle("Prayer Request");
-					showFragment(fragmentManager);
+					showFragment(currentFragment);
 				}
 
 
@@ -173,41 +173,41 @@ public class MenuPagerAdapter extends PagerAdapter {
 			}
 
 			if (item.getLabel().equals("Events News")) {
-				fragmentManager = new EventsFragment();
+				currentFragment = new EventsFragment();
 
 				AppMainActivity.toolbar.setTitle("Events News");
-				showFragment(fragmentManager);
+				showFragment(currentFragment);
 			}
 			if (item.getLabel().equals("Blessings & Prayers")) {
-				fragmentManager = new PrayerServicesFragment();
+				currentFragment = new PrayerServicesFragment();
 
 				AppMainActivity.toolbar.setTitle("Blessings & Prayers");
-				showFragment(fragmentManager);
+				showFragment(currentFragment);
 			}
 			if (item.getLabel().equals("Contact Us")) {
-				fragmentManager = new ContactUsFragment();
+				currentFragment = new ContactUsFragment();
 
 				AppMainActivity.toolbar.setTitle("Contact Us");
-				showFragment(fragmentManager);
+				showFragment(currentFragment);
 			}
 			if (item.getLabel().equals("Prayers & Links")) {
-				fragmentManager = new PrayersAndLinksFragment();
+				currentFragment = new PrayersAndLinksFragment();
 
 				AppMainActivity.toolbar.setTitle("Prayers & Links");
-				showFragment(fragmentManager);
+				showFragment(currentFragment);
 			}
 			if (item.getLabel().equals("About")) {
-				fragmentManager = new AboutUsFragment();
+				currentFragment = new AboutUsFragment();
 
 				AppMainActivity.toolbar.setTitle("About");
-				showFragment(fragmentManager);
+				showFragment(currentFragment);
 			}
 
 			if (item.getLabel().equals("Push Messages")) {
-				fragmentManager = new PushNotificationsFragment();
+				currentFragment = new PushNotificationsFragment();
 
 				AppMainActivity.toolbar.setTitle("Push Messages");
-				showFragment(fragmentManager);
+				showFragment(currentFragment);
 			}
 
 			if(item.getLabel().equals("Route")){
@@ -263,16 +263,16 @@ public class MenuPagerAdapter extends PagerAdapter {
 
 
 	/**
-	 * Places fragment into R.id.container through HomeFragment.childManager.
-	 * HomeFragment.fragmentState must be set before any grid item is tapped.
+	 * Places fragment into R.id.container through HomeFragment.fragmentTransaction.
+	 * HomeFragment.fragmentManager must be set before any grid item is tapped.
 	 */
 	private static void showFragment(Fragment fragment) {
 
-		HomeFragment.childManager = HomeFragment.fragmentState.beginTransaction();
+		HomeFragment.fragmentTransaction = HomeFragment.fragmentManager.beginTransaction();
 	
-		HomeFragment.childManager.add(R.id.container, fragment);
-		HomeFragment.childManager.addToBackStack((String) null);
-		HomeFragment.childManager.commit();
+		HomeFragment.fragmentTransaction.add(R.id.container, fragment);
+		HomeFragment.fragmentTransaction.addToBackStack(null);
+		HomeFragment.fragmentTransaction.commit();
 
 
 	}

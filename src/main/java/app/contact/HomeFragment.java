@@ -94,8 +94,8 @@ public class HomeFragment extends Fragment implements app.listeners.OnFragmentLi
     public static int selectedIndex;
     public static ArrayList<PriorityLevel> menuItems;
     public static PriorityLevel menuItem;
-    public static FragmentTransaction childManager;
-    public static FragmentManager fragmentState;
+    public static FragmentTransaction fragmentTransaction;
+    public static FragmentManager fragmentManager;
     public static MenuPagerAdapter menuAdapter;
     SharedPreferences prefs;
     ChurchDatabaseHelper dataStore;
@@ -200,14 +200,14 @@ public class HomeFragment extends Fragment implements app.listeners.OnFragmentLi
         slideOutAnimation = AnimationUtils.loadAnimation(context, R.anim.left_to_right);
 
         setupPageDots(0);
-        fragmentState = getFragmentManager();
+        fragmentManager = getFragmentManager();
         menuItems = new ArrayList<>();
         loadMenuData();
 
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        userDetails = gson.fromJson(prefs.getString("userDetails", null), new ItemCallback(this).getType());
-        homeDetails = gson.fromJson(prefs.getString("homeDetails", null), new ListCallback(this).getType());
+        userDetails = gson.fromJson(prefs.getString("userDetails", null), new UserDetailsType(this).getType());
+        homeDetails = gson.fromJson(prefs.getString("homeDetails", null), new HomeDetailsType(this).getType());
         galleryView.setOnItemSelectedListener(new SpinnerSelectionListener(this));
 
         // pageIndex stays within 0 .. homeDetails.size() - 1. A tap at either end just reselects
@@ -508,7 +508,7 @@ public class HomeFragment extends Fragment implements app.listeners.OnFragmentLi
 
         // Permits every operation on this thread, so StrictMode does not report disk or network
         // access done on it.
-        if(Build.VERSION.SDK_INT > 15) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -97,7 +97,7 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
     String resultCode;
 
     boolean started;
-    ContactUsFragment homeBinding;
+    ContactUsFragment contactUsFragment;
     ArrayList<PromoBanner> todayMassTimings;
     ArrayList<PageLink> todayMassLanguages;
     ArrayList<PushMessageDetail> notifications;
@@ -129,19 +129,19 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
      * The three lists are replaced before the request goes out, so anything read from them before
      * the response arrives sees empty lists.
      */
-    private void handleSyncResponse(JSONObject params) {
+    private void fetchSyncData(JSONObject params) {
         accessDetails = new ArrayList<>();
         specialMassDetails = new ArrayList<>();
         specialMasses = new ArrayList<>();
 
-        Request<JSONObject> failRequest = new JsonObjectRequest(1, ApiEndpoints.getApiUrl(), params, response -> {
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, ApiEndpoints.getApiUrl(), params, response -> {
             boolean status = response.optBoolean("Status");
             resultCode = response.optString("ResultCode");
             if (status) {
 
-                JSONObject object1 = response.optJSONObject("ResultData");
-                boolean isVersion = object1.optBoolean("IsNewVersionFound");
-                JSONArray accessArray = object1.optJSONArray("AccessDetails");
+                JSONObject resultData = response.optJSONObject("ResultData");
+                boolean isNewVersionFound = resultData.optBoolean("IsNewVersionFound");
+                JSONArray accessArray = resultData.optJSONArray("AccessDetails");
                 for (int i = 0; i < accessArray.length(); i++) {
                     JSONObject object = accessArray.optJSONObject(i);
                     PushTemplate details = new PushTemplate();
@@ -161,7 +161,7 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
                     // The access times are read month first, while the special mass "Date" field
                     // in parseDateToMillis is read day first.
                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy h:m:s", Locale.getDefault());
-                    Date syncDate1, syncDate2;
+                    Date newSyncDate, oldSyncDate;
                     for (int i = 0; i < accessDetails.size(); i++) {
                         String newMaster = accessDetails.get(i).getHeading();
                         for (int j = 0; j < masterList.size(); j++) {
@@ -170,10 +170,10 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
                                 String oldSync = masterList.get(j).getCaption();
 
                                 try {
-                                    syncDate1 = sdf.parse(newSync);
-                                    syncDate2 = sdf.parse(oldSync);
+                                    newSyncDate = sdf.parse(newSync);
+                                    oldSyncDate = sdf.parse(oldSync);
                                     // Only entries whose access time changed are updated
-                                    if (!syncDate1.equals(syncDate2)) {
+                                    if (!newSyncDate.equals(oldSyncDate)) {
                                         databaseHelper.updateMaster(accessDetails.get(i));
                                         break;
                                     }
@@ -189,21 +189,21 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
                 }
 
 
-                JSONArray specialMassArray = object1.optJSONArray("SpecialMass");
+                JSONArray specialMassArray = resultData.optJSONArray("SpecialMass");
 
                 for (int i = 0; i < specialMassArray.length(); i++) {
                     try {
-                        JSONObject object2 = specialMassArray.getJSONObject(i);
-                        int id = object2.optInt("SpecialMassId");
-                        String name = object2.optString("SpecialMassName");
-                        String url = object2.optString("SplMassImg");
-                        String dt = object2.optString("Date");
+                        JSONObject specialMassObject = specialMassArray.getJSONObject(i);
+                        int id = specialMassObject.optInt("SpecialMassId");
+                        String name = specialMassObject.optString("SpecialMassName");
+                        String url = specialMassObject.optString("SplMassImg");
+                        String dt = specialMassObject.optString("Date");
                         // This is null when the date cannot be parsed, and the entry is still
                         // added with that null date.
                         String date = parseDateToMillis(dt);
 
-                        PushBanner homeModel = new PushBanner(id, name, url, date);
-                        specialMasses.add(homeModel);
+                        PushBanner specialMass = new PushBanner(id, name, url, date);
+                        specialMasses.add(specialMass);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -211,15 +211,15 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
 
                 }
 
-                JSONArray specialDetailsArray = object1.optJSONArray("SpecialMassDetails");
+                JSONArray specialDetailsArray = resultData.optJSONArray("SpecialMassDetails");
 
                 // This block is skipped when the array is absent or empty, so the details list
                 // stays empty.
                 if (specialDetailsArray != null && specialDetailsArray.length() > 0) {
                     for (int i = 0; i < specialDetailsArray.length(); i++) {
                         try {
-                            JSONObject object3 = specialDetailsArray.getJSONObject(i);
-                            PushRecord specialDetail = new PushRecord(object3.optInt("SpecialMassId"), object3.optString("TimeFrom"), object3.optString("Place"), object3.optString("languageName"), object3.optString("MassNotes"));
+                            JSONObject detailObject = specialDetailsArray.getJSONObject(i);
+                            PushRecord specialDetail = new PushRecord(detailObject.optInt("SpecialMassId"), detailObject.optString("TimeFrom"), detailObject.optString("Place"), detailObject.optString("languageName"), detailObject.optString("MassNotes"));
                             specialMassDetails.add(specialDetail);
 
                         } catch (JSONException e) {
@@ -229,27 +229,27 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
                     }
                 }
 
-                JSONArray todayMassLanguagesArray = object1.optJSONArray("TodayMassLanguages");
+                JSONArray todayMassLanguagesArray = resultData.optJSONArray("TodayMassLanguages");
                 todayMassLanguages = new ArrayList<>();
                 for (int i = 0; i < todayMassLanguagesArray.length(); i++) {
-                    JSONObject object4 = todayMassLanguagesArray.optJSONObject(i);
-                    PageLink details = new PageLink(object4.optInt("TodayMassId"), object4.optInt("languageId"), "", object4.optString("languageName"));
+                    JSONObject languageObject = todayMassLanguagesArray.optJSONObject(i);
+                    PageLink details = new PageLink(languageObject.optInt("TodayMassId"), languageObject.optInt("languageId"), "", languageObject.optString("languageName"));
                     todayMassLanguages.add(details);
                 }
 
                 todayMassTimings = new ArrayList<>();
-                JSONArray todayMassTimingsArray = object1.optJSONArray("TodayMassTimings");
+                JSONArray todayMassTimingsArray = resultData.optJSONArray("TodayMassTimings");
                 for (int i = 0; i < todayMassTimingsArray.length(); i++) {
-                    JSONObject object5 = todayMassTimingsArray.optJSONObject(i);
-                    PromoBanner details = new PromoBanner(object5.optInt("TodayMassId"), object5.optInt("LanguageId"), object5.optString("TimeFrom"), object5.optString("Place"), object5.optString("Notes"));
+                    JSONObject timingObject = todayMassTimingsArray.optJSONObject(i);
+                    PromoBanner details = new PromoBanner(timingObject.optInt("TodayMassId"), timingObject.optInt("LanguageId"), timingObject.optString("TimeFrom"), timingObject.optString("Place"), timingObject.optString("Notes"));
                     todayMassTimings.add(details);
                 }
 
-                JSONArray pushArray = object1.optJSONArray("PushNotification");
+                JSONArray pushArray = resultData.optJSONArray("PushNotification");
                 notifications = new ArrayList<>();
                 for (int i = 0; i < pushArray.length(); i++) {
-                    JSONObject object6 = pushArray.optJSONObject(i);
-                    PushMessageDetail details = new PushMessageDetail(object6.optInt("NotificationId"), object6.optString("NotificationTitle"), object6.optString("Message"), "");
+                    JSONObject notificationObject = pushArray.optJSONObject(i);
+                    PushMessageDetail details = new PushMessageDetail(notificationObject.optInt("NotificationId"), notificationObject.optString("NotificationTitle"), notificationObject.optString("Message"), "");
                     notifications.add(details);
                 }
 
@@ -261,7 +261,7 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
 
                 // When a newer version is reported, loading the saved data waits until the user
                 // answers the update dialog. Both buttons then go on to load it.
-                if (isVersion) {
+                if (isNewVersionFound) {
                     showUpdateDialog();
                 } else {
 
@@ -283,13 +283,13 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
         }, error -> {
             hideProgressDialog();
         });
-        failRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
-        AppController.getInstance().addToRequestQueue(failRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+        AppController.getInstance().addToRequestQueue(request);
     }
 
 
     private void fetchUserDetails(JSONObject params) {
-        Request<JSONObject> failRequest = new JsonObjectRequest(1, ApiEndpoints.getApiUrl(), params, response -> {
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, ApiEndpoints.getApiUrl(), params, response -> {
             boolean status = response.optBoolean("Status");
             resultCode = response.optString("ResultCode");
             if (status) {
@@ -366,11 +366,11 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
                         pipeText.setVisibility(View.VISIBLE);
                     }
 
-                    JSONArray jsonArray1 = object.optJSONArray("ParishBackground");
+                    JSONArray backgroundArray = object.optJSONArray("ParishBackground");
                     backgroundList = new ArrayList<>();
-                    for (int j = 0; j < jsonArray1.length(); j++) {
-                        JSONObject jo_inside1 = jsonArray1.getJSONObject(j);
-                        background = new TextValue(jo_inside1.optString("Filepath"));
+                    for (int j = 0; j < backgroundArray.length(); j++) {
+                        JSONObject backgroundObject = backgroundArray.getJSONObject(j);
+                        background = new TextValue(backgroundObject.optString("Filepath"));
                         backgroundList.add(background);
                     }
 
@@ -435,8 +435,8 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
         }, error -> {
         });
 
-        failRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
-        AppController.getInstance().addToRequestQueue(failRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     @Override
@@ -444,24 +444,24 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
         // Back first closes the full-size image and restores the views it covered. Only after that
         // does it pop fragments or ask to exit.
         Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
-        homeBinding = shown instanceof ContactUsFragment ? (ContactUsFragment) shown : null;
-        if (homeBinding != null && homeBinding.fullImage.getVisibility() == View.VISIBLE) {
-            homeBinding.fullImage.setVisibility(View.INVISIBLE);
-            homeBinding.parishImage.setVisibility(View.VISIBLE);
-            homeBinding.imageLayout.setVisibility(View.VISIBLE);
-            homeBinding.expandableList.setVisibility(View.VISIBLE);
-            homeBinding.fab.setVisibility(View.VISIBLE);
-            homeBinding.imageClose.setVisibility(View.INVISIBLE);
+        contactUsFragment = shown instanceof ContactUsFragment ? (ContactUsFragment) shown : null;
+        if (contactUsFragment != null && contactUsFragment.fullImage.getVisibility() == View.VISIBLE) {
+            contactUsFragment.fullImage.setVisibility(View.INVISIBLE);
+            contactUsFragment.parishImage.setVisibility(View.VISIBLE);
+            contactUsFragment.imageLayout.setVisibility(View.VISIBLE);
+            contactUsFragment.expandableList.setVisibility(View.VISIBLE);
+            contactUsFragment.fab.setVisibility(View.VISIBLE);
+            contactUsFragment.imageClose.setVisibility(View.INVISIBLE);
             return;
         }
         // With nothing left on the fragment back stack, Back asks before closing instead of
         // leaving at once.
-        if (HomeFragment.fragmentState.getBackStackEntryCount() == 0)
+        if (HomeFragment.fragmentManager.getBackStackEntryCount() == 0)
             showExitDialog();
         else {
             toolbar.setTitle("Holy Cross");
             setControlsVisible(true);
-            HomeFragment.fragmentState.popBackStack();
+            HomeFragment.fragmentManager.popBackStack();
         }
     }
 
@@ -472,7 +472,7 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
         builder.setPositiveButton("Yes", (dialog, id) -> {
             // From API 21 on, the task is also removed from the recent apps list. Older devices
             // only finish the activity.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 finishAndRemoveTask();
             } else {
                 finish();
@@ -693,10 +693,10 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
                 // the operation, and a RequestData object.
                 object.put("ParishID", AppSettings.parishId);
                 object.put("RequestKey", "UserLogin");
-                JSONObject object2 = new JSONObject();
-                object2.put("EmailId", AppSettings.email);
-                object2.put("Password", AppSettings.password);
-                object.put("RequestData", object2);
+                JSONObject requestData = new JSONObject();
+                requestData.put("EmailId", AppSettings.email);
+                requestData.put("Password", AppSettings.password);
+                object.put("RequestData", requestData);
                 fetchUserDetails(object);
 
             } catch (JSONException e) {
@@ -740,9 +740,9 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
 
         // The home fragment is added on every call. This class calls the method only from
         // onCreate.
-        HomeFragment homeBinding = new HomeFragment();
+        HomeFragment homeFragment = new HomeFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.content_frame, homeBinding);
+        fragmentTransaction.add(R.id.content_frame, homeFragment);
         fragmentTransaction.commit();
 
 
@@ -752,7 +752,7 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
             InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
             toolbar.setTitle("Lakeside \u2013 Holy Cross Parish");
-            HomeFragment.fragmentState.popBackStack();
+            HomeFragment.fragmentManager.popBackStack();
             setControlsVisible(true);
         });
         // The controls start hidden and are shown again whenever a fragment is popped.
@@ -809,7 +809,7 @@ public class AppMainActivity extends AppCompatActivity implements SyncDataTask.S
 
                 params.put("RequestData", data);
 
-                handleSyncResponse(params);
+                fetchSyncData(params);
             } catch (JSONException e) {
                 e.printStackTrace();
 

@@ -7,11 +7,11 @@ import com.google.gson.reflect.TypeToken;
 /**
  * It keeps the HomeFragment it was made for and adds no members of its own.
  */
-class ItemCallback extends TypeToken<UserDetails> 
+class UserDetailsType extends TypeToken<UserDetails> 
 {
 	final HomeFragment screen;
 	
-	ItemCallback(HomeFragment screen) 
+	UserDetailsType(HomeFragment screen) 
 	{
 		this.screen = screen;
 	}

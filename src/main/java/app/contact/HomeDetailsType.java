@@ -8,11 +8,11 @@ import java.util.ArrayList;
 /**
  * It keeps the HomeFragment it was made for and adds no members of its own.
  */
-class ListCallback extends TypeToken<ArrayList<TextValue>> 
+class HomeDetailsType extends TypeToken<ArrayList<TextValue>> 
 {
 	final HomeFragment screen;
 	
-	ListCallback(HomeFragment screen) 
+	HomeDetailsType(HomeFragment screen) 
 	{
 		this.screen = screen;
 	}
