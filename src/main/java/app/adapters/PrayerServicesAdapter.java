@@ -62,26 +62,26 @@ public class PrayerServicesAdapter extends BaseExpandableListAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.blessing_layout, null);
 
-			TableRow t1 = (TableRow) convertView.findViewById(R.id.header_row);
+			TableRow headerRow = (TableRow) convertView.findViewById(R.id.header_row);
 			// The table header shows above the group's first vehicle row.
 			if(childPosition == 0){
-				t1.setVisibility(View.VISIBLE);
+				headerRow.setVisibility(View.VISIBLE);
 			}
 
-			TableRow t11 = (TableRow) convertView.findViewById(R.id.content_row);
-			TextView date = (TextView) convertView.findViewById(R.id.day);
-			TextView time = (TextView) convertView.findViewById(R.id.mor);
-			TextView place = (TextView) convertView.findViewById(R.id.eve);
+			TableRow contentRow = (TableRow) convertView.findViewById(R.id.content_row);
+			TextView dayText = (TextView) convertView.findViewById(R.id.day);
+			TextView morningText = (TextView) convertView.findViewById(R.id.mor);
+			TextView eveningText = (TextView) convertView.findViewById(R.id.eve);
 			// Rows alternate by position: 0 is white, 1 is grey, 2 is white again.
 			if(childPosition % 2 == 0){
-				t11.setBackgroundColor(Color.parseColor("#ffffff"));
+				contentRow.setBackgroundColor(Color.parseColor("#ffffff"));
 			}else{
-				t11.setBackgroundColor(Color.parseColor("#c3c3c6"));
+				contentRow.setBackgroundColor(Color.parseColor("#c3c3c6"));
 			}
 			// Email, zip code and country fill the day, mor and eve columns, in that order.
-			date.setText(child.getEmail());
-			time.setText(child.getZipCode());
-			place.setText(child.getCountry());
+			dayText.setText(child.getEmail());
+			morningText.setText(child.getZipCode());
+			eveningText.setText(child.getCountry());
 
 		}else{
 

@@ -37,15 +37,15 @@ public class ReferenceAdapter extends ArrayAdapter<MessageTag> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new view is inflated on every call; convertView is not reused.
         View view = activity.getLayoutInflater().inflate(R.layout.reference, null, true);
-        CardView cardView = (CardView) view.findViewById(R.id.confession_card);
+        CardView cardView = view.findViewById(R.id.confession_card);
         cardView.setCardBackgroundColor(this.parentActivity.getResources().getColor(R.color.colorWhite));
 
-        TextView metWord = (TextView) view.findViewById(R.id.description);
-        metWord.setText(references.get(position).getTag());
+        TextView descriptionText = view.findViewById(R.id.description);
+        descriptionText.setText(references.get(position).getTag());
         // The text color is only overridden when AppSettings.textColor is set; otherwise the
         // layout's color stays.
         if(AppSettings.textColor!=null && !AppSettings.textColor.equals(""))
-            metWord.setTextColor(Color.parseColor(AppSettings.textColor));
+            descriptionText.setTextColor(Color.parseColor(AppSettings.textColor));
         return view;
     }
 }

@@ -17,11 +17,11 @@ import java.util.List;
  */
 public class TreeListAdapter extends BaseAdapter {
 
-    private List<TreeNode> roots;              // all nodes of the tree
+    private List<TreeNode> allNodes;           // all nodes of the tree
     private List<ViewNode> visibleItems;       // list of visible nodes
 
-    public TreeListAdapter(List<TreeNode> roots) {
-        this.roots = roots;
+    public TreeListAdapter(List<TreeNode> allNodes) {
+        this.allNodes = allNodes;
         visibleItems = computeVisibleItems();
     }
 
@@ -35,8 +35,8 @@ public class TreeListAdapter extends BaseAdapter {
         List<ViewNode> nodes = new ArrayList<>();
 
         // This loop compiles only because TreeNode is assignable to ViewNode. The output keeps the
-        // order of roots.
-        for (ViewNode node : roots) {
+        // order of allNodes.
+        for (ViewNode node : allNodes) {
             if (node.getParent() == null) {
                 nodes.add(node);
                 continue;

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import app.adapters.ReferenceAdapter;
 import app.database.ChurchDatabaseHelper;
 import app.pushmessage.model.MessageTag;
@@ -72,13 +73,13 @@ public class ConfessionFragment extends Fragment {
         View rootView = inflater
                 .inflate(R.layout.fragment_confession, container, false);
 
-        noDataText = (TextView)rootView.findViewById(R.id.no_confession_found);
-        listView = (ListView)rootView.findViewById(R.id.listViewConfession);
-        RelativeLayout backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.confession_bg_layout);
+        noDataText = rootView.findViewById(R.id.no_confession_found);
+        listView = rootView.findViewById(R.id.listViewConfession);
+        RelativeLayout backgroundLayout = rootView.findViewById(R.id.confession_bg_layout);
         backgroundLayout.setBackgroundColor(Color.parseColor(AppSettings.backgroundColor));
 
         int flag = database.getUpdateFlag("5");
-        if(flag == 1 && AppSettings.isNetworkAvailable(context) == true)
+        if(flag == 1 && AppSettings.isNetworkAvailable(context))
         {
             try {
                 JSONObject jo = new JSONObject();
@@ -86,7 +87,7 @@ public class ConfessionFragment extends Fragment {
                 jo.put("RequestKey", "ConfiessionDetails");
                 JSONObject jd = new JSONObject();
                 jo.put("RequestData", jd);
-                a(jo);
+                fetchConfessions(jo);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -101,7 +102,7 @@ public class ConfessionFragment extends Fragment {
 
     private void dismissDialog()
     {
-        if(progressDialog != null && progressDialog.isShowing() == true)
+        if(progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
     }
 
@@ -150,12 +151,12 @@ public class ConfessionFragment extends Fragment {
     /**
      * Posts the confession request and rebuilds the list from the reply.
      */
-    public void a(JSONObject jo)
+    public void fetchConfessions(JSONObject jo)
     {
         showDialog();
         confessions = new ArrayList<>();
         String url = ApiEndpoints.getApiUrl();
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, // POST
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
                 url,
                 jo,
                 jObject -> {
@@ -206,9 +207,8 @@ public class ConfessionFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id_refresh = R.id.refresh;
 
-        if (item.getItemId() == id_refresh) {
+        if (item.getItemId() == R.id.refresh) {
             if(AppSettings.isNetworkAvailable(context))
             {
                 try {
@@ -217,7 +217,7 @@ public class ConfessionFragment extends Fragment {
                     jo.put("RequestKey", "ConfiessionDetails");
                     JSONObject jd = new JSONObject();
                     jo.put("RequestData", jd);
-                    a(jo);
+                    fetchConfessions(jo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -134,7 +134,7 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 
 		String apiUrl = ApiEndpoints.getApiUrl();
 		final Request<JSONObject> postRequest = new JsonObjectRequest(
-				1, apiUrl,
+				Request.Method.POST, apiUrl,
 				jsonObject,
 				response -> {
 					boolean Status = response.optBoolean("Status");
@@ -156,11 +156,11 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 						}
 						JSONArray MassDay = data.optJSONArray("MassDay");
 						JSONObject TodayMassDetails = data.optJSONObject("TodayMassDetails");
-						JSONArray todayMassLangageId = TodayMassDetails.optJSONArray("TodayMassLanguages");
+						JSONArray todayMassLanguages = TodayMassDetails.optJSONArray("TodayMassLanguages");
 						// Today's entries are added before the regular days, so they come first
 						// within every group and in the saved cache.
-						for (int i = 0; i < todayMassLangageId.length(); i++) {
-							JSONObject object = todayMassLangageId.optJSONObject(i);
+						for (int i = 0; i < todayMassLanguages.length(); i++) {
+							JSONObject object = todayMassLanguages.optJSONObject(i);
 							massDays.add(new PageLink(object.optInt("TodayMassId"),
 									object.optInt("languageId"), "", object.optString("languageName")));
 						}
@@ -174,17 +174,17 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 								e.printStackTrace();
 							}
 						}
-						JSONArray massTimings10 = data.optJSONArray("MassTiming");
-						JSONArray todayMassTimingsId = TodayMassDetails.optJSONArray("TodayMassTimings");
-						for (int i = 0; i < todayMassTimingsId.length(); i++) {
-							JSONObject object = todayMassTimingsId.optJSONObject(i);
+						JSONArray MassTiming = data.optJSONArray("MassTiming");
+						JSONArray todayMassTimings = TodayMassDetails.optJSONArray("TodayMassTimings");
+						for (int i = 0; i < todayMassTimings.length(); i++) {
+							JSONObject object = todayMassTimings.optJSONObject(i);
 							massTimings.add(new PromoBanner(object.optInt("TodayMassId"),
 									object.optInt("LanguageId"), object.optString("TimeFrom"),
 									object.optString("Place"), object.optString("Notes")));
 						}
-						for (int i = 0; i < massTimings10.length(); i++) {
+						for (int i = 0; i < MassTiming.length(); i++) {
 							try {
-								JSONObject object = massTimings10.getJSONObject(i);
+								JSONObject object = MassTiming.getJSONObject(i);
 								massTimings.add(new PromoBanner(object.optInt("languageId"), object.optInt("MassId"), object.optString("TimeFrom"),
 										object.optString("Place"), object.optString("Notes")));
 							} catch (JSONException e) {
@@ -359,7 +359,7 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 								massDays.get(j).getPageCount() == massTimings.get(k).getViewCount()) {
 							if (massDays.get(j).getSequence() == massTimings.get(k).getSortIndex()) {
 								// Empty or "null" parts are stored as "$"
-								String FIELD_TEXT = (massTimings.get(k).getTitle().equalsIgnoreCase("") ||
+								String packedTiming = (massTimings.get(k).getTitle().equalsIgnoreCase("") ||
 										massTimings.get(k).getTitle().equalsIgnoreCase("null") ? "$" : massTimings.get(k).getTitle()) + "\u001F"
 										+ (massTimings.get(k).getImageUrl().equalsIgnoreCase("") ||
 										massTimings.get(k).getImageUrl().equalsIgnoreCase("null") ? "$" : massTimings.get(k).getImageUrl()) + "\u001F"
@@ -372,7 +372,7 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 								// placeholder keeps every part non-empty, so split always yields
 								// three parts; for example "7:00 AM", "" and "null" give "7:00 AM",
 								// "$" and "$".
-								tagEntryList.add(FIELD_TEXT);
+								tagEntryList.add(packedTiming);
 							}
 						}
 
@@ -400,7 +400,7 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 		for (int i = 0; i < groups.size(); ++i) {
 			// Group item.
 			TreeNode node = new TreeNode(new TextHolder(groups.get(i)
-					.getTopicName()), null, new MenuItemViewFactory(this,
+					.getTopicName()), null, new GroupItemViewFactory(this,
 					inflater, i));
 			// Group nodes have a null parent, which onItemClick uses to recognise top-level rows.
 			treeItems.add(node);
@@ -409,9 +409,9 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
 			List<TopicEntry> items = groups.get(i).getTopics();
 			for (int j = 0; j < items.size(); ++j) {
 				// Create child nodes for item
-				TreeNode menuItemNode = new TreeNode(new TextHolder(items.get(j)
+				TreeNode dayNode = new TreeNode(new TextHolder(items.get(j)
 						.getName()), node,
-						node1 -> {
+						treeNode -> {
                             // Each day row is inflated fresh on every call, and its text is
                             // rendered as HTML.
                             View v = inflater.inflate(R.layout.list_item,
@@ -426,28 +426,28 @@ public class MassTimingsFragment extends Fragment implements AdapterView.OnItemC
                             TextView text_view = ((TextView) v
                                     .findViewById(R.id.textView));
                             text_view.setText(Html
-                                    .fromHtml(((TextHolder) node1
+                                    .fromHtml(((TextHolder) treeNode
                                             .getValue()).getText()));
 
                             return v;
                         });
-				treeItems.add(menuItemNode);
+				treeItems.add(dayNode);
 				List stringTags = items.get(j).getTags();
 				for (int k = 0; k < stringTags.size(); k++) {
 					// Create child nodes for tag
-					TreeNode subItemNode = new TreeNode(new TextHolder((String) stringTags.get(k)), menuItemNode, node12 -> {
+					TreeNode subItemNode = new TreeNode(new TextHolder((String) stringTags.get(k)), dayNode, treeNode -> {
                         View v = inflater.inflate(R.layout.list_card_view, null);
-                        TextView title = (TextView) v.findViewById(R.id.card_text_view);
-                        TextView title2 = (TextView) v.findViewById(R.id.card_text_view2);
-                        TextView title3 = (TextView) v.findViewById(R.id.card_text_view3);
+                        TextView timeText = (TextView) v.findViewById(R.id.card_text_view);
+                        TextView placeText = (TextView) v.findViewById(R.id.card_text_view2);
+                        TextView notesText = (TextView) v.findViewById(R.id.card_text_view3);
 
                         // Reverses the packing in buildGroups. Parts 0, 1 and 2 fill the three
                         // card lines, and "$" shows as blank. Fewer than three parts would throw
                         // here.
-                        String[] parts = (((TextHolder) node12.getValue()).getText()).split("\u001F");
-                        title.setText(parts[0].equalsIgnoreCase("$") ? "" : Html.fromHtml(parts[0]));
-                        title2.setText(parts[1].equalsIgnoreCase("$") ? "" : Html.fromHtml(parts[1]));
-                        title3.setText(parts[2].equalsIgnoreCase("$") ? "" : Html.fromHtml(parts[2]));
+                        String[] parts = (((TextHolder) treeNode.getValue()).getText()).split("\u001F");
+                        timeText.setText(parts[0].equalsIgnoreCase("$") ? "" : Html.fromHtml(parts[0]));
+                        placeText.setText(parts[1].equalsIgnoreCase("$") ? "" : Html.fromHtml(parts[1]));
+                        notesText.setText(parts[2].equalsIgnoreCase("$") ? "" : Html.fromHtml(parts[2]));
                         return v;
                     });
 					treeItems.add(subItemNode);

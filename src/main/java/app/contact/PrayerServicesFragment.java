@@ -98,7 +98,7 @@ public class PrayerServicesFragment extends Fragment {
                 return false;
             }
         });
-        expListView.setOnGroupExpandListener(new SingleGroupExpandListener(this));
+        expListView.setOnGroupExpandListener(new PrayerServicesGroupExpandListener(this));
 
         return view;
     }
@@ -109,7 +109,7 @@ public class PrayerServicesFragment extends Fragment {
      */
     private void loadServices(){
         JSONObject serverRequest = new JSONObject();
-        if (AppSettings.isNetworkAvailable(context)==false){
+        if (!AppSettings.isNetworkAvailable(context)){
             types=db.getPrayerServices();
             services = db.getPrayerServiceChildren();
             if (types.size()>0 && services.size()>0) {
@@ -135,8 +135,7 @@ public class PrayerServicesFragment extends Fragment {
     private void fetchServices(JSONObject serverRequest){
         showProgress();
         String endPointUrl = ApiEndpoints.getApiUrl();
-        // 1 is the POST request method
-        Request<JSONObject> request = new JsonObjectRequest(1,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST,
                 endPointUrl, serverRequest, response -> {
 
                     // Fresh lists replace the fields, so a response never adds to data from an
@@ -151,13 +150,13 @@ public class PrayerServicesFragment extends Fragment {
                         db.clearPrayerServices();
                         db.clearPrayerServiceChildren();
 
-                        JSONObject loopOn =
+                        JSONObject resultData =
                                 response.optJSONObject("ResultData");
 
-                        JSONArray toLoop1 = loopOn.optJSONArray("PrayerServiceType");
-                        for (int i=0;i<toLoop1.length();i++){
+                        JSONArray typeArray = resultData.optJSONArray("PrayerServiceType");
+                        for (int i=0;i<typeArray.length();i++){
                             try {
-                                JSONObject objLoop = toLoop1.getJSONObject(i);
+                                JSONObject objLoop = typeArray.getJSONObject(i);
                                 // optInt and optString give 0 and "" for missing keys. An element
                                 // that is not an object is skipped and the loop continues.
                                 types.add(new SimpleItem(objLoop.optInt("PrayerServiceTypeId"),
@@ -168,10 +167,10 @@ public class PrayerServicesFragment extends Fragment {
                         }
 
                         db.savePrayerServices(types);
-                        JSONArray toLoop = loopOn.optJSONArray("PrayerService");
-                        for (int i=0;i<toLoop.length();i++){
+                        JSONArray serviceArray = resultData.optJSONArray("PrayerService");
+                        for (int i=0;i<serviceArray.length();i++){
                             try {
-                                JSONObject objLoop = toLoop.getJSONObject(i);
+                                JSONObject objLoop = serviceArray.getJSONObject(i);
                                 services.add(
                                         new ContactProfile(
                                                 objLoop.optInt("PrayerServiceTypeId"),
@@ -251,10 +250,10 @@ public class PrayerServicesFragment extends Fragment {
                     serviceList.add(services.get(j));
             }
             if (serviceList.size()>0){
-                ContactGroup one = new ContactGroup();
-                one.setGroupName(types.get(i).getItemName());
-                one.setContacts(serviceList);
-                groups.add(one);
+                ContactGroup group = new ContactGroup();
+                group.setGroupName(types.get(i).getItemName());
+                group.setContacts(serviceList);
+                groups.add(group);
             }
         }
 
@@ -286,7 +285,7 @@ public class PrayerServicesFragment extends Fragment {
 
                 JSONObject serverRequest = new JSONObject();
 
-                if (AppSettings.isNetworkAvailable(context)==false){
+                if (!AppSettings.isNetworkAvailable(context)){
                     types=db.getPrayerServices();
                     services = db.getPrayerServiceChildren();
                     if (types.size()>0 && services.size()>0) {

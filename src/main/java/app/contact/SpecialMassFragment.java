@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import app.adapters.SpecialMassAdapter;
 import app.database.ChurchDatabaseHelper;
 import app.pushmessage.model.NotificationSection;
@@ -109,7 +110,7 @@ public class SpecialMassFragment extends Fragment {
         }
 
         expandableList.setOnChildClickListener(new ChildClickListener(this));
-        expandableList.setOnGroupExpandListener(new ExclusiveGroupExpandListener(this));
+        expandableList.setOnGroupExpandListener(new SpecialMassGroupExpandListener(this));
 
         return rootView;
     }
@@ -146,7 +147,7 @@ public class SpecialMassFragment extends Fragment {
      */
     private void dismissDialog()
     {
-        if(progressDialog != null && progressDialog.isShowing() == true)
+        if(progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
     }
 
@@ -165,7 +166,7 @@ public class SpecialMassFragment extends Fragment {
         String url = ApiEndpoints.getApiUrl();
         JsonObjectRequest jsObjRequest = null;
         jsObjRequest = new JsonObjectRequest(
-                1, // POST
+                Request.Method.POST,
                 url,
                 jo,
                 jObject -> {
@@ -198,11 +199,11 @@ public class SpecialMassFragment extends Fragment {
                                 }
                             }
 
-                            JSONArray jCalendarEvents = jObj.optJSONArray("SpecialMassDetails");
-                            for (int i = 0; i < jCalendarEvents.length(); i++) {
+                            JSONArray jSpecialMassDetails = jObj.optJSONArray("SpecialMassDetails");
+                            for (int i = 0; i < jSpecialMassDetails.length(); i++) {
                                 JSONObject json = null;
                                 try {
-                                    json = jCalendarEvents.getJSONObject(i);
+                                    json = jSpecialMassDetails.getJSONObject(i);
 
                                     specialMassDetails.add(new PushRecord(json.optInt("SpecialMassId"),
                                                     json.optString("TimeFrom"),
@@ -239,10 +240,10 @@ public class SpecialMassFragment extends Fragment {
                                 }
                             };
 
-                            Collection<PushBanner> massPointFiltered =
+                            Collection<PushBanner> upcomingMasses =
                                     PushNotificationsFragment.filter(specialMasses, filter);
 
-                            specialMasses = new ArrayList<>(massPointFiltered);
+                            specialMasses = new ArrayList<>(upcomingMasses);
 
                             // Both lists must be non-empty. populateList also drops any parent
                             // that has no matching detail rows.
@@ -257,7 +258,7 @@ public class SpecialMassFragment extends Fragment {
                                 noDataText.setText("No Special Masses found");
                             }
                         }
-                        else if(status == false)
+                        else if(!status)
                         {
                             // On a failed status the lists are emptied and populateList runs, so
                             // the old groups give way to an empty adapter and the server's
@@ -298,10 +299,10 @@ public class SpecialMassFragment extends Fragment {
             }
         };
 
-        Collection<PushBanner> massPointFiltered =
+        Collection<PushBanner> upcomingMasses =
                 PushNotificationsFragment.filter(database.getSpecialMassParents(), filter);
 
-        specialMasses = new ArrayList<>(massPointFiltered);
+        specialMasses = new ArrayList<>(upcomingMasses);
         specialMassDetails = database.getSpecialMassChildren();
 
         if(specialMasses.size() > 0 && specialMassDetails.size() > 0)
@@ -416,11 +417,10 @@ public class SpecialMassFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id_refresh = R.id.refresh;
 
         // When online, refresh always queries the server whatever the update flag says; offline it
         // reloads the cache.
-        if (item.getItemId() == id_refresh) {
+        if (item.getItemId() == R.id.refresh) {
             JSONObject jo =new JSONObject();
             if(AppSettings.isNetworkAvailable(context))
             {

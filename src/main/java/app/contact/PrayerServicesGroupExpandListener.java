@@ -3,12 +3,12 @@ package app.contact;
 import android.widget.ExpandableListView;
 
 // Keeps only one group of the list expanded at a time
-class SingleGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
+class PrayerServicesGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 	int lastExpandedGroup;
 	final PrayerServicesFragment owner;
 
-	SingleGroupExpandListener(PrayerServicesFragment paramExpandableListFragment) {
-		this.owner = paramExpandableListFragment;
+	PrayerServicesGroupExpandListener(PrayerServicesFragment fragment) {
+		this.owner = fragment;
 		this.lastExpandedGroup = -1;
 	}
 

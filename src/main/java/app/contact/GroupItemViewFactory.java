@@ -15,13 +15,13 @@ import com.mysmccschurch.R;
 /**
  * Builds one tree row per node for MassTimingsFragment.
  */
-class MenuItemViewFactory implements ViewProvider {
+class GroupItemViewFactory implements ViewProvider {
 
     final LayoutInflater inflater;
     final int position;
     final MassTimingsFragment owner;
 
-    MenuItemViewFactory(MassTimingsFragment owner, LayoutInflater inflater, int position) {
+    GroupItemViewFactory(MassTimingsFragment owner, LayoutInflater inflater, int position) {
         this.owner = owner;
         this.inflater = inflater;
         this.position = position;
@@ -43,7 +43,7 @@ class MenuItemViewFactory implements ViewProvider {
                 nodeView.setBackgroundColor(Color.parseColor(AppSettings.listItemColor));
         }
 
-        TextView textView = (TextView) nodeView.findViewById(R.id.textView);
+        TextView textView = nodeView.findViewById(R.id.textView);
         // Each node's value must be a TextHolder, and its text is rendered as HTML.
         MassTimingsFragment.TextHolder holder = (MassTimingsFragment.TextHolder) node.getValue();
         textView.setText(Html.fromHtml(holder.getText()));

@@ -3,11 +3,11 @@ package app.contact;
 import android.widget.ExpandableListView;
 
 // OnGroupExpandListener for only one expandable item to be opened at once in a Expandable list
-class ExclusiveGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
+class SpecialMassGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
     int previousGroup;
     final SpecialMassFragment fragment;
 
-    ExclusiveGroupExpandListener(SpecialMassFragment fragment) {
+    SpecialMassGroupExpandListener(SpecialMassFragment fragment) {
         this.fragment = fragment;
         this.previousGroup = -1;
     }
