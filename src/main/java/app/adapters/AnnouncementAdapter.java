@@ -49,7 +49,7 @@ public class AnnouncementAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        PushMessage messages = (PushMessage) getChild(groupPosition, childPosition);
+        PushMessage announcement = (PushMessage) getChild(groupPosition, childPosition);
         // Recycled rows are reused as is. Each text field below is set on every call, so no text
         // from the previous message stays.
         if (convertView == null) {
@@ -61,13 +61,13 @@ public class AnnouncementAdapter extends BaseExpandableListAdapter {
         TextView date = (TextView) convertView.findViewById(R.id.announcement_date);
         // Date, purpose and content are parsed as HTML, so markup in a message shows as
         // formatting.
-        date.setText(Html.fromHtml(messages.getTitle()));
+        date.setText(Html.fromHtml(announcement.getTitle()));
 
-        TextView content = (TextView) convertView.findViewById(R.id.announcement_purpose);
-        content.setText(Html.fromHtml(messages.getDate()));
+        TextView purpose = (TextView) convertView.findViewById(R.id.announcement_purpose);
+        purpose.setText(Html.fromHtml(announcement.getDate()));
 
         TextView message = (TextView) convertView.findViewById(R.id.announcement_content);
-        message.setText(Html.fromHtml("\n" + messages.getBody()));
+        message.setText(Html.fromHtml("\n" + announcement.getBody()));
         return convertView;
     }
 
@@ -121,8 +121,8 @@ public class AnnouncementAdapter extends BaseExpandableListAdapter {
             groupArrowUp.setVisibility(View.INVISIBLE);
             groupArrowDown.setVisibility(View.VISIBLE);
         }
-        TextView reglur = (TextView) convertView.findViewById(R.id.announcement_regular);
-        reglur.setText(Html.fromHtml(headerTitle.getCategory()));
+        TextView title = (TextView) convertView.findViewById(R.id.announcement_regular);
+        title.setText(Html.fromHtml(headerTitle.getCategory()));
 
         return convertView;
     }

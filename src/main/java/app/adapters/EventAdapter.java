@@ -46,7 +46,7 @@ public class EventAdapter  extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        LinkCard linkCards = (LinkCard) getChild(groupPosition, childPosition);
+        LinkCard card = (LinkCard) getChild(groupPosition, childPosition);
         // A recycled child keeps the visibilities set for its previous row, so each branch below
         // shows its own layouts and hides the others.
         if (convertView == null) {
@@ -61,7 +61,7 @@ public class EventAdapter  extends BaseExpandableListAdapter {
         LinearLayout descCatLayout = (LinearLayout) convertView.findViewById(R.id.desc_cat_layout);
 
         TextView title = (TextView) convertView.findViewById(R.id.event_child_title_text);
-        title.setText(Html.fromHtml(linkCards.getLabel()));
+        title.setText(Html.fromHtml(card.getLabel()));
 
         // The titles are matched exactly and case-sensitively. Any other title falls to the last
         // branch.
@@ -74,7 +74,7 @@ public class EventAdapter  extends BaseExpandableListAdapter {
 
             // Catechism cards show their getUrl value in the separate catechism description block.
             TextView content = (TextView) convertView.findViewById(R.id.event_description_cat_text);
-            content.setText(Html.fromHtml(linkCards.getUrl()));
+            content.setText(Html.fromHtml(card.getUrl()));
         }else if (events.get(groupPosition).getTitle().equals("Event")) {
 
             // Event cards reuse card fields: getImageUrl is the place, getUrl the description and
@@ -85,15 +85,15 @@ public class EventAdapter  extends BaseExpandableListAdapter {
             descCatLayout.setVisibility(View.GONE);
 
             TextView place = (TextView) convertView.findViewById(R.id.event_place_text);
-            place.setText(Html.fromHtml(linkCards.getImageUrl()));
+            place.setText(Html.fromHtml(card.getImageUrl()));
 
             TextView content = (TextView) convertView.findViewById(R.id.event_description_text);
-            content.setText(Html.fromHtml(linkCards.getUrl()));
+            content.setText(Html.fromHtml(card.getUrl()));
 
             TextView date = (TextView) convertView.findViewById(R.id.event_date_text);
             // An empty or null summary leaves the date empty, as in a new row.
-            if (linkCards.getSummary() != null && !linkCards.getSummary().equals("")) {
-                date.setText(Html.fromHtml(linkCards.getSummary()));
+            if (card.getSummary() != null && !card.getSummary().equals("")) {
+                date.setText(Html.fromHtml(card.getSummary()));
             } else {
                 date.setText("");
             }
@@ -106,17 +106,17 @@ public class EventAdapter  extends BaseExpandableListAdapter {
             placeLayout.setVisibility(View.GONE);
 
             TextView content = (TextView) convertView.findViewById(R.id.event_description_text);
-            content.setText(Html.fromHtml(linkCards.getUrl()));
+            content.setText(Html.fromHtml(card.getUrl()));
 
             TextView date = (TextView) convertView.findViewById(R.id.event_date_text);
             // An empty or null summary sets "----" and hides dateLayout, as in a new row;
             // dateLayout is made visible only when a summary exists.
-            if (linkCards.getSummary() == null || linkCards.getSummary().equals("")) {
+            if (card.getSummary() == null || card.getSummary().equals("")) {
                 date.setText(Html.fromHtml("----"));
                 dateLayout.setVisibility(View.GONE);
             } else {
                 dateLayout.setVisibility(View.VISIBLE);
-                date.setText(Html.fromHtml(linkCards.getSummary()));
+                date.setText(Html.fromHtml(card.getSummary()));
             }
 
         }
@@ -174,8 +174,8 @@ public class EventAdapter  extends BaseExpandableListAdapter {
             groupArrowUp.setVisibility(View.INVISIBLE);
             groupArrowDown.setVisibility(View.VISIBLE);
         }
-        TextView reglur = (TextView) convertView.findViewById(R.id.event_title_text);
-        reglur.setText(Html.fromHtml( headerTitle.getTitle()));
+        TextView title = (TextView) convertView.findViewById(R.id.event_title_text);
+        title.setText(Html.fromHtml( headerTitle.getTitle()));
         return convertView;
     }
 

@@ -57,7 +57,7 @@ public class PushMessageExpandableAdapter extends BaseExpandableListAdapter {
         convertView.findViewById(R.id.announcement_date).setVisibility(View.GONE);
         convertView.findViewById(R.id.announcement_purpose).setVisibility(View.GONE);
 
-        TextView message = (TextView) convertView.findViewById(R.id.announcement_content);
+        TextView message = convertView.findViewById(R.id.announcement_content);
         message.setText(Html.fromHtml(child.getDescription()));
         return convertView;
     }
@@ -91,14 +91,14 @@ public class PushMessageExpandableAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.announcement_group_item, null);
         }
         // Same card colour and fallback as the announcements.
-        CardView cardView = (CardView) convertView.findViewById(R.id.announcements_card_view);
+        CardView cardView = convertView.findViewById(R.id.announcements_card_view);
         if (AppSettings.cardColor != null && !AppSettings.cardColor.equals(""))
             cardView.setCardBackgroundColor(Color.parseColor(AppSettings.cardColor));
         else
             cardView.setCardBackgroundColor(Color.parseColor("#303F9F"));
 
-        ImageView groupArrowDown = (ImageView) convertView.findViewById(R.id.arrow_down);
-        ImageView groupArrowUp = (ImageView) convertView.findViewById(R.id.arrow_up);
+        ImageView groupArrowDown = convertView.findViewById(R.id.arrow_down);
+        ImageView groupArrowUp = convertView.findViewById(R.id.arrow_up);
         if (isExpanded) {
             groupArrowUp.setVisibility(View.VISIBLE);
             groupArrowDown.setVisibility(View.INVISIBLE);
@@ -106,7 +106,7 @@ public class PushMessageExpandableAdapter extends BaseExpandableListAdapter {
             groupArrowUp.setVisibility(View.INVISIBLE);
             groupArrowDown.setVisibility(View.VISIBLE);
         }
-        TextView title = (TextView) convertView.findViewById(R.id.announcement_regular);
+        TextView title = convertView.findViewById(R.id.announcement_regular);
         title.setText(Html.fromHtml(group.getTitle() + "<br>" + group.getDate()));
 
         return convertView;

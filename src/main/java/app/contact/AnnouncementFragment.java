@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import app.adapters.AnnouncementAdapter;
 import app.database.ChurchDatabaseHelper;
 import app.pushmessage.model.MessageCategory;
@@ -82,7 +83,7 @@ public class AnnouncementFragment extends Fragment {
 
         int flag = database.getUpdateFlag("4");
         // A flag of 1 with no network falls back to the cached data.
-        if(flag == 1 && AppSettings.isNetworkAvailable(context) == true)
+        if(flag == 1 && AppSettings.isNetworkAvailable(context))
         {
             try {
                 JSONObject jo = new JSONObject();
@@ -90,7 +91,7 @@ public class AnnouncementFragment extends Fragment {
                 jo.put("RequestKey","AnnouncementDetails");
                 JSONObject jd= new JSONObject();
                 jo.put("RequestData",jd);
-                a(jo);
+                fetchAnnouncements(jo);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -113,7 +114,7 @@ public class AnnouncementFragment extends Fragment {
 
     private void dismissDialog()
     {
-        if(progressDialog != null && progressDialog.isShowing() == true)
+        if(progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
     }
 
@@ -200,7 +201,7 @@ public class AnnouncementFragment extends Fragment {
      * Posts the announcement request. Both lists are reset first so the reply appends to empty
      * lists.
      */
-    public void a(JSONObject jo)
+    public void fetchAnnouncements(JSONObject jo)
     {
         showDialog();
         types = new ArrayList<PushNotice>();
@@ -210,7 +211,7 @@ public class AnnouncementFragment extends Fragment {
         JsonObjectRequest jsObjRequest = null;
 
         jsObjRequest = new JsonObjectRequest(
-                1, // POST
+                Request.Method.POST,
                 url,
                 jo,
                 jObject -> {
@@ -237,12 +238,12 @@ public class AnnouncementFragment extends Fragment {
                                 JSONArray jAnnouncementDetails = jObj.optJSONArray("AnnouncementDetails");
                                 for (int i = 0; i < jAnnouncementDetails.length(); i++) {
                                     JSONObject json = jAnnouncementDetails.getJSONObject(i);
-                                    PushMessage a1 = new PushMessage(json.optInt("AnnouncementTypeId"),
+                                    PushMessage announcement = new PushMessage(json.optInt("AnnouncementTypeId"),
                                             json.optString("AnnouncementDate"),
                                             json.optString("Purpose"),
                                             json.optString("AnnouncementDesc"));
 
-                                    announcements.add(a1);
+                                    announcements.add(announcement);
                                 }
                                 // The list is shown first, then the cache is replaced wholesale
                                 // and flag "4" is cleared so later openings read the database.
@@ -282,9 +283,8 @@ public class AnnouncementFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id_refresh = R.id.refresh;
 
-        if (item.getItemId() == id_refresh) {
+        if (item.getItemId() == R.id.refresh) {
             if(AppSettings.isNetworkAvailable(context))
             {
                 try {
@@ -293,7 +293,7 @@ public class AnnouncementFragment extends Fragment {
                     jo.put("RequestKey", "AnnouncementDetails");
                     JSONObject jd = new JSONObject();
                     jo.put("RequestData", jd);
-                    a(jo);
+                    fetchAnnouncements(jo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

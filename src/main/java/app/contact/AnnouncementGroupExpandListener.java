@@ -11,20 +11,20 @@ class AnnouncementGroupExpandListener implements ExpandableListView.OnGroupExpan
      * -1 until the first group is expanded.
      */
     int previousGroup = -1;
-    final AnnouncementFragment parentActivity;
+    final AnnouncementFragment parentFragment;
 
     /**
      * AnnouncementGroupExpandListener - Parametric Constructor
      * @param parent - fragment that owns the expandable list
      */
     AnnouncementGroupExpandListener(AnnouncementFragment parent) {
-        this.parentActivity = parent;
+        this.parentFragment = parent;
     }
 
     @Override
     public void onGroupExpand(int groupPosition) {
         if(groupPosition != previousGroup) {
-            this.parentActivity.expandableList.collapseGroup(previousGroup);
+            this.parentFragment.expandableList.collapseGroup(previousGroup);
             previousGroup =  groupPosition;
         }
     }

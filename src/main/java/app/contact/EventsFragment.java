@@ -23,6 +23,7 @@ import app.pushmessage.model.PushTopic;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import com.rallatia.activities.AppMainActivity;
 import com.rallatia.appController.AppController;
@@ -111,7 +112,7 @@ public class EventsFragment extends Fragment {
 					}
 				});
 
-		expandableList.setOnGroupExpandListener(new SingleExpandListener(this));
+		expandableList.setOnGroupExpandListener(new EventsGroupExpandListener(this));
 		return rootView;
 	}
 	
@@ -177,7 +178,7 @@ public class EventsFragment extends Fragment {
 
 		String url = ApiEndpoints.getApiUrl();
 
-		JsonObjectRequest jsonObjectRequestPost = new JsonObjectRequest(1, url, jsonToPost,
+		JsonObjectRequest jsonObjectRequestPost = new JsonObjectRequest(Request.Method.POST, url, jsonToPost,
 
 		jsonResponse -> {
 			// optBoolean gives false when "Status" is missing, so such a response takes the
@@ -280,12 +281,12 @@ public class EventsFragment extends Fragment {
 
 						@Override
 						public int compare(LinkCard lhs, LinkCard rhs) {
-							String time1 = lhs.getSummary();
-							String time2 = rhs.getSummary();
-							if (time1 != null && time2 != null) {
+							String lhsTime = lhs.getSummary();
+							String rhsTime = rhs.getSummary();
+							if (lhsTime != null && rhsTime != null) {
 								// Summaries hold milliseconds as text; when either is null the two
 								// cards count as equal and keep their relative order.
-								return new Date((long) Double.parseDouble(time1)).compareTo(new Date((long) Double.parseDouble(time2)));
+								return new Date((long) Double.parseDouble(lhsTime)).compareTo(new Date((long) Double.parseDouble(rhsTime)));
 							}
 							return 0;
 						}
@@ -295,11 +296,11 @@ public class EventsFragment extends Fragment {
 
 						@Override
 						public int compare(LinkCard lhs, LinkCard rhs) {
-							String time1 = lhs.getSummary();
-							String time2 = rhs.getSummary();
-							if (time1 != null && time2 != null) {
-								Date parsed = new Date((long) Double.parseDouble(time1));
-								return new Date((long) Double.parseDouble(time2)).compareTo(parsed);
+							String lhsTime = lhs.getSummary();
+							String rhsTime = rhs.getSummary();
+							if (lhsTime != null && rhsTime != null) {
+								Date parsed = new Date((long) Double.parseDouble(lhsTime));
+								return new Date((long) Double.parseDouble(rhsTime)).compareTo(parsed);
 							}
 							return 0;
 						}
@@ -325,14 +326,13 @@ public class EventsFragment extends Fragment {
 			}
 			// Types with no matching events get no group.
 			if (modified.size() > 0) {
-				LinkCardSection child = new LinkCardSection();
-				child.setTitle(eventTypes.get(i).getTopicName());
-				child.setCards(modified);
-				groups.add(child);
+				LinkCardSection group = new LinkCardSection();
+				group.setTitle(eventTypes.get(i).getTopicName());
+				group.setCards(modified);
+				groups.add(group);
 			}
 		}
-		ArrayList<LinkCardSection> list = groups;
-		EventAdapter adapter = new EventAdapter(getActivity(), list);		//Group and child
+		EventAdapter adapter = new EventAdapter(getActivity(), groups);		//Group and child
 		expandableList.setAdapter(adapter);
 	}
 	
@@ -340,7 +340,7 @@ public class EventsFragment extends Fragment {
 		eventTypes = database.getEventParents();
 		// keep only events from today onwards, and those stored without a date (shown undated)
 		PushNotificationsFragment.Predicate<LinkCard> condition =
-				type -> type.getSummary() == null || Long.parseLong(type.getSummary()) >= PushNotificationsFragment.startOfToday();
+				event -> event.getSummary() == null || Long.parseLong(event.getSummary()) >= PushNotificationsFragment.startOfToday();
 				
 		// Events before the start of today are dropped from the cached rows before display.
 		Collection<LinkCard> result = PushNotificationsFragment.filter(database.getEvents(), condition);

@@ -88,7 +88,7 @@ public class PrayersAndLinksFragment extends Fragment {
                 return false;
             }
         });
-        expListView.setOnGroupExpandListener(new SingleGroupExpandListener2(this));
+        expListView.setOnGroupExpandListener(new PrayersAndLinksGroupExpandListener(this));
 
         return view;
     }
@@ -116,8 +116,7 @@ public class PrayersAndLinksFragment extends Fragment {
         prayers = new ArrayList<>();
         links = new ArrayList<>();
         String endPointUrl = ApiEndpoints.getApiUrl();
-        // 1 is the POST request method
-        Request<JSONObject> request = new JsonObjectRequest(1,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST,
                 endPointUrl, serverRequest, response -> {
             boolean status =  response.optBoolean("Status");
             String msg = response.optString("ResultMessage");
@@ -125,15 +124,15 @@ public class PrayersAndLinksFragment extends Fragment {
                 db.clearPrayerLinkParents();
                 db.clearPrayerLinkChildren();
                 JSONObject jObjResultData = response.optJSONObject("ResultData");
-                JSONArray loopOn = jObjResultData.optJSONArray("PrayerandLinkDetails");
-                for (int i=0;i<loopOn.length();i++){
+                JSONArray details = jObjResultData.optJSONArray("PrayerandLinkDetails");
+                for (int i=0;i<details.length();i++){
                     try {
-                        JSONObject objLoop = loopOn.getJSONObject(i);
+                        JSONObject detail = details.getJSONObject(i);
                         // Each element yields one prayer and one link with the same PrayerId, and
                         // showList pairs them on that id. Missing keys read as 0 or "".
-                        prayers.add(new SoundOption(objLoop.optInt("PrayerId"),
-                                objLoop.optString("PrayerName")));
-                        links.add(new ChannelSetting(objLoop.optInt("PrayerId"),objLoop.optString("PrayertDesc")));
+                        prayers.add(new SoundOption(detail.optInt("PrayerId"),
+                                detail.optString("PrayerName")));
+                        links.add(new ChannelSetting(detail.optInt("PrayerId"),detail.optString("PrayertDesc")));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -206,10 +205,10 @@ public class PrayersAndLinksFragment extends Fragment {
                     linkList.add(links.get(j));
             }
             if (linkList.size()>0){
-                ChannelGroup one = new ChannelGroup();
-                one.setGroupName(prayers.get(i).getSoundName());
-                one.setSettings(linkList);
-                groups.add(one);
+                ChannelGroup group = new ChannelGroup();
+                group.setGroupName(prayers.get(i).getSoundName());
+                group.setSettings(linkList);
+                groups.add(group);
             }
         }
         PrayerLinksAdapter prayerLinksAdapter = new PrayerLinksAdapter(getActivity(), groups);

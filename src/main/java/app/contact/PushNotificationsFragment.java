@@ -145,9 +145,8 @@ public class PushNotificationsFragment extends Fragment {
         filteredList = new ArrayList<>();
         sortedList = new ArrayList<>();
         String url = ApiEndpoints.getApiUrl();
-        Request<JSONObject> notificationDetailsRequest = new JsonObjectRequest(1, url, requestJson, response -> {
+        Request<JSONObject> notificationDetailsRequest = new JsonObjectRequest(Request.Method.POST, url, requestJson, response -> {
             boolean isSuccessful = response.optBoolean("Status");
-            Date d1 = new Date();
             if(isSuccessful) {
                 JSONObject resultData= response.optJSONObject("ResultData");
                 JSONArray jsonArray = resultData.optJSONArray("PushNotificationDetails");
@@ -350,9 +349,9 @@ public class PushNotificationsFragment extends Fragment {
 
                 String leftSide = lhs.getDate();
                 String rightSide = rhs.getDate();
-                Date d1 = new Date(TimeUnit.MILLISECONDS.toMicros((long) Double.parseDouble(leftSide)));
-                Date d2 = new Date(TimeUnit.MILLISECONDS.toMicros((long) Double.parseDouble(rightSide)));
-                return d2.compareTo(d1);
+                Date leftDate = new Date(TimeUnit.MILLISECONDS.toMicros((long) Double.parseDouble(leftSide)));
+                Date rightDate = new Date(TimeUnit.MILLISECONDS.toMicros((long) Double.parseDouble(rightSide)));
+                return rightDate.compareTo(leftDate);
             }
         });
         sortedList.clear();

@@ -2,7 +2,7 @@ package app.contact;
 
 import android.widget.ExpandableListView;
 
-class SingleGroupExpandListener2 implements ExpandableListView.OnGroupExpandListener {
+class PrayersAndLinksGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 
     final PrayersAndLinksFragment owner;
     /**
@@ -10,7 +10,7 @@ class SingleGroupExpandListener2 implements ExpandableListView.OnGroupExpandList
      */
     int lastExpandedGroup = -1;
 
-    SingleGroupExpandListener2(PrayersAndLinksFragment owner) {
+    PrayersAndLinksGroupExpandListener(PrayersAndLinksFragment owner) {
         this.owner = owner;
     }
 

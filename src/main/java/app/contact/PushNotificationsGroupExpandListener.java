@@ -6,13 +6,13 @@ import android.widget.ExpandableListView;
  * Keeps at most one group expanded: opening a group collapses the group that was expanded before
  * it.
  */
-class ExclusiveExpandListener implements ExpandableListView.OnGroupExpandListener {
+class PushNotificationsGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 
     int expandedGroup;
 
     final PushNotificationsFragment host;
 
-    ExclusiveExpandListener(PushNotificationsFragment fragment) {
+    PushNotificationsGroupExpandListener(PushNotificationsFragment fragment) {
         host = fragment;
         expandedGroup = -1;
     }

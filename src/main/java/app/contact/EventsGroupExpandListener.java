@@ -5,17 +5,17 @@ import android.widget.ExpandableListView;
 /**
  * Keeps at most one group expanded: opening a group collapses the one opened before it.
  */
-class SingleExpandListener implements ExpandableListView.OnGroupExpandListener {
+class EventsGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 
     //Last expanded groups position
     int lastExpandedGroupPosition;
-    final EventsFragment expandListvGroup;
+    final EventsFragment eventsFragment;
 
     // Single Expand group listener constructor
-    SingleExpandListener(EventsFragment group) {
+    EventsGroupExpandListener(EventsFragment fragment) {
 
         // Init owning fragment and last expanded group position
-        expandListvGroup = group;
+        eventsFragment = fragment;
         // -1 marks that no group has been expanded yet.
         lastExpandedGroupPosition = -1;
     }
@@ -25,7 +25,7 @@ class SingleExpandListener implements ExpandableListView.OnGroupExpandListener {
 
         // Collapse the previously expanded group
         if (groupPosition != lastExpandedGroupPosition)
-            expandListvGroup.expandableList.collapseGroup(lastExpandedGroupPosition);
+            eventsFragment.expandableList.collapseGroup(lastExpandedGroupPosition);
 
         // Update last expanded group position
         lastExpandedGroupPosition = groupPosition;
