@@ -44,14 +44,14 @@ public class ContactAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        LinkItem items = (LinkItem) getChild(groupPosition, childPosition);
+        LinkItem item = (LinkItem) getChild(groupPosition, childPosition);
         // A new child view is inflated on every call; convertView is not reused.
         LayoutInflater infalInflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = infalInflater.inflate(R.layout.other_office_contact_child_item, null);
-        TextView contactText = (TextView) view.findViewById(R.id.other_office_contact);
+        TextView contactText = view.findViewById(R.id.other_office_contact);
         // The child shows the item's URL, parsed as HTML.
-        contactText.setText(Html.fromHtml(items.getUrl()));
+        contactText.setText(Html.fromHtml(item.getUrl()));
         return view;
     }
 
@@ -78,7 +78,7 @@ public class ContactAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        LinkGroup headerTitle = (LinkGroup) getGroup(groupPosition);
+        LinkGroup group = (LinkGroup) getGroup(groupPosition);
         if (convertView == null) {
             final LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -86,15 +86,15 @@ public class ContactAdapter extends BaseExpandableListAdapter {
         }
         // Same card color rule as the other adapters: AppSettings.cardColor if set, else #303F9F.
         // An unparsable value throws.
-        CardView cardView = (CardView) convertView.findViewById(R.id.contact_card_view);
+        CardView cardView = convertView.findViewById(R.id.contact_card_view);
         //set card background color
         if(AppSettings.cardColor!=null && !AppSettings.cardColor.equals(""))
             cardView.setCardBackgroundColor(Color.parseColor(AppSettings.cardColor));
         else
             cardView.setCardBackgroundColor(Color.parseColor("#303F9F"));
 
-        ImageView groupArrowDown = (ImageView) convertView.findViewById(R.id.arrow_down_icon);
-        ImageView groupArrowUp = (ImageView) convertView.findViewById(R.id.arrow_up_icon);
+        ImageView groupArrowDown = convertView.findViewById(R.id.arrow_down_icon);
+        ImageView groupArrowUp = convertView.findViewById(R.id.arrow_up_icon);
         // Exactly one arrow shows. INVISIBLE keeps the header layout from shifting.
         if (isExpanded) {
             groupArrowUp.setVisibility(View.VISIBLE);
@@ -103,8 +103,8 @@ public class ContactAdapter extends BaseExpandableListAdapter {
             groupArrowUp.setVisibility(View.INVISIBLE);
             groupArrowDown.setVisibility(View.VISIBLE);
         }
-        TextView reglur = (TextView) convertView.findViewById(R.id.contact_place_text);
-        reglur.setText(Html.fromHtml( headerTitle.getGroupName()));
+        TextView groupNameText = convertView.findViewById(R.id.contact_place_text);
+        groupNameText.setText(Html.fromHtml( group.getGroupName()));
         return convertView;
     }
 

@@ -55,7 +55,7 @@ public class AboutUsFragment extends Fragment {
             e.printStackTrace();
         }
 
-        versionText = (TextView) rootView.findViewById(R.id.txt_version);
+        versionText = rootView.findViewById(R.id.txt_version);
         versionText.setText(String.valueOf(appVersion));
 
         return rootView;

@@ -142,7 +142,7 @@ public class ContactUsFragment extends Fragment implements OnFragmentListener {
 
         String url = ApiEndpoints.getApiUrl();
 
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, object, (Response.Listener<JSONObject>) response -> {
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, object, response -> {
             boolean status = response.optBoolean("Status");
             if (status) {
                 try {
@@ -242,21 +242,21 @@ public class ContactUsFragment extends Fragment implements OnFragmentListener {
         link.add(linkItem);
         group.setLinks(link);
 
-        ArrayList<LinkItem> linkOne = new ArrayList<LinkItem>();
-        LinkGroup groupOne = new LinkGroup();
-        groupOne.setGroupName("Postal Address");
-        LinkItem linkOneItem = new LinkItem();
-        linkOneItem.setUrl(postalOffice);
-        linkOne.add(linkOneItem);
-        groupOne.setLinks(linkOne);
+        ArrayList<LinkItem> postalLinks = new ArrayList<LinkItem>();
+        LinkGroup postalGroup = new LinkGroup();
+        postalGroup.setGroupName("Postal Address");
+        LinkItem postalItem = new LinkItem();
+        postalItem.setUrl(postalOffice);
+        postalLinks.add(postalItem);
+        postalGroup.setLinks(postalLinks);
 
-        ArrayList<LinkItem> linkTwo = new ArrayList<LinkItem>();
-        LinkGroup groupTwo = new LinkGroup();
-        groupTwo.setGroupName("Route Direction");
-        LinkItem linkTwoItem = new LinkItem();
-        linkTwoItem.setUrl(routeDirection);
-        linkTwo.add(linkTwoItem);
-        groupTwo.setLinks(linkTwo);
+        ArrayList<LinkItem> routeLinks = new ArrayList<LinkItem>();
+        LinkGroup routeGroup = new LinkGroup();
+        routeGroup.setGroupName("Route Direction");
+        LinkItem routeItem = new LinkItem();
+        routeItem.setUrl(routeDirection);
+        routeLinks.add(routeItem);
+        routeGroup.setLinks(routeLinks);
 
         ArrayList<LinkItem> children = new ArrayList<LinkItem>();
 
@@ -267,11 +267,11 @@ public class ContactUsFragment extends Fragment implements OnFragmentListener {
         }
 
         if (postalOffice != null && !postalOffice.equals("")) {
-            groups.add(groupOne);
+            groups.add(postalGroup);
         }
 
         if (routeDirection != null && !routeDirection.equals("")) {
-            groups.add(groupTwo);
+            groups.add(routeGroup);
         }
 
         ContactAdapter adapter = new ContactAdapter(context, groups);
@@ -410,14 +410,14 @@ public class ContactUsFragment extends Fragment implements OnFragmentListener {
             }
         });
 
-        expandableList.setOnGroupExpandListener(new ConfessionGroupExpandListener(this));
+        expandableList.setOnGroupExpandListener(new ContactGroupExpandListener(this));
         expandableList.setOnGroupCollapseListener(groupPosition -> {
 
         });
 
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         // Gson returns null for a missing "userDetails" string, which leaves parishLocation null.
-        parishLocation = new Gson().fromJson(preferences.getString("userDetails", null), new UserDetailsCallback(this).getType());
+        parishLocation = new Gson().fromJson(preferences.getString("userDetails", null), new ContactUserDetailsType(this).getType());
         mapPoints = new ArrayList<>();
 
         return v;
@@ -455,7 +455,7 @@ public class ContactUsFragment extends Fragment implements OnFragmentListener {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        container = (View) view.findViewById(R.id.container);
+        container = view.findViewById(R.id.container);
 
         // Without this call, onCreateOptionsMenu is not invoked and the refresh item never
         // appears.
@@ -511,8 +511,8 @@ public class ContactUsFragment extends Fragment implements OnFragmentListener {
             startActivity(mapIntent);
         } else {
 
-            Intent mapIntentTwo = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/maps/search/?api=1&query=" + parishLocation.getLatitude() + "," + parishLocation.getLongitude()));
-            startActivity(mapIntentTwo);
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/maps/search/?api=1&query=" + parishLocation.getLatitude() + "," + parishLocation.getLongitude()));
+            startActivity(webIntent);
         }
     }
 

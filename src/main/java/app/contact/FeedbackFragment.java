@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import com.rallatia.activities.AppMainActivity;
 import com.rallatia.appController.AppController;
@@ -61,8 +62,8 @@ public class FeedbackFragment extends Fragment {
 		
 		View rootView = inflater.inflate(R.layout.custom_feedback, container, false);
 		
-		feedbackInput = (EditText) rootView.findViewById(R.id.feedback_text);
-		submitButton = (Button) rootView.findViewById(R.id.feedback_btn);
+		feedbackInput = rootView.findViewById(R.id.feedback_text);
+		submitButton = rootView.findViewById(R.id.feedback_btn);
 		
 		//Set button properties 
 				
@@ -77,7 +78,7 @@ public class FeedbackFragment extends Fragment {
 			drawable.setColor(Color.parseColor(btnColorCode));
 		}
 		// setBackground exists only from API level 16; older devices use setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			submitButton.setBackgroundDrawable(drawable);
 		} else 
 			submitButton.setBackground(drawable);
@@ -108,12 +109,12 @@ public class FeedbackFragment extends Fragment {
 		// An empty contact email is replaced by a fixed fallback recipient.
 		String toAddress = AppSettings.feedbackEmailId.equalsIgnoreCase("")?
 			"noreply@mail.example": AppSettings.feedbackEmailId;
-		JSONObject jonrequest = new JSONObject();
+		JSONObject jsonRequest = new JSONObject();
 		if(AppSettings.isNetworkAvailable(context))
 		{	
 			try {
-				jonrequest.put("ParishID", AppSettings.parishId);
-				jonrequest.put("RequestKey", "ContactUsFeedback");
+				jsonRequest.put("ParishID", AppSettings.parishId);
+				jsonRequest.put("RequestKey", "ContactUsFeedback");
 				JSONObject reqData = new JSONObject();
 				reqData.put("Name", AppSettings.userName);
 				reqData.put("EmailId", AppSettings.email);
@@ -122,8 +123,8 @@ public class FeedbackFragment extends Fragment {
 				// feedback is filled in by validateFeedback, so this must only run after
 				// validation passes.
 				reqData.put("Feedback", feedback);
-				jonrequest.put("RequestData", reqData);
-				sendFeedback(jonrequest);
+				jsonRequest.put("RequestData", reqData);
+				sendFeedback(jsonRequest);
 			} catch ( JSONException e) {
 				e.printStackTrace();
 			}
@@ -140,7 +141,7 @@ public class FeedbackFragment extends Fragment {
 		showProgress();
 		String post_url = ApiEndpoints.getApiUrl();
 
-		JsonObjectRequest jsonObjectRequestPost = new JsonObjectRequest(1, post_url, json,
+		JsonObjectRequest jsonObjectRequestPost = new JsonObjectRequest(Request.Method.POST, post_url, json,
 
 		res -> {
 			boolean status = res.optBoolean("Status");

@@ -75,7 +75,7 @@ public class ParishPriestFragment extends Fragment {
         final String url;
         showLoadingDialog();
         url = ApiEndpoints.getApiUrl();
-        Request<JSONObject> detailsRequest = new JsonObjectRequest(1, url, requestJson, response -> {
+        Request<JSONObject> detailsRequest = new JsonObjectRequest(Request.Method.POST, url, requestJson, response -> {
             boolean isSuccessful = response.optBoolean("Status");
             resultCode = response.optString("ResultCode");
             if(isSuccessful) {
@@ -114,8 +114,8 @@ public class ParishPriestFragment extends Fragment {
 
                     String colourCode = jsonObject.optString("ColorCode");
                     if (colourCode != null && !colourCode.equals("") && !colourCode.equals("null")) {
-                        Pattern s = Pattern.compile("#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
-                        Matcher m = s.matcher(colourCode);
+                        Pattern colourPattern = Pattern.compile("#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})");
+                        Matcher m = colourPattern.matcher(colourCode);
                         if (m.matches()) {
                             parishColor = Color.parseColor(colourCode);
                             AppSettings.parishColor = parishColor;
@@ -263,7 +263,7 @@ public class ParishPriestFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         Gson gsonParser = new Gson();
         String userDetails = prefs.getString("userDetails", null);
-        Type type = new UserTypeToken(this).getType();
+        Type type = new PriestUserDetailsType(this).getType();
         currentUser = gsonParser.fromJson(userDetails, type);
         displayParish();
         return rootView;

@@ -44,9 +44,9 @@ public class PrayerRequestFragment extends Fragment {
 							 Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.activity_fragment_prayer_request, container, false);
-		submitButton = (Button) view.findViewById(R.id.request_btn);
-		contentInput = (EditText) view.findViewById(R.id.request_content);
-		nameInput = (EditText) view.findViewById(R.id.name_text);
+		submitButton = view.findViewById(R.id.request_btn);
+		contentInput = view.findViewById(R.id.request_content);
+		nameInput = view.findViewById(R.id.name_text);
 
 		String prayerRequestbtnbgColor = null;
 
@@ -60,7 +60,7 @@ public class PrayerRequestFragment extends Fragment {
 			bgShape.setColor(Color.parseColor(prayerRequestbtnbgColor));
 
 		// setBackground exists only from API 16; older versions need setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			submitButton.setBackgroundDrawable(bgShape);
 		else
 			submitButton.setBackground(bgShape);
@@ -127,7 +127,7 @@ public class PrayerRequestFragment extends Fragment {
 				data.put("PrayerRequestMsg", message);
 
 				jsonObject.put("RequestData", data);
-				postRequest(jsonObject);
+				sendPrayerRequest(jsonObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -140,12 +140,12 @@ public class PrayerRequestFragment extends Fragment {
 
 
 	// Posting the prayer request
-	private void postRequest(JSONObject jsonObject) {
+	private void sendPrayerRequest(JSONObject jsonObject) {
 		showProgressDialog();
 
 		String apiUrl = ApiEndpoints.getApiUrl();
 		final Request<JSONObject> postRequest = new JsonObjectRequest(
-				1, apiUrl,
+				Request.Method.POST, apiUrl,
 				jsonObject,
 				response -> {
 					boolean Status = response.optBoolean("Status");

@@ -309,8 +309,8 @@ public class ProfileFragment extends Fragment {
                 message.put("ParishID", 1);
                 message.put("RequestKey", "RegistrationData");
 
-                JSONObject userImages = new JSONObject();
-                message.put("RequestData", userImages);
+                JSONObject requestData = new JSONObject();
+                message.put("RequestData", requestData);
                 requestRegistrationData(message);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -356,7 +356,7 @@ public class ProfileFragment extends Fragment {
                 selectedLanguageName = languages.get(position).getCode();
 
                 // getName() has to hold a numeric id; Integer.parseInt throws on anything else.
-                AppSettings.languageId = Integer.parseInt("" + selectedLanguageId);
+                AppSettings.languageId = Integer.parseInt(selectedLanguageId);
                 languageField.setText(selectedLanguageName);
                 dialog.dismiss();
                 pickerOpen = false;
@@ -371,7 +371,7 @@ public class ProfileFragment extends Fragment {
         // Set after the try so it is attached even if setup failed. It covers back-press and
         // outside-touch dismissals, which would otherwise leave pickerOpen true and block both
         // pickers.
-        dialog.setOnDismissListener(dialog1 -> pickerOpen = false);
+        dialog.setOnDismissListener(dismissed -> pickerOpen = false);
     }
 
     private void showMinistryPicker() {
@@ -392,12 +392,12 @@ public class ProfileFragment extends Fragment {
 
 
             if (ministries != null) {
-                String[] languageString = new String[ministries.size()];
+                String[] ministryNames = new String[ministries.size()];
                 for (int i = 0; i < ministries.size(); i++) {
-                    languageString[i] = ministries.get(i).getCode();
+                    ministryNames[i] = ministries.get(i).getCode();
                 }
 
-                ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, languageString);
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, ministryNames);
 
                 selectClass.setAdapter(adapter);
 
@@ -424,7 +424,7 @@ public class ProfileFragment extends Fragment {
             System.gc();
         }
 
-        dialog.setOnDismissListener(dialog12 -> pickerOpen = false);
+        dialog.setOnDismissListener(dismissed -> pickerOpen = false);
     }
 
     private void showProgressDialog() {
@@ -512,8 +512,7 @@ public class ProfileFragment extends Fragment {
         // 1 checks single and 2 checks married. Any other positive value leaves both buttons as
         // they are, and 0 or below clears both.
         if (AppSettings.maritalStatus > 0) {
-            int status = AppSettings.maritalStatus;
-            switch (status) {
+            switch (AppSettings.maritalStatus) {
                 case 1:
                     singleButton.setChecked(true);
                     marriedButton.setChecked(false);
@@ -529,8 +528,7 @@ public class ProfileFragment extends Fragment {
         }
 
         if (AppSettings.gender > 0) {
-            int status = AppSettings.gender;
-            switch (status) {
+            switch (AppSettings.gender) {
                 case 1:
                     maleButton.setChecked(true);
                     femaleButton.setChecked(false);

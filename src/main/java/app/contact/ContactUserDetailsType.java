@@ -6,15 +6,15 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Holds the ContactUsFragment it was created for and adds no members beyond that reference.
  */
-class UserDetailsCallback extends TypeToken<UserDetails> {
+class ContactUserDetailsType extends TypeToken<UserDetails> {
 
     final ContactUsFragment parent;
 
     /**
-     * UserDetailsCallback - Parametric Constructor
+     * ContactUserDetailsType - Parametric Constructor
      * @param activityParent - reference to the contact us fragment
      */
-    UserDetailsCallback(ContactUsFragment activityParent) {
+    ContactUserDetailsType(ContactUsFragment activityParent) {
         super();
         this.parent = activityParent;
     }

@@ -6,26 +6,26 @@ import android.widget.ExpandableListView;
  * Keeps at most one group of ContactUsFragment's expandable list open: opening a group collapses
  * the previous one.
  */
-class ConfessionGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
+class ContactGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 
     /**
      * -1 until the first group is expanded.
      */
     int previousGroup = -1;
-    final ContactUsFragment parentActivity;
+    final ContactUsFragment fragment;
 
     /**
-     * ConfessionGroupExpandListener - Parametric Constructor
+     * ContactGroupExpandListener - Parametric Constructor
      * @param parent - fragment that owns the expandable list
      */
-    ConfessionGroupExpandListener(ContactUsFragment parent) {
-        this.parentActivity = parent;
+    ContactGroupExpandListener(ContactUsFragment parent) {
+        this.fragment = parent;
     }
 
     @Override
     public void onGroupExpand(int groupPosition) {
         if(groupPosition != previousGroup) {
-            this.parentActivity.expandableList.collapseGroup(previousGroup);
+            this.fragment.expandableList.collapseGroup(previousGroup);
             previousGroup =  groupPosition;
         }
     }

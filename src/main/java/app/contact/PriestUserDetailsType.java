@@ -6,10 +6,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Captures the UserDetails type for Gson deserialization.
  */
-class UserTypeToken extends TypeToken<UserDetails> {
+class PriestUserDetailsType extends TypeToken<UserDetails> {
     final ParishPriestFragment fragment;
 
-    UserTypeToken(ParishPriestFragment fragment) {
+    PriestUserDetailsType(ParishPriestFragment fragment) {
         super();
         this.fragment = fragment;
     }
