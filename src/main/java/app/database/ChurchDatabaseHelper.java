@@ -512,12 +512,12 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = database.rawQuery(query,null);
         if(cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {
-                PushMessage header = new PushMessage();
-                header.setMessageId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("announcement_child_type_id"))));
-                header.setTitle(cursor.getString(cursor.getColumnIndex("announcement_child_date")));
-                header.setDate(cursor.getString(cursor.getColumnIndex("announcement_purpose")));
-                header.setBody(cursor.getString(cursor.getColumnIndex("announcement_description")));
-                result.add(header);
+                PushMessage announcement = new PushMessage();
+                announcement.setMessageId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("announcement_child_type_id"))));
+                announcement.setTitle(cursor.getString(cursor.getColumnIndex("announcement_child_date")));
+                announcement.setDate(cursor.getString(cursor.getColumnIndex("announcement_purpose")));
+                announcement.setBody(cursor.getString(cursor.getColumnIndex("announcement_description")));
+                result.add(announcement);
             }while(cursor.moveToNext());
         }
         cursor.close();
@@ -681,12 +681,12 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * notification_date is a TEXT column. SQLite applies TEXT affinity to the numeric literal, so
-     * this matches only rows whose stored text is exactly the decimal digits of from.
+     * this matches only rows whose stored text is exactly the decimal digits of date.
      */
-    public ArrayList<PushMessageDetail> getMessagesByDate(long from) {
+    public ArrayList<PushMessageDetail> getMessagesByDate(long date) {
         ArrayList<PushMessageDetail> result = new ArrayList<>();
         SQLiteDatabase database = this.getWritableDatabase();
-        String query = "SELECT * FROM push_message WHERE notification_date == " + from + " ORDER BY notification_date DESC";
+        String query = "SELECT * FROM push_message WHERE notification_date == " + date + " ORDER BY notification_date DESC";
         Cursor cursor = database.rawQuery(query,null);
         if(cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {
@@ -702,17 +702,17 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
         return result;
     }
 
-    public ArrayList<PushMessageDetail> getMessagesBefore(String from) {
+    public ArrayList<PushMessageDetail> getMessagesBefore(String date) {
         ArrayList<PushMessageDetail> result = new ArrayList<>();
         // a null bound matches no row
-        if (from == null) {
+        if (date == null) {
             return result;
         }
         SQLiteDatabase database = this.getWritableDatabase();
         // The bound value is text, so this is a string comparison. For millisecond strings of
         // equal length it agrees with numeric order, but "999" is greater than "1000".
         String query = "SELECT * FROM push_message WHERE notification_date<?";
-        Cursor cursor = database.rawQuery(query,new String[] {from});
+        Cursor cursor = database.rawQuery(query,new String[] {date});
         if(cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {
                 PushMessageDetail h = new PushMessageDetail();
@@ -754,11 +754,11 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
      * For each id, removes its push_message rows and then records the id in tbl_message_id. The id
      * is recorded even when no row matched, and duplicate ids are recorded once per occurrence.
      */
-    public void deleteMessages(ArrayList<Integer> series) {
+    public void deleteMessages(ArrayList<Integer> messageIds) {
         SQLiteDatabase database = this.getWritableDatabase();
-        for (int i = 0; i < series.size(); i++) {
-            database.delete("push_message", "notification_id = ?", new String[] {String.valueOf(series.get(i))});
-            insertMessageId(series.get(i));
+        for (int i = 0; i < messageIds.size(); i++) {
+            database.delete("push_message", "notification_id = ?", new String[] {String.valueOf(messageIds.get(i))});
+            insertMessageId(messageIds.get(i));
         }
     }
 
@@ -1057,17 +1057,17 @@ public class ChurchDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Sets the flag on every row with key s. Returns false when no row has that key.
+     * Sets the flag on every row with key pageKey. Returns false when no row has that key.
      */
-    public boolean updateFlag(int flag, String s) {
+    public boolean updateFlag(int flag, String pageKey) {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("update_flag", flag);
         // a null key matches no row
-        if (s == null) {
+        if (pageKey == null) {
             return false;
         }
-        return database.update("tbl_master", values, "update_page_key = ?", new String[] {s}) > 0;
+        return database.update("tbl_master", values, "update_page_key = ?", new String[] {pageKey}) > 0;
     }
 
     /**
