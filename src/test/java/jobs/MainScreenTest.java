@@ -30,7 +30,7 @@ import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 
 
-/** Job 7, the main screen, and the rules of its daily sync. */
+/** The main screen, and the rules of its daily sync. */
 public class MainScreenTest extends AppTest {
 
     private final ChurchDatabaseHelper db = new ChurchDatabaseHelper(RuntimeEnvironment.getApplication());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,13 +35,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 18-22: Profile, Feedback, Route, Push Messages and About, opened from the home menu. */
+/** Profile, Feedback, Route, Push Messages and About, opened from the home menu. */
 public class MemberScreensTest extends AppTest {
 
     private static final Path JOURNAL = Paths.get("target", "parish-server-journal.jsonl");
     private static final String MAPS = "com.google.android.apps.maps";
 
-    /** Job 18: the profile is shown locked, edited after Edit, saved, and kept by the server. */
+    /** The profile is shown locked, edited after Edit, saved, and kept by the server. */
     @Test
     public void profileIsShownEditedAndSavedOnTheServer() throws Exception {
         loggedIn().tap("Profile");
@@ -106,7 +107,7 @@ public class MemberScreensTest extends AppTest {
         }
     }
 
-    /** Job 19: the trimmed feedback reaches the server with the sender and the parish's address. */
+    /** The trimmed feedback reaches the server with the sender and the parish's address. */
     @Test
     public void feedbackIsSentToTheParish() throws Exception {
         loggedIn().tap("Feedback").type("feedback_text", "  The new parking signs help a lot  ").tap("Send Feedback");
@@ -135,7 +136,7 @@ public class MemberScreensTest extends AppTest {
         assertEquals(journal, journal());
     }
 
-    /** Job 20: with the location permission, Route starts navigation to the parish in the maps app. */
+    /** With the location permission, Route starts navigation to the parish in the maps app. */
     @Test
     public void routeWithLocationPermissionNavigatesToTheParish() {
         app.installMaps();
@@ -156,7 +157,7 @@ public class MemberScreensTest extends AppTest {
         assertNavigationToTheParish();
     }
 
-    /** Job 21: only today's messages are shown; the fetch resets flag 12 and reopening clears older ones. */
+    /** Only today's messages are shown; the fetch resets flag 12 and reopening clears older ones. */
     @Test
     public void pushMessagesShowTodaysAndClearOlderOnes() {
         loggedIn().tap("Push Messages");
@@ -183,7 +184,7 @@ public class MemberScreensTest extends AppTest {
         ChurchDatabaseHelper cache = new ChurchDatabaseHelper(RuntimeEnvironment.getApplication());
         ArrayList<PushMessageDetail> cached = new ArrayList<>();
         cached.add(new PushMessageDetail(71, "Cached today", "Kept while offline", String.valueOf(startOfToday())));
-        cached.add(new PushMessageDetail(72, "Cached last week", "Too old", String.valueOf(startOfToday() - 6 * 86400000L)));
+        cached.add(new PushMessageDetail(72, "Cached last week", "Too old", String.valueOf(startOfToday() - 6 * DateUtils.DAY_IN_MILLIS)));
         cache.saveMessages(cached);
 
         setOnline(false);
@@ -208,7 +209,7 @@ public class MemberScreensTest extends AppTest {
         assertTrue(screen, screen.contains("Bring a candle") && !screen.contains("New parking"));
     }
 
-    /** Job 22: About shows the manifest's version. */
+    /** About shows the manifest's version. */
     @Test
     public void aboutShowsTheAppVersion() throws Exception {
         loggedIn().tap("About");

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 13–17: Announcements, Events News, Prayers & Links, Prayer Request and Contact Us. */
+/** The menu screens Announcements, Events News, Prayers & Links, Prayer Request and Contact Us. */
 public class NewsAndContactTest extends AppTest {
 
     /** Per screen: its tile, its update flag, a text its list shows, and the text of an empty cache. */

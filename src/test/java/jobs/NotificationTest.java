@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 23: an opened push notification brings up the main screen with its message. */
+/** An opened push notification brings up the main screen with its message. */
 public class NotificationTest extends AppTest {
 
     @Test

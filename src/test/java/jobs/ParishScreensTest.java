@@ -34,7 +34,7 @@ import java.util.List;
 
 
 /**
- * Jobs 8 to 12: the menu screens Parish Priest, Mass Timings, Special Masses, Confessions and
+ * The menu screens Parish Priest, Mass Timings, Special Masses, Confessions and
  * Blessings & Prayers, each from the server when its update flag is 1 or on refresh, else and
  * offline from its cache.
  */

@@ -23,7 +23,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.time.Instant;
 
-/** Job 5: the generated password changed after registering; job 6: a forgotten password reset. */
+/** The generated password changed after registering, and a forgotten password reset. */
 public class PasswordTest extends AppTest {
 
     private static final Duration ASSIST_DELAY = Duration.ofSeconds(10);

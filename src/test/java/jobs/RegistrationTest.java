@@ -28,7 +28,7 @@ import java.time.Instant;
 
 import parishserver.ParishServer;
 
-/** Job 4: a new member registers from the login screen's link. */
+/** A new member registers from the login screen's link. */
 public class RegistrationTest extends AppTest {
 
     static final String NEW_EMAIL = "john.doe@mail.example";

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the parish's web server, which is not to be had. It answers every RequestKey the
- * app posts to its one address (the contract is shared/ref/server-api.md) from the data file
+ * app posts to its one address from the data file
  * stubs/server/data/parish.json and the day it runs, keeps for the run what it is sent (new users,
  * passwords, profiles, prayer requests, feedback; the last two also go to the journal
  * target/parish-server-journal.jsonl) and serves the images it names. Tests and the launcher start

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.format.DateUtils;
 
 import app.pushmessage.model.ChannelSetting;
 import app.pushmessage.model.ContactProfile;
@@ -105,7 +106,7 @@ public class ChurchDatabaseHelperTest {
         day.set(2024, Calendar.JUNE, 15, 0, 0, 0);
         day.set(Calendar.MILLISECOND, 0);
         long today = day.getTimeInMillis();
-        long yesterday = today - 86400000L;
+        long yesterday = today - DateUtils.DAY_IN_MILLIS;
         db.saveMessages(list(new PushMessageDetail(30, "Parking", "New parking", String.valueOf(yesterday)),
                 new PushMessageDetail(31, "Feast", "Procession", String.valueOf(today))));
         assertEquals("Procession", db.getMessagesByDate(today).get(0).getDescription());
