@@ -82,9 +82,9 @@ public class MenuPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The page object is the inflated view itself, as instantiateItem returns itemView.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override

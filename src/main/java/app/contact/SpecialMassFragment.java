@@ -335,13 +335,13 @@ public class SpecialMassFragment extends Fragment {
                 @Override
                 public int compare(PushBanner lhs, PushBanner rhs) {
 
-                    String body1 = lhs.getBody();
-                    String body2 = rhs.getBody();
+                    String lhsTime = lhs.getBody();
+                    String rhsTime = rhs.getBody();
 
-                    if(body1 != null && body2 != null ) {
-                        Date date1 = new Date((long) Double.parseDouble(body1));
-                        Date date2 = new Date((long) Double.parseDouble(body2));
-                        return date1.compareTo(date2);
+                    if(lhsTime != null && rhsTime != null ) {
+                        Date lhsDate = new Date((long) Double.parseDouble(lhsTime));
+                        Date rhsDate = new Date((long) Double.parseDouble(rhsTime));
+                        return lhsDate.compareTo(rhsDate);
                     }
                     else
                         return 0;

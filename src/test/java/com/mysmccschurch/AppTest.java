@@ -1,4 +1,4 @@
-package jobs;
+package com.mysmccschurch;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.gson.JsonParser;
-import com.mysmccschurch.R;
 import com.rallatia.appController.AppController;
 import com.sun.net.httpserver.HttpServer;
 

@@ -1,4 +1,4 @@
-package jobs;
+package com.mysmccschurch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
-import com.mysmccschurch.R;
 import com.rallatia.activities.AppMainActivity;
 import com.rallatia.activities.LoginActivity;
 import com.sun.net.httpserver.HttpServer;

@@ -1,4 +1,4 @@
-package jobs;
+package com.mysmccschurch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import app.database.ChurchDatabaseHelper;
 
-import com.mysmccschurch.R;
 import com.rallatia.activities.AppMainActivity;
 
 import org.junit.Test;

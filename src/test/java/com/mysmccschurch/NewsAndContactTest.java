@@ -1,4 +1,4 @@
-package jobs;
+package com.mysmccschurch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +22,6 @@ import app.database.ChurchDatabaseHelper;
 import app.pushmessage.model.LinkCard;
 
 import com.android.volley.RequestQueue;
-import com.mysmccschurch.R;
 import com.rallatia.appController.AppController;
 
 import org.junit.Before;

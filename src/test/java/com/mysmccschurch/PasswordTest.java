@@ -1,10 +1,10 @@
-package jobs;
+package com.mysmccschurch;
 
-import static jobs.RegistrationTest.NEW_EMAIL;
-import static jobs.RegistrationTest.error;
-import static jobs.RegistrationTest.generatedPassword;
-import static jobs.RegistrationTest.registered;
-import static jobs.RegistrationTest.serverUser;
+import static com.mysmccschurch.RegistrationTest.NEW_EMAIL;
+import static com.mysmccschurch.RegistrationTest.error;
+import static com.mysmccschurch.RegistrationTest.generatedPassword;
+import static com.mysmccschurch.RegistrationTest.registered;
+import static com.mysmccschurch.RegistrationTest.serverUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

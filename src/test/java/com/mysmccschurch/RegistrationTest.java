@@ -1,4 +1,4 @@
-package jobs;
+package com.mysmccschurch;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
-import com.mysmccschurch.R;
 import com.rallatia.activities.ChangePasswordActivity;
 import com.rallatia.activities.RegistrationActivity;
 
