@@ -233,7 +233,7 @@ public class MemberScreensTest extends AppTest {
         app.settle();
     }
 
-    /** A maps app that handles navigation intents. */
+    /** The one intent sent outside the app opens navigation to the parish in the maps app. */
     private void assertNavigationToTheParish() {
         List<Intent> outside = app.outside();
         assertEquals(1, outside.size());
